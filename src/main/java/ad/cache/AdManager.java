@@ -1,0 +1,546 @@
+package ad.cache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.RemoteException;
+
+import collections.CollectionUtils;
+import collections.MapUtils;
+
+import coroutines.Deferred;
+
+import app.store.Analytics;
+
+import app.node.AppUtils;
+
+import app.referrer.ChannelTracker;
+
+import com.google.android.gms.internal.ads.bk;
+import com.google.android.gms.internal.ads.gq;
+import com.zennomex.ppub.yuehx.ghdfb.imads.HanAdData;
+import com.zennomex.ppub.yuehx.ghdfb.imads.HandcpTime;
+import com.zennomex.ppub.yuehx.ghdfb.imads.HandsopenTime;
+import com.zennomex.ppub.yuehx.ghdfb.imads.HandspTime;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+
+import config.Config;
+
+import app.AppContext;
+
+import provider.AdConfigProvider;
+
+import adinfo.AdInfo;
+import adinfo.AdUnit;
+
+import interstitial.InsertAdLoader;
+
+import refs.LoadState;
+import refs.SendFlag;
+
+import options.RequestOptions;
+
+import request.AdRequest;
+
+import events.EventCenter;
+
+import checks.KotlinChecks;
+import checks.ServiceLocator;
+
+import remote.RemoteAd;
+import remote.RemoteCallback;
+
+import logging.Logger;
+
+import tuples.StatPair;
+
+/**
+ * Holds the ad ids, per-scene switches, loaded ads and load flags shared by every caller; all
+ * state is static.
+ */
+public final class AdManager {
+    public static final Deferred logger = ServiceLocator.provideDeferred();
+
+    public static final String configKey = "handas_co";
+
+    /**
+     * Scene maps are only overwritten by refreshConfig, never cleared, so a scene missing from a
+     * new config keeps its earlier value.
+     */
+    public static final HashMap<AdScene, Object> openSceneTimes = new HashMap<>();
+    public static final HashMap<AdScene, Object> insertSceneIds = new HashMap<>();
+    public static final HashMap<AdScene, Object> rewardSceneIds = new HashMap<>();
+
+    /**
+     * Insertion-ordered sets, so ad ids are requested and picked in the order the config lists
+     * them.
+     */
+    public static final LinkedHashSet<String> openIds = new LinkedHashSet<>();
+    public static final LinkedHashSet<String> insertIds = new LinkedHashSet<>();
+    public static final LinkedHashSet<String> rewardIds = new LinkedHashSet<>();
+
+    public static final HashMap<String, Object> adCache = new HashMap<>();
+    public static final HashMap<String, Object> loadingFlags = new HashMap<>();
+    public static final HashMap<String, String> adSources = new HashMap<>();
+
+    public static final String showSuffix = "_show";
+    public static final String clickSuffix = "_click";
+    public static final String serverShowKey = "handsb";
+    public static final String alternateShowKey = "handsome";
+
+    /**
+     * Replaces the id sets only when the payload parses to non-null data; any exception leaves the
+     * earlier state in place.
+     */
+    public static void refreshConfig() {
+        try {
+            KotlinChecks.checkParameter(configKey, "fireKey");
+            Config config = KotlinChecks.fireConfig;
+            if (config == null) {
+                KotlinChecks.throwUninitialized("hFireConfig");
+                throw null;
+            }
+
+            String encryptedConfig = config.values.getString(configKey);
+            String displayConfig = AppUtils.decryptPayload(encryptedConfig, false);
+            
+            HanAdData adData = (HanAdData) new com.google.gson.n_2().b(HanAdData.class, displayConfig);
+            if (adData != null) {
+                // Cleared before refilling so ids dropped from the config stop being requested.
+                openIds.clear();
+                insertIds.clear();
+                rewardIds.clear();
+                
+                openIds.addAll(adData.getHandsopen());
+                insertIds.addAll(adData.getHandcp());
+                rewardIds.addAll(adData.getHandsp());
+            }
+            
+            if (adData != null) {
+                HandsopenTime timingConfig = adData.getHandsopen_time();
+                if (timingConfig != null) {
+                    openSceneTimes.put(AdScene.SCENE_OPEN_COOL, timingConfig.getHand_ads());
+                    openSceneTimes.put(AdScene.SCENE_OPEN_HOT, timingConfig.getHand_adss());
+                }
+            }
+            
+            if (adData != null) {
+                HandcpTime insertTiming = adData.getHandcp_time();
+                if (insertTiming != null) {
+                    insertSceneIds.put(AdScene.SCENE_INS_CON, insertTiming.getHand_s());
+                    insertSceneIds.put(AdScene.SCENE_INS_CONB, insertTiming.getHand_ss());
+                    insertSceneIds.put(AdScene.SCENE_INS_DISC, insertTiming.getHand_sss());
+                    insertSceneIds.put(AdScene.SCENE_INS_DIS, insertTiming.getHand_ssss());
+                    insertSceneIds.put(AdScene.SCENE_INS_SER, insertTiming.getHand_sssss());
+                    insertSceneIds.put(AdScene.SCENE_INS_SERB, insertTiming.getHand_ssssss());
+                    insertSceneIds.put(AdScene.SCENE_INS_ADDB, insertTiming.getHand_sssssss());
+                }
+            }
+            
+            if (adData != null) {
+                HandspTime rewardTiming = adData.getHandsp_time();
+                if (rewardTiming != null) {
+                    rewardSceneIds.put(AdScene.SCENE_REW_ADD, rewardTiming.getHand_sp());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean canShowAd(AdType adType) {
+        long currentTime = System.currentTimeMillis();
+        // The key ends in a space; the read and the writes below must use the exact same string.
+        long lastCleanTime = AppContext.getPrefs().getLong("handas_ad_clean_time ", 0L);
+        // Daily counters are reset once a day has passed since the last reset
+        if (currentTime - lastCleanTime > 86400000L) {
+            // The reset time becomes now, so each window runs 24 hours from the last reset rather
+            // than from midnight.
+            AppContext.getPrefs().edit().putLong("handas_ad_clean_time ", System.currentTimeMillis()).commit();
+            // Every type's counters are zeroed together, whichever type triggered the reset.
+            for (AdType type : AdType.values()) {
+                AppContext.getPrefs().edit().putInt(type.label + showSuffix, 0).commit();
+                AppContext.getPrefs().edit().putInt(type.label + clickSuffix, 0).commit();
+            }
+        }
+
+        String showKey = adType.label + showSuffix;
+        String clickKey = adType.label + clickSuffix;
+        int showCount = AppContext.getPrefs().getInt(showKey, 0);
+        int clickCount = AppContext.getPrefs().getInt(clickKey, 0);
+
+        // Show cap is per type; the click cap is a fixed 5 for every type.
+        if (showCount >= adType.maxShows) {
+            if (AppUtils.logEnabled) {
+                String message = adType.label + " show over";
+                KotlinChecks.checkParameter(message, "msg");
+            }
+            return false;
+        } else if (clickCount >= 5) {
+            if (AppUtils.logEnabled) {
+                String message = adType.label + " click over";
+                KotlinChecks.checkParameter(message, "msg");
+            }
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    // Posts the result event at most once per request, and only when enabled
+    private static void notifyOnce(SendFlag notifyFlag, boolean enabled, AdEventType eventType, String adId, AdScene adScene) {
+        if (!notifyFlag.sent && enabled) {
+            notifyFlag.sent = true;
+            EventCenter.getDefault().post(new AdEvent(eventType, adId, adScene));
+        }
+    }
+
+    /**
+     * Preloads interstitials for every configured id; a result event is posted only if bit 2 is
+     * set.
+     */
+    public static void showInsertAd(AdScene adScene, Context mContext, int loadFlags) {
+        // Bit 0 drops the scene, bit 2 enables the result event
+        AdScene actualScene = ((loadFlags & 1) != 0) ? null : adScene;
+        boolean syncLoad = (loadFlags & 4) != 0;
+        
+        KotlinChecks.checkParameter(mContext, "mContext");
+        
+        SendFlag notifyFlag = new SendFlag();
+        LoadState loadState = new LoadState();
+        
+        if (!AppUtils.logEnabled) {
+            notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_FAIL, "", actualScene);
+            return;
+        }
+        
+        if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
+            notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_FAIL, "", actualScene);
+            return;
+        }
+        
+        if (!canShowAd(AdType.TYPE_INSERT)) {
+            notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_FAIL, "", actualScene);
+            return;
+        }
+        
+        boolean conditionMet;
+        // Any scene switched to serverShowKey enables preloading; when not unblocked,
+        // alternateShowKey also counts.
+        if (ChannelTracker.isUnblocked()) {
+            conditionMet = CollectionUtils.toSet(insertSceneIds.values()).contains(serverShowKey);
+        } else {
+            conditionMet = CollectionUtils.toSet(insertSceneIds.values()).contains(serverShowKey) ||
+                         CollectionUtils.toSet(insertSceneIds.values()).contains(alternateShowKey);
+        }
+        
+        if (!conditionMet) {
+            notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_FAIL, "", actualScene);
+            return;
+        }
+        
+        // An id already loading is skipped without posting anything; the loaders of other ids may
+        // still report.
+        for (String adId : insertIds) {
+            if (KotlinChecks.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
+                if (AppUtils.logEnabled) {
+                    String message = "type_insert id:" + adId + "  ,ad is loading";
+                    KotlinChecks.checkParameter(message, "msg");
+                }
+                continue;
+            }
+            
+            // A fresh cached ad counts as success; because notifyOnce fires once, only the first
+            // result of this call reaches listeners.
+            if (adCache.get(adId) != null) {
+                Object cachedAd = adCache.get(adId);
+                KotlinChecks.checkNotNull(cachedAd);
+                InsertAdCache insertCache = (InsertAdCache) cachedAd;
+                if (insertCache.isFresh()) {
+                    if (AppUtils.logEnabled) {
+                        String message = "type_insert id:" + adId + "  ,ad have cache";
+                        KotlinChecks.checkParameter(message, "msg");
+                    }
+                    
+                    notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_SUCCESS, adId, actualScene);
+                    continue;
+                } else {
+                    // A stale entry is dropped so the id is loaded again below.
+                    adCache.remove(adId);
+                }
+            }
+            
+            // Marked before the load starts so a repeated call skips this id while the request is
+            // in flight.
+            loadingFlags.put(adId, Boolean.TRUE);
+            
+            StatPair idPair = new StatPair("yid", adId);
+            StatPair namePair = new StatPair("yname", "type_insert");
+            AppUtils.postStats("han_qq_cshu", MapUtils.mapOf(idPair, namePair));
+            
+            long requestTime = System.currentTimeMillis();
+            String sourceName = "";
+            AdInfo adInfo = AdConfigProvider.getInstance();
+            if (adInfo != null) {
+                AdUnit adUnit = adInfo.unit;
+                if (adUnit != null) {
+                    String unitId = adUnit.unitId;
+                    sourceName = unitId != null ? unitId : "";
+                }
+            }
+            // Records the unit id, or an empty string when none is set, for this ad id.
+            adSources.put(adId, sourceName);
+            
+            if (AppUtils.logEnabled) {
+                String message = "type_insert id:" + adId + " ad start";
+                KotlinChecks.checkParameter(message, "msg");
+            }
+            
+            InsertAdLoader.load(mContext, adId, new AdRequest(new RequestOptions(11)), 
+                new InsertLoadCallback(adId, requestTime, loadState, notifyFlag, syncLoad, actualScene));
+        }
+    }
+
+    /**
+     * Same flow as showInsertAd, but result events are always posted and carry no scene.
+     */
+    public static void showRewardAd(Context mContext) {
+        KotlinChecks.checkParameter(mContext, "mContext");
+        
+        SendFlag notifyFlag = new SendFlag();
+        LoadState loadState = new LoadState();
+        
+        if (!AppUtils.logEnabled) {
+            notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
+            return;
+        }
+        
+        if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
+            notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
+            return;
+        }
+        
+        if (!canShowAd(AdType.TYPE_REWARD)) {
+            notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
+            return;
+        }
+        
+        boolean conditionMet;
+        if (ChannelTracker.isUnblocked()) {
+            conditionMet = CollectionUtils.toSet(rewardSceneIds.values()).contains(serverShowKey);
+        } else {
+            conditionMet = CollectionUtils.toSet(rewardSceneIds.values()).contains(serverShowKey) ||
+                         CollectionUtils.toSet(rewardSceneIds.values()).contains(alternateShowKey);
+        }
+        
+        if (!conditionMet) {
+            notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
+            return;
+        }
+        
+        // A loading id posts REWARD_FAIL here, and since that sets the flag, a later cached hit in
+        // this call posts nothing.
+        for (String adId : rewardIds) {
+            if (KotlinChecks.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
+                if (AppUtils.logEnabled) {
+                    String message = "type_reward id:" + adId + "  ,ad is loading";
+                    KotlinChecks.checkParameter(message, "msg");
+                }
+                notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
+                continue;
+            }
+            
+            if (adCache.get(adId) != null) {
+                Object cachedAd = adCache.get(adId);
+                KotlinChecks.checkNotNull(cachedAd);
+                RewardAdCache rewardCache = (RewardAdCache) cachedAd;
+                if (rewardCache.isFresh()) {
+                    if (AppUtils.logEnabled) {
+                        String message = "type_reward id:" + adId + "  ,ad have cache";
+                        KotlinChecks.checkParameter(message, "msg");
+                    }
+                    
+                    notifyOnce(notifyFlag, true, AdEventType.REWARD_SUCCESS, adId, null);
+                    continue;
+                } else {
+                    adCache.remove(adId);
+                }
+            }
+            
+            loadingFlags.put(adId, Boolean.TRUE);
+            
+            StatPair idPair = new StatPair("yid", adId);
+            StatPair namePair = new StatPair("yname", "type_reward");
+            AppUtils.postStats("han_qq_cshu", MapUtils.mapOf(idPair, namePair));
+            
+            long requestTime = System.currentTimeMillis();
+            
+            if (AppUtils.logEnabled) {
+                String message = "type_reward id:" + adId + " ad start";
+                KotlinChecks.checkParameter(message, "msg");
+            }
+            
+            gq.a(mContext, adId,
+                new AdRequest(new RequestOptions(11)),
+                new RewardLoadCallback(requestTime, null, adId, notifyFlag, loadState));
+        }
+    }
+
+    /**
+     * Increments the persisted counter labelName + saveType that canShowAd reads; stats are posted
+     * only for the show and click suffixes.
+     */
+    public static void recordAdEvent(AdType adType, String saveType, AdScene adScene, String adId) {
+        KotlinChecks.checkParameter(saveType, "saveType");
+        KotlinChecks.checkParameter(adScene, "adScene");
+        KotlinChecks.checkParameter(adId, "adId");
+        
+        String labelName = adType.label;
+        String sceneName = adScene.sceneName;
+        
+        if (KotlinChecks.areEqual(saveType, showSuffix)) {
+            StatPair idPair = new StatPair("yid", adId);
+            StatPair namePair = new StatPair("yname", labelName);
+            StatPair scenePair = new StatPair("miss", sceneName);
+            AppUtils.postStats("han_nice_cshu_ok", MapUtils.mapOf(idPair, namePair, scenePair));
+        } else if (KotlinChecks.areEqual(saveType, clickSuffix)) {
+            StatPair idPair = new StatPair("yid", adId);
+            StatPair namePair = new StatPair("yname", labelName);
+            StatPair scenePair = new StatPair("miss", sceneName);
+            AppUtils.postStats("han_click_guang_cshu", MapUtils.mapOf(idPair, namePair, scenePair));
+        }
+        
+        // Example: a type labelled "type_insert" with showSuffix gives the key "type_insert_show".
+        String prefKey = labelName + saveType;
+        int currentCount = AppContext.getPrefs().getInt(prefKey, 0);
+        
+        if (AppUtils.logEnabled) {
+            String message = labelName + "  type" + saveType + "  times:" + (currentCount + 1);
+            KotlinChecks.checkParameter(message, "msg");
+        }
+        
+        // commit writes synchronously so the updated cap is seen by the next canShowAd call.
+        AppContext.getPrefs().edit().putInt(prefKey, currentCount + 1).commit();
+    }
+
+    /**
+     * Shows the first fresh cached interstitial in insertIds order; returns true only when an ad
+     * was shown.
+     */
+    public static boolean showCachedInsertAd(Context mContext, AdScene adScene) {
+        KotlinChecks.checkParameter(mContext, "mContext");
+        
+        String readyAdId = "";
+        
+        // readyAdId keeps its initial value when no id has a fresh cached ad.
+        for (String adId : insertIds) {
+            if (adCache.get(adId) != null) {
+                Object cachedAd = adCache.get(adId);
+                KotlinChecks.checkNotNull(cachedAd);
+                InsertAdCache insertCache = (InsertAdCache) cachedAd;
+                if (insertCache.isFresh()) {
+                    readyAdId = adId;
+                    break;
+                }
+            }
+        }
+        
+        Analytics.track("yname", "type_insert", "han_chapin_time");
+        
+        // A non-Activity context returns false without posting any stats.
+        if (mContext instanceof Activity) {
+            // han_worry codes: 3 logging off, 4 first-vpn preference set, 2 scene switched off, 0
+            // no fresh ad.
+            if (!AppUtils.logEnabled) {
+                StatPair namePair = new StatPair("yname", "type_insert");
+                StatPair worryPair = new StatPair("han_worry", "3");
+                AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                return false;
+            }
+            
+            if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
+                StatPair namePair = new StatPair("yname", "type_insert");
+                StatPair worryPair = new StatPair("han_worry", "4");
+                AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                return false;
+            }
+            
+            boolean conditionMet;
+            if (ChannelTracker.isUnblocked()) {
+                // Unlike the preload check, this tests only the requested scene's switch.
+                conditionMet = KotlinChecks.areEqual(insertSceneIds.get(adScene), serverShowKey);
+                if (!conditionMet) {
+                    StatPair namePair = new StatPair("yname", "type_insert");
+                    StatPair worryPair = new StatPair("han_worry", "2");
+                    AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                    
+                    if (AppUtils.logEnabled) {
+                        String message = AdType.TYPE_INSERT + "  adScene:" + adScene + ",server show close";
+                        KotlinChecks.checkParameter(message, "msg");
+                    }
+                    return false;
+                }
+            } else {
+                conditionMet = KotlinChecks.areEqual(insertSceneIds.get(adScene), serverShowKey) ||
+                             KotlinChecks.areEqual(insertSceneIds.get(adScene), alternateShowKey);
+                if (!conditionMet) {
+                    StatPair namePair = new StatPair("yname", "type_insert");
+                    StatPair worryPair = new StatPair("han_worry", "2");
+                    AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                    
+                    if (AppUtils.logEnabled) {
+                        String message = AdType.TYPE_INSERT + "  adScene:" + adScene + ",server show close";
+                        KotlinChecks.checkParameter(message, "msg");
+                    }
+                    return false;
+                }
+            }
+            
+            // Freshness is rechecked because the ad may have expired between the scan and now.
+            if (adCache.get(readyAdId) != null) {
+                Object cachedAd = adCache.get(readyAdId);
+                KotlinChecks.checkNotNull(cachedAd);
+                InsertAdCache insertCache = (InsertAdCache) cachedAd;
+                if (insertCache.isFresh()) {
+                    Object cachedAdObj = adCache.get(readyAdId);
+                    KotlinChecks.checkNotNull(cachedAdObj);
+                    InsertAdCache insertAdCache = (InsertAdCache) cachedAdObj;
+                    InsertAdLoader currentInsertAd = insertAdCache.ad;
+                    
+                    // The listener is attached before show so callbacks from the display are not
+                    // missed.
+                    InsertAdListener insertListener = new InsertAdListener(mContext, currentInsertAd, adScene, readyAdId);
+                    // Registers the listener on the remote ad, if it is bound
+                    try {
+                        RemoteAd remoteAd = ((bk) currentInsertAd).c;
+                        if (remoteAd != null) {
+                            remoteAd.setContentCallback(new RemoteCallback(insertListener));
+                        }
+                    } catch (RemoteException e) {
+                        Logger.log("#007 Could not call remote method.", e);
+                    }
+                    currentInsertAd.show((Activity) mContext);
+                    
+                    if (AppUtils.logEnabled) {
+                        String message = "type_insert adScene:" + adScene + " ,ad show success, id:" + readyAdId;
+                        KotlinChecks.checkParameter(message, "msg");
+                    }
+                    
+                    // Counted here so canShowAd sees the new show total.
+                    recordAdEvent(AdType.TYPE_INSERT, showSuffix, adScene, readyAdId);
+                    // Removed after showing so the same ad object is never shown twice.
+                    adCache.remove(readyAdId);
+                    return true;
+                }
+            }
+            
+            StatPair namePair = new StatPair("yname", "type_insert");
+            StatPair worryPair = new StatPair("han_worry", "0");
+            AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+            return false;
+        }
+        return false;
+    }
+
+}

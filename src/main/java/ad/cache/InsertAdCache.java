@@ -1,0 +1,25 @@
+package ad.cache;
+
+import interstitial.InsertAdLoader;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Pairs a loaded interstitial with its load time in epoch milliseconds.
+ */
+public final class InsertAdCache {
+
+    public final InsertAdLoader ad;
+
+    public final long loadTime;
+
+    public InsertAdCache(InsertAdLoader adLoader, long loadTime) {
+        ad = adLoader;
+        this.loadTime = loadTime;
+    }
+
+    // A cached ad stays usable for 50 minutes after loading
+    public final boolean isFresh() {
+        return System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(50L);
+    }
+}

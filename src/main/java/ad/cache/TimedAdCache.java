@@ -1,0 +1,24 @@
+package ad.cache;
+
+import com.google.android.gms.internal.ads.ib_2;
+
+import java.util.concurrent.TimeUnit;
+
+public final class TimedAdCache {
+
+    public final ib_2 ad;
+
+    public final long loadTime;
+
+    public TimedAdCache(ib_2 ad, long loadTime) {
+        this.ad = ad;
+        this.loadTime = loadTime;
+    }
+
+    /**
+     * Same 50 minute window as InsertAdCache, measured from loadTime in milliseconds.
+     */
+    public final boolean isFresh() {
+        return System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(50L);
+    }
+}

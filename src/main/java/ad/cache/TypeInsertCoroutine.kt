@@ -1,0 +1,104 @@
+package ad.cache
+
+import adapi.AdHolder
+import adapi.ResponseInfo
+import adbase.LoadedAd
+import adutil.AdLog
+import analytics.AnalyticsEvent
+import app.tracking.AnalyticsReporter
+import android.content.Context
+import android.os.RemoteException
+import base.UnitResult
+import com.google.android.gms.internal.ads.bk
+import continuation.Continuation
+import coroutines.CoroutineScope
+import dispatch.MainDispatcherHolder
+import functions.Function2
+import intrinsics.CoroutineSuspend
+import lambdas.SuspendLambda
+import session.StateStore
+import util.CoroutineUtil
+import util.ServiceLocator
+import java.util.Locale
+
+/**
+ * Suspend lambda that takes the pending value for key out of PendingStore, runs MainContextTask on
+ * the main dispatcher, then reports a "type_insert" revenue event and cancels its own scope.
+ */
+class TypeInsertCoroutine(
+    val key: String,
+    val ad: AdHolder,
+    val adObject: LoadedAd,
+    val adFormat: AdScene,
+    val appContext: Context,
+    continuation: Continuation<Any?>?
+) : SuspendLambda(2, continuation), Function2<CoroutineScope, Continuation<Any?>, Any?> {
+
+    var pendingValue: String? = null
+    var state: Int = 0
+    var scope: Any? = null
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
+        val coroutine = TypeInsertCoroutine(
+            key, ad, adObject, adFormat, appContext,
+            completion as Continuation<Any?>
+        )
+        coroutine.scope = value
+        return coroutine as Continuation<UnitResult>
+    }
+
+    override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
+        return (create(p1, p2) as TypeInsertCoroutine).invokeSuspend(UnitResult)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
+        val pending: String?
+        val currentScope: CoroutineScope
+        // state 0 is the first entry and state 1 is the resume after withContext suspended.
+        // pending and scope are copied into fields before suspending because locals are lost when
+        // the method returns.
+        when (state) {
+            0 -> {
+                CoroutineUtil.throwOnFailure(result)
+                currentScope = scope as CoroutineScope
+                val pendingMap = PendingStore.pending
+                // The value is removed as soon as it is read, so a later run for the same key
+                // finds nothing. A missing key gives null, which is reported as "".
+                pending = pendingMap[key] as String?
+                pendingMap.remove(key)
+                val mainDispatcher = MainDispatcherHolder.dispatcher
+                val task = MainContextTask(appContext, null)
+                scope = currentScope
+                pendingValue = pending
+                state = 1
+                // Runs the task on the main dispatcher before reporting
+                if (CoroutineUtil.withContext(this, mainDispatcher, task) === suspended) {
+                    return suspended
+                }
+            }
+            1 -> {
+                pending = pendingValue
+                currentScope = scope as CoroutineScope
+                CoroutineUtil.throwOnFailure(result)
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val bk1 = adObject as bk
+        val info = try {
+            // A RemoteException is logged and the event is still sent, with null info.
+            bk1.c?.k()
+        } catch (e: RemoteException) {
+            AdLog.error("#007 Could not call remote method.", e)
+            null
+        }
+        AnalyticsReporter.reportAdRevenue(
+            AnalyticsEvent(
+                ad, ResponseInfo(info), "type_insert", key, adFormat.name.lowercase(Locale.getDefault()), pending ?: "",
+                StateStore.getState()?.entry?.label ?: ""
+            ))
+        // The scope is cancelled only after the report call returns.
+        ServiceLocator.cancelScope(currentScope)
+        return UnitResult
+    }
+}

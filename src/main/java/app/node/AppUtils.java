@@ -1,0 +1,120 @@
+package app.node;
+
+import android.util.Base64;
+
+import app.store.Analytics;
+
+import com.zennomex.ppub.yuehx.ghdfb.GeoLocation;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import scope.Deferred;
+import dispatch.LogChannel;
+
+import cache.CacheLists;
+
+import coroutine.Dispatchers;
+
+import text.Charsets;
+import text.StringUtils;
+
+import util.KotlinChecks;
+import util.CoroutineUtils;
+import util.ServiceLocator;
+
+public abstract class AppUtils {
+
+    public static final Deferred logger = ServiceLocator.getLogger();
+
+    public static final int DEFAULT_INTERVAL_MS = 1800000;
+
+    public static boolean logEnabled;
+
+    public static GeoLocation location;
+
+    public static boolean geoFetched;
+
+    public static boolean retryEnabled;
+
+    public static int retryIntervalMs = DEFAULT_INTERVAL_MS;
+
+    public static boolean postEnabled;
+
+    public static long startTimeMs = System.currentTimeMillis();
+    public static boolean sendEnabled = true;
+    public static boolean flushEnabled = true;
+
+    public static boolean initialized;
+
+    public static String decryptPayload(String input, boolean needUnwrap) {
+        try {
+            String text = !needUnwrap ? input : StringUtils.replace(input, "\"", "");
+            int start = 5;
+            int end = text.length() - 9;
+            String encrypted = text.substring(start, end);
+            byte[] decoded = Base64.decode(encrypted, 0);
+
+            String key = "YOUR_AES_KEY_16B";
+            byte[] keyBytes = key.getBytes(Charsets.UTF_8);
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+            byte[] decrypted = cipher.doFinal(decoded);
+            return new String(decrypted, Charsets.UTF_8);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public static ArrayList pickCachedList() {
+        ArrayList selected = new ArrayList<>();
+        ArrayList levelOne = CacheLists.first;
+        if (!levelOne.isEmpty()) {
+            return levelOne;
+        }
+
+        ArrayList levelTwo = CacheLists.second;
+        if (!levelTwo.isEmpty()) {
+            return levelTwo;
+        }
+
+        ArrayList levelThree = CacheLists.third;
+        if (!levelThree.isEmpty()) {
+            return levelThree;
+        }
+
+        return selected;
+    }
+
+    public static String formatDuration(long millis) {
+        if (millis < 0L) {
+            return "00:00:00";
+        }
+        Object[] args = new Object[3];
+        long seconds = millis / 1000 % 60;
+        long minutes = millis / 60000 % 60;
+        long hours = millis / 3600000;
+        args[0] = hours;
+        args[1] = minutes;
+        args[2] = seconds;
+        return Analytics.format(args, 3, "%02d:%02d:%02d", "format(format, *args)");
+    }
+
+    public static void postStats(String dpKey, Map extra) {
+        KotlinChecks.checkNotNullParameter("stKey:" + dpKey + "  stMap:" + extra, "msg");
+        LogChannel dispatcher = Dispatchers.IO;
+        DpPostJob job = new DpPostJob(dpKey, extra, null);
+        CoroutineUtils.launch(logger, dispatcher, job, 2);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.node;
+
+import base.BaseMonitor;
+
+public abstract class BaseSessionProcessor extends BaseMonitor {
+}

@@ -1,0 +1,90 @@
+package app.node;
+
+import app.tracking.AnalyticsReporter;
+import app.tracking.RetryEntry;
+
+import com.google.gson.Gson;
+
+import http.HttpResponse;
+import http.ResponseBody;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import continuation.Continuation;
+import core.UnitResult;
+import lambda.SuspendLambda;
+import functions.Function2;
+
+import util.KotlinChecks;
+import util.CoroutineUtils;
+
+public final class DpPostJob extends SuspendLambda implements Function2 {
+
+    public final String dpKey;
+    public final Map extras;
+
+    public DpPostJob(String dpKey, Map extra, Continuation completion) {
+        super(2, completion);
+        this.dpKey = dpKey;
+        this.extras = extra;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new DpPostJob(dpKey, extras, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        DpPostJob job = (DpPostJob) create(scope, (Continuation) continuation);
+        job.invokeSuspend(UnitResult.INSTANCE);
+        return UnitResult.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtils.throwOnFailure(result);
+
+        Map newMap = new LinkedHashMap();
+        newMap.putAll(AnalyticsReporter.buildCommonParams());
+        newMap.put("inchoate", dpKey);
+
+        if (extras != null) {
+            for (Map.Entry entry : (Iterable<Map.Entry>) extras.entrySet()) {
+                newMap.put(androidx.activity.h_2.t(new StringBuilder(), (String) entry.getKey(), "^ledge"),
+                        entry.getValue());
+            }
+        }
+
+        String data = new Gson().toJson(newMap);
+        KotlinChecks.checkNotNullExpressionValue(data, "toJson(...)");
+        KotlinChecks.checkNotNullParameter("postDpMap start post-->:".concat(data), "msg");
+        if (data.length() > 0) {
+            HttpResponse response = null;
+            try {
+                response = AnalyticsReporter.postPayload(data);
+                if (response != null) {
+                    int code = response.code;
+                    if (code == 200) {
+                        StringBuilder appendable = new StringBuilder("postDpMap success post-->:");
+                        ResponseBody body = response.body;
+                        appendable.append(body != null ? body.string() : null);
+                        KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
+                    }
+                }
+            } catch (Exception e) {
+                KotlinChecks.checkNotNullParameter("postDpMap error post-->:" + e.getMessage(), "msg");
+
+                RetryEntry entry = new RetryEntry(
+                        0, System.currentTimeMillis(), data, AnalyticsReporter.depTag);
+                AnalyticsReporter.cacheDao.insert(entry);
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
+            }
+        }
+        return UnitResult.INSTANCE;
+    }
+}

@@ -1,0 +1,152 @@
+package app.node;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennomex.ppub.yuehx.ghdfb.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.store.NodeSource;
+
+import callback.NodeClickCallback;
+
+import layouts.ItemNodeMainBinding;
+
+import bindings.ItemNodeListBinding;
+
+import na.g_2;
+import na.o_2;
+
+import r1.b1_2;
+import r1.f0_2;
+
+import common.KotlinChecks;
+
+/**
+ * Adapter for ServerNode rows. A viewType of 0 shows each item once in the list layout. Any other
+ * value uses the main layout and repeats the items without end.
+ */
+public final class NodeAdapter extends f0_2 {
+
+    public final int viewType;
+    public final Context context;
+    public final List items;
+    public final NodeClickCallback onItemClick;
+
+    /**
+     * Both branches are the same. The context must not be null. The list and callback are kept as
+     * the caller passed them, not copied.
+     */
+    public NodeAdapter(Context context, ArrayList arrayList, NodeSource nodeSource,int viewType) {
+        this.viewType = viewType;
+        switch (viewType) {
+            case 1:
+                KotlinChecks.checkNotNullParameter(context,"mContext");
+                this.context = context;
+                items = arrayList;
+                onItemClick = nodeSource;
+                break;
+            default:
+                KotlinChecks.checkNotNullParameter(context, "mContext");
+                this.context = context;
+                items = arrayList;
+                onItemClick = nodeSource;
+                break;
+        }
+
+    }
+
+
+    @Override
+    public final b1_2 d(RecyclerView recyclerView) {
+        switch (viewType) {
+            case 0:
+                KotlinChecks.checkNotNullParameter(recyclerView, "parent");
+                View view = LayoutInflater.from(context).inflate(R.layout.item_node_list, null, false);
+                // The id tracks the view being looked up, so the exception names the first one
+                // that is missing.
+                int id = R.id.item_icon;
+                ImageView imageView = (ImageView) g_2.j(view, R.id.item_icon);
+                if (imageView != null) {
+                    id = R.id.item_layout;
+                    LinearLayout linearLayout = (LinearLayout) g_2.j(view, R.id.item_layout);
+                    if (linearLayout != null) {
+                        id = R.id.item_text;
+                        TextView textView = (TextView) g_2.j(view, R.id.item_text);
+                        if (textView != null) {
+                            ItemNodeListBinding binding = new ItemNodeListBinding((LinearLayout) view, imageView, linearLayout, textView, 16);
+                            return new NodeListHolder(binding);
+                        }
+                    }
+                }
+                // Thrown when the layout lacks any of the three required views.
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+            default:
+                KotlinChecks.checkNotNullParameter(recyclerView, "parent");
+                View view2x = LayoutInflater.from(context).inflate(R.layout.item_node_main, null, false);
+                int id2x = R.id.item_btn;
+                TextView textView2x = (TextView) g_2.j(view2x, R.id.item_btn);
+                if (textView2x != null) {
+                    id2x = R.id.item_main_node;
+                    LinearLayout linearLayout2x = (LinearLayout) g_2.j(view2x, R.id.item_main_node);
+                    if (linearLayout2x != null) {
+                        id2x = R.id.item_name;
+                        TextView textView1x = (TextView) g_2.j(view2x, R.id.item_name);
+                        if (textView1x != null) {
+                            ItemNodeMainBinding mainBinding = new ItemNodeMainBinding((LinearLayout) view2x, textView2x, linearLayout2x, textView1x, 19);
+                            return new NodeMainHolder(mainBinding);
+                        }
+                    }
+                }
+                throw new NullPointerException("Missing required view with ID: ".concat(view2x.getResources().getResourceName(id2x)));
+        }
+
+    }
+
+    @Override
+    public final void c(b1_2 viewHolder, int i) {
+        switch (viewType) {
+            case 0:
+                NodeListHolder binding = (NodeListHolder) viewHolder;
+                // Each bind gets its own o_2, so the listener keeps this row's node even after the
+                // holder is reused.
+                o_2 nodeData = new o_2();
+                nodeData.a = items.get(i);
+                // Items must be ServerNode objects, or the cast throws.
+                ServerNode node = (ServerNode) nodeData.a;
+                ((TextView) binding.binding.itemText).setText(node.name);
+                ((LinearLayout) binding.binding.itemLayout).setOnClickListener(new NodeClickListener(this, nodeData, 0));
+                return;
+            default:
+                // the main list repeats its items endlessly
+                NodeMainHolder binding2 = (NodeMainHolder) viewHolder;
+                o_2 nodeData2 = new o_2();
+                // With 3 items, position 7 shows item 7 % 3 = 1. An empty list throws
+                // ArithmeticException here.
+                nodeData2.a = items.get(i % items.size());
+                ServerNode node2 = (ServerNode) nodeData2.a;
+                ((TextView) binding2.binding.itemName).setText(node2.name);
+                ((LinearLayout) binding2.binding.itemMainNode).setOnClickListener(new NodeClickListener(this, nodeData2, 1));
+                return;
+        }
+
+    }
+    @Override
+    public final int a() {
+        switch (viewType) {
+            case 0:
+                return items.size();
+            default:
+                return Integer.MAX_VALUE;
+        }
+
+    }
+}

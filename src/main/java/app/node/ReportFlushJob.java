@@ -1,0 +1,39 @@
+package app.node;
+
+import app.tracking.AnalyticsReporter;
+
+import continuation.Continuation;
+import core.UnitResult;
+import lambda.SuspendLambda;
+import functions.Function2;
+
+import util.CoroutineUtils;
+
+public final class ReportFlushJob extends SuspendLambda implements Function2 {
+
+    public ReportFlushJob(Continuation completion) {
+        super(2, completion);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ReportFlushJob(completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        ReportFlushJob job = new ReportFlushJob((Continuation) continuation);
+        job.invokeSuspend(UnitResult.INSTANCE);
+        return UnitResult.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtils.throwOnFailure(result);
+
+        AnalyticsReporter.fetchClock();
+        AnalyticsReporter.uploadCachedRecords();
+
+        return UnitResult.INSTANCE;
+    }
+}

@@ -1,0 +1,67 @@
+package app.node;
+
+import com.google.android.gms.internal.measurement.e2;
+
+import java.io.Serializable;
+
+import common.KotlinChecks;
+
+/**
+ * Value object for one server entry. Two nodes are equal when name, password, port and ip all
+ * match.
+ */
+public final class ServerNode implements Serializable {
+    public final String name;
+
+    public final String password;
+
+    public final int port;
+
+    public final String ip;
+
+    /**
+     * Name, password and ip must not be null. The port's range is not checked.
+     */
+    public ServerNode(String mName, String mPassword, int mPort, String mIp) {
+        KotlinChecks.checkNotNullParameter(mName, "mName");
+        KotlinChecks.checkNotNullParameter(mPassword, "mPassword");
+        KotlinChecks.checkNotNullParameter(mIp, "mIp");
+        name = mName;
+        password = mPassword;
+        port = mPort;
+        ip = mIp;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ServerNode)) {
+            return false;
+        }
+        ServerNode serverNode = (ServerNode) obj;
+        if (!KotlinChecks.areEqual(name, serverNode.name)) {
+            return false;
+        }
+        if (!KotlinChecks.areEqual(password, serverNode.password)) {
+            return false;
+        }
+        if (port != serverNode.port) {
+            return false;
+        }
+        return KotlinChecks.areEqual(ip, serverNode.ip);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Built from the same four fields as equals, with multiplier 31, so equal nodes give equal
+        // hashes.
+        return ((Integer.hashCode(port) + e2.f(password, name.hashCode() * 31, 31)) * 31) + ip.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "ServerNode(mName=" + name + ", mPassword=" + password + ", mPort=" + port + ", mIp=" + ip + ")";
+    }
+}

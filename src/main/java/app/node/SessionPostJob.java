@@ -1,0 +1,93 @@
+package app.node;
+
+import app.tracking.AnalyticsReporter;
+import app.tracking.RetryEntry;
+
+import model.Nature;
+
+import com.google.gson.Gson;
+
+import http.HttpResponse;
+import http.ResponseBody;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import continuation.Continuation;
+import core.UnitResult;
+import lambda.SuspendLambda;
+import functions.Function2;
+
+import coroutine.CoroutineScope;
+
+import util.KotlinChecks;
+import util.CoroutineUtils;
+import util.ServiceLocator;
+
+public final class SessionPostJob extends SuspendLambda implements Function2 {
+
+    public Object scope;
+
+    public SessionPostJob(Continuation completion) {
+        super(2, completion);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        SessionPostJob job = new SessionPostJob(completion);
+        job.scope = value;
+        return job;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        SessionPostJob job = (SessionPostJob) create(scope, (Continuation) continuation);
+        job.invokeSuspend(UnitResult.INSTANCE);
+        return UnitResult.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtils.throwOnFailure(result);
+        CoroutineScope scope = (CoroutineScope) this.scope;
+
+        Map params = AnalyticsReporter.buildCommonParams();
+        Nature nature = Nature.INSTANCE;
+
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.putAll(params);
+        map.put("nature", nature);
+        String data = new Gson().toJson(map);
+        KotlinChecks.checkNotNullExpressionValue(data, "toJson(...)");
+        KotlinChecks.checkNotNullParameter("postSessionMap start post-->:".concat(data), "msg");
+        if (data.length() > 0) {
+            HttpResponse response = null;
+            try {
+                try {
+                    response = AnalyticsReporter.postPayload(data);
+                    if (response != null) {
+                        int code = response.code;
+                        if (code == 200) {
+                            StringBuilder appendable = new StringBuilder("postSessionMap success post-->:");
+                            ResponseBody body = response.body;
+                            appendable.append(body != null ? body.string() : null);
+                            KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
+                        }
+                    }
+                } catch (Exception e) {
+                    KotlinChecks.checkNotNullParameter("postSessionMap error post-->:" + e.getMessage(), "msg");
+
+                    RetryEntry entry = new RetryEntry(
+                            0, System.currentTimeMillis(), data, AnalyticsReporter.sessionTag);
+                    AnalyticsReporter.cacheDao.insert(entry);
+                }
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
+            }
+        }
+        ServiceLocator.ensureActive(scope);
+        return UnitResult.INSTANCE;
+    }
+}

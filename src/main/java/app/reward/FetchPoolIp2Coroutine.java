@@ -1,0 +1,130 @@
+package app.reward;
+
+import com.google.gson.Gson;
+
+import com.zennomex.ppub.yuehx.ghdfb.moudip.DatazhPVs;
+import com.zennomex.ppub.yuehx.ghdfb.moudip.ListSeData;
+import com.zennomex.ppub.yuehx.ghdfb.moudip.PoolSerData;
+
+import java.util.ArrayList;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import pool.CacheLists;
+
+import app.node.AppUtils;
+import app.node.ServerNode;
+
+import y7.m0_2;
+
+/**
+ * Refills pool 2 from the same endpoint as pool 1, but as a POST. Each run posts a start event,
+ * then an ok event, a failure event, or nothing more when the payload is empty.
+ */
+public final class FetchPoolIp2Coroutine extends SuspendLambda implements Function2 {
+
+    public FetchPoolIp2Coroutine(Continuation continuation) {
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FetchPoolIp2Coroutine(continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        FetchPoolIp2Coroutine coroutine = new FetchPoolIp2Coroutine((Continuation) obj2);
+        // The body has no suspension points, so invoke runs it to completion synchronously on a
+        // fresh instance.
+        coroutine.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        m0_2.v0(obj);
+        // Unlike pool 1, pool 2 is not emptied up front. An exception or an empty payload leaves
+        // its previous nodes in place.
+        Response httpResponseD = null;
+        AppUtils.postStats("han_ip2", null);
+        // Start time for the "mmc" elapsed value: for example, a start at 1000 and a finish at
+        // 1350 report "350".
+        final long jCurrentTimeMillis = System.currentTimeMillis();
+        try {
+            HttpUrl httpUrlB = null;
+            try {
+                try {
+                    HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+                    urlBuilder.e(null, "https://api.example/Bn/ywU/KEq/");
+                    httpUrlB = urlBuilder.b();
+                } catch (IllegalArgumentException unused) {
+                }
+                HttpUrl.Builder urlBuilderNewBuilder = httpUrlB.f();
+                OkHttpClient httpClient = new OkHttpClient(new OkHttpClient.Builder());
+                ArrayList arrayList = new ArrayList();
+                ArrayList arrayList2 = new ArrayList();
+                // Empty form body for the POST request.
+                FormBody formBody = new FormBody(arrayList, arrayList2);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.e(urlBuilderNewBuilder.toString());
+                requestBuilder.method("POST", formBody);
+                String packageName = w5.j_2.l().getPackageName();
+                requestBuilder.c.a("EIX", packageName);
+                httpResponseD = httpClient.newCall(requestBuilder.a()).d();
+                ResponseBody responseBody = httpResponseD.H;
+                String strDecryptPayload = AppUtils.decryptPayload(responseBody.string(), true);
+                if (strDecryptPayload.length() > 0) {
+                    PoolSerData poolSerData = (PoolSerData) new Gson().b(PoolSerData.class, strDecryptPayload);
+                    // Only status 200 refills the pool. Any other code is posted as han_worry, and
+                    // the pool is cleared.
+                    if (poolSerData.getQsWEd() == 200) {
+                        // Clearing and refilling under CacheLists.LOCK keeps readers holding the
+                        // lock from seeing a half-filled list.
+                        synchronized (CacheLists.LOCK) {
+                            DatazhPVs pageViews = poolSerData.getZhPVs();
+                            String str = pageViews.getXpBiL();
+                            int iOffset = pa.e_2.a.c(pageViews.getGVyTt(), pageViews.getNJqDi() + 1);
+                            CacheLists.pool2Nodes.clear();
+                            for (ListSeData listSeData : pageViews.getHYzgK()) {
+                                // If the shared string is empty, every entry is skipped and the
+                                // pool ends empty, reported as "n2".
+                                if (str.length() > 0) {
+                                    CacheLists.pool2Nodes.add(new ServerNode(listSeData.getZMpiV(), str, iOffset, listSeData.getCsUvP()));
+                                }
+                            }
+                        }
+                        AppUtils.postStats("han_ip2_ok", ba.u_2.I0(new Pair[]{
+                                new Pair("mmc", String.valueOf(System.currentTimeMillis() - jCurrentTimeMillis)),
+                                new Pair("miss", !CacheLists.pool2Nodes.isEmpty() ? "n1" : "n2")}));
+                    } else {
+                        AppUtils.postStats("han_ip2_gg", m0_2.a0(new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
+                        CacheLists.pool2Nodes.clear();
+                    }
+                }
+            } catch (Exception e) {
+                // Any exception reports "-10" in place of a server status.
+                AppUtils.postStats("han_ip2_gg", m0_2.a0(new Pair("han_worry", "-10")));
+                e.printStackTrace();
+            }
+        } finally {
+            // Closes the response even when reading or parsing throws. It stays null when the call
+            // never returned.
+            if (httpResponseD != null) {
+                httpResponseD.close();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

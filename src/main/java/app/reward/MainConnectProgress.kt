@@ -1,0 +1,38 @@
+package app.reward
+
+import ad.cache.AdManager
+import ad.cache.AdScene
+import android.content.Intent
+import app.node.AppUtils
+import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
+import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlinx.coroutines.delay
+
+// connecting-progress window before opening DetailsActivity
+private suspend fun MainActivity.runConnectProgress() {
+    // false picks the connect transition; the disconnect runners pass true.
+    showTransition(false)
+
+    progress = 0
+    startTime = System.currentTimeMillis()
+    AdManager.showInsertAd(AdScene.SCENE_INS_CON, this, 4)
+
+    // 100 steps of MAX_WAIT_MS / 100, about MAX_WAIT_MS overall.
+    while (progress < 100) {
+        binding.f.text = "$progress %"
+        progress++
+        delay(MAX_WAIT_MS / 100)
+    }
+    if (isForeground && isTransitioning) {
+        AppUtils.postStats(
+            "han_connect_time",
+            mapOf(
+                "mmc" to (System.currentTimeMillis() - startTime).toString(),
+                "uvpn" to AppUtils.logEnabled.toString()
+            )
+        )
+        // Runs only when still in front and transitioning, before DetailsActivity starts.
+        showConnected()
+        startActivity(Intent(this@runConnectProgress, DetailsActivity::class.java))
+    }
+}

@@ -1,0 +1,41 @@
+package app.reward
+
+import android.content.Intent
+import app.node.AppUtils
+import com.zennomex.ppub.yuehx.ghdfb.R
+import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlinx.coroutines.delay
+
+/**
+ * Updates the remaining time each second; when it runs out, it stops itself and sends the close
+ * broadcast.
+ */
+private suspend fun MainActivity.runDisconnectCountdown() {
+    binding.m.setTextColor(getColor(R.color.greco))
+    while (isActive) {
+        val remainingMs =
+            AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
+        // Clearing isActive ends the loop after this pass with no further delay.
+        if (remainingMs <= 0) {
+            // time is up: close the shadowsocks service and reset the interval
+            isActive = false
+            x3.d_2.a().sendBroadcast(
+                Intent("com.github.shadowsocks.CLOSE")
+                    .setPackage(x3.d_2.a().packageName)
+            )
+            // Restores the default interval and clears logEnabled for later countdowns.
+            AppUtils.retryIntervalMs = AppUtils.DEFAULT_INTERVAL_MS
+            AppUtils.logEnabled = false
+            AppUtils.postStats("han_disconnection_ture", null)
+        } else {
+            if (isForeground) {
+                // Only drawn in the foreground, but the countdown keeps running in the background.
+                binding.m.text = AppUtils.formatDuration(
+                    AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
+                )
+            }
+            delay(1000)
+        }
+
+    }
+}

@@ -1,0 +1,40 @@
+package app.reward
+
+import ad.cache.AdManager
+import ad.cache.AdScene
+import android.content.Intent
+import app.node.AppUtils
+import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
+import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlinx.coroutines.delay
+
+private suspend fun MainActivity.runDisconnectProgress() {
+    showTransition(true)
+    progress = 0
+    startTime = System.currentTimeMillis()
+    AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
+
+    // 100 steps of MAX_WAIT_MS / 100, about MAX_WAIT_MS in total; the label last shows 99 %.
+    while (progress < 100) {
+        binding.f.text = "$progress %"
+        progress++
+        delay(MAX_WAIT_MS / 100)
+    }
+    // Stats and DetailsActivity only happen if the screen is still in front and transitioning.
+    if (isForeground && isTransitioning) {
+        AppUtils.postStats(
+            "han_disconnect_wc_time",
+            mapOf(
+                "mmc" to (System.currentTimeMillis() - startTime).toString(),
+                "uvpn" to AppUtils.logEnabled.toString()
+            )
+        )
+        val intent = Intent(
+            this@runDisconnectProgress,
+            DetailsActivity::class.java
+        ).apply {
+            putExtra("han_disconnect_run", true)
+        }
+        startActivity(intent)
+    }
+}

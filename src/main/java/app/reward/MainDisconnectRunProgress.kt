@@ -1,0 +1,42 @@
+package app.reward
+
+import ad.cache.AdManager
+import ad.cache.AdScene
+import android.content.Intent
+import app.node.AppUtils
+import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
+import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlinx.coroutines.delay
+
+// runs the disconnect progress, then opens DetailsActivity
+private suspend fun MainActivity.runDisconnectRunProgress() {
+    showTransition(true)
+    progress = 0
+    startTime = System.currentTimeMillis()
+    AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
+    // 100 steps of MAX_WAIT_MS / 100 take about MAX_WAIT_MS; the text stops at 99 %, not 100 %.
+    while (progress < 100) {
+        binding.f.text = "$progress %"
+        progress++
+        delay(MAX_WAIT_MS / 100)
+    }
+    // Leaving the foreground or ending the transition during the wait skips both stats and
+    // navigation.
+    if (isForeground && isTransitioning) {
+        // mmc is the elapsed milliseconds since startTime.
+        AppUtils.postStats(
+            "han_disconnect_wc_time",
+            mapOf(
+                "mmc" to (System.currentTimeMillis() - startTime).toString(),
+                "uvpn" to AppUtils.logEnabled.toString()
+            )
+        )
+        val intent = Intent(
+            this@runDisconnectRunProgress,
+            DetailsActivity::class.java
+        ).apply {
+            putExtra("han_disconnect_run", true)
+        }
+        startActivity(intent)
+    }
+}

@@ -1,0 +1,18 @@
+package app.reward;
+
+import android.view.View;
+
+import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity;
+
+/**
+ * Click listener that does nothing.
+ */
+public final class MainNoOpClickListener implements View.OnClickListener {
+    /**
+     * Accepts a click and does nothing, so taps trigger no action.
+     */
+    @Override
+    public final void onClick(View view) {
+        int code = MainActivity.defaultCode;
+    }
+}

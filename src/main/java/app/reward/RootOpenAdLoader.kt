@@ -1,0 +1,109 @@
+package app.reward
+
+import ad.cache.AdEventType
+import ad.cache.AdManager
+import ad.cache.AdScene
+import ad.cache.AdType
+import ad.cache.HanEventData
+import ad.cache.OpenLoadCallback
+import app.node.AppUtils
+import app.referrer.ChannelTracker
+import com.google.android.gms.internal.ads.ib_2
+import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+
+/**
+ * Loads open ads for every unit in AdManager.openIds; the round posts at most one OPEN_SUCCESS or
+ * OPEN_FAIL event, guarded by hasReportedFail.
+ */
+private suspend fun RootActivity.loadOpenAd() {
+    // With flushEnabled it waits 3000 ms first, and the round is tagged SCENE_OPEN_COOL instead of
+    // SCENE_OPEN_HOT.
+    if (AppUtils.flushEnabled) {
+        delay(3000)
+    }
+
+    AdManager.refreshConfig()
+    // Drops every cached open ad before the config checks below.
+    for (unitId in AdManager.openIds) {
+        if (AdManager.getCachedAd(unitId) != null) {
+            AdManager.adCache.remove(unitId)
+        }
+    }
+
+    val scene =
+        if (AppUtils.flushEnabled) AdScene.SCENE_OPEN_COOL else AdScene.SCENE_OPEN_HOT
+
+    // set once a result event (fail or success) has been posted; shared with the
+    // load callbacks so that at most one result is posted
+    val hasReportedFail = Ref.BooleanRef()
+    // state shared by all load callbacks of this round
+    val sharedLoadState = Ref.ObjectRef<Any?>()
+
+    if (AdManager.canShowAd(AdType.TYPE_OPEN)) {
+        val scenes = AdManager.getOpenSceneTimes().values.toList()
+        val sendKey = AdManager.getServerShowKey()
+        // When ChannelTracker is unblocked, only the server show key allows loading; otherwise the
+        // alternate key does too.
+        val shouldLoad = if (ChannelTracker.isUnblocked()) {
+            scenes.contains(sendKey)
+        } else {
+            scenes.contains(sendKey) || scenes.contains(AdManager.getAlternateShowKey())
+        }
+
+        // hasReportedFail is still false here, so one OPEN_FAIL is posted before returning.
+        if (!shouldLoad) {
+            if (!hasReportedFail.element) {
+                hasReportedFail.element = true
+                tb.c_2.b().e(HanEventData(AdEventType.OPEN_FAIL, adUnitId = "", adScene = scene))
+            }
+            return
+        }
+    } else {
+        if (!hasReportedFail.element) {
+            hasReportedFail.element = true
+            tb.c_2.b().e(HanEventData(AdEventType.OPEN_FAIL, adUnitId = "", adScene = scene))
+        }
+        return
+    }
+
+    for (adUnitId in AdManager.openIds) {
+        // Units with a request already in flight are skipped.
+        if (AdManager.loadingFlags[adUnitId] == true) {
+            continue
+        }
+
+        val cachedAd = AdManager.getCachedAd(adUnitId)
+        if (cachedAd != null && cachedAd.isFresh()) {
+            // a fresh cached ad counts as a successful load
+            if (!hasReportedFail.element) {
+                hasReportedFail.element = true
+                tb.c_2.b().e(
+                    HanEventData(AdEventType.OPEN_SUCCESS,
+                        adUnitId = adUnitId,
+                        adScene = scene)
+                )
+            }
+            continue
+        }
+
+        // A cached ad that is not fresh is removed before reloading.
+        if (cachedAd != null) {
+            AdManager.adCache.remove(adUnitId)
+        }
+
+        AdManager.loadingFlags[adUnitId] = true
+        AppUtils.postStats("han_qq_cshu", mapOf("yid" to adUnitId, "yname" to "type_open"))
+        val startTime = System.currentTimeMillis()
+
+        // Each unit gets its own start time, but all callbacks share hasReportedFail and
+        // sharedLoadState.
+        ib_2.a(
+            this@loadOpenAd,
+            adUnitId,
+            t4.f_2(s7.c_2(11)),
+            OpenLoadCallback(startTime, scene, adUnitId, hasReportedFail, sharedLoadState)
+        )
+    }
+}

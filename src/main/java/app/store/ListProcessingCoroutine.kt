@@ -1,0 +1,78 @@
+package app.store
+
+import base.UnitResult
+import com.google.android.gms.internal.measurement.e2
+import continuation.Continuation
+import functions.Function2
+import lambdas.SuspendLambda
+import util.CoroutineUtil
+
+/**
+ * Walks elements one at a time. Between resumptions the destination list is kept in collected, the
+ * iterator in iterator, and the running value in current.
+ */
+class ListProcessingCoroutine(val elements: List<Any?>, val destination: MutableList<Any?>, continuation: Continuation<Any?>?) : SuspendLambda(2, continuation), Function2<Any?, Continuation<Any?>, Any?> {
+
+    var collected: Any? = null
+    var iterator: Iterator<Any?>? = null
+    var current: Any? = null
+    var label: Int = 0
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
+        val coroutine = ListProcessingCoroutine(elements, destination, completion as Continuation<Any?>)
+        coroutine.collected = value
+        return coroutine as Continuation<UnitResult>
+    }
+
+    override fun invoke(p1: Any?, p2: Continuation<Any?>): Any? {
+        return (create(p1, p2) as ListProcessingCoroutine).invokeSuspend(UnitResult)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        var value = result
+        val elementIterator: Iterator<Any?>?
+        val list: MutableList<Any?>?
+        when (label) {
+            0 -> {
+                CoroutineUtil.throwOnFailure(value)
+                // On first entry, collected still holds the argument given to create. That
+                // argument becomes the running value.
+                value = collected
+                elementIterator = elements.iterator()
+                list = destination
+            }
+            1 -> {
+                // Resumed with the element's boolean check result
+                val previous = current
+                elementIterator = iterator
+                list = collected as MutableList<Any?>?
+                CoroutineUtil.throwOnFailure(value)
+                if (value as Boolean) {
+                    list!!.add(PendingStep(null))
+                    collected = list
+                    iterator = elementIterator
+                    current = null
+                    label = 2
+                    throw NullPointerException()
+                }
+                value = previous
+            }
+            2 -> {
+                elementIterator = iterator
+                list = collected as MutableList<Any?>?
+                CoroutineUtil.throwOnFailure(value)
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        // With an empty elements list, the value passed to create is returned unchanged.
+        if (!elementIterator!!.hasNext()) {
+            return value
+        }
+        e2.n(elementIterator.next())
+        collected = list
+        iterator = elementIterator
+        current = value
+        label = 1
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,50 @@
+package app.store
+
+import base.UnitResult
+import continuation.Continuation
+import coroutines.CoroutineScope
+import functions.Function2
+import intrinsics.CoroutineSuspend
+import lambdas.SuspendLambda
+import util.CoroutineUtil
+
+/**
+ * Runs block once with name. The scope handed to create is not stored or passed on.
+ */
+class WrapperCoroutine(
+    val name: Any?,
+    completion: Continuation<Any?>?,
+    val block: Function2<Any?, Continuation<Any?>, Any?>
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
+
+    var label: Int = 0
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
+        val block = this.block
+        return WrapperCoroutine(name, completion as Continuation<Any?>, block) as Continuation<UnitResult>
+    }
+
+    override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
+        return (create(p1, p2) as WrapperCoroutine).invokeSuspend(UnitResult)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        var value = result
+        val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                CoroutineUtil.throwOnFailure(value)
+                // label is set before invoking block, so a resume after suspension lands in branch
+                // 1. The value it resumes with is then returned as the block's result.
+                label = 1
+                value = block.invoke(name, this)
+                if (value === suspended) {
+                    return suspended
+                }
+            }
+            1 -> CoroutineUtil.throwOnFailure(value)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return value
+    }
+}

@@ -1,0 +1,26 @@
+package app.suspend;
+
+import na.o_2;
+import ga.ContinuationImpl;
+import y7.SuspendActionKt;
+
+public final class SuspendResultContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+
+    public ContinuationHolder holder;
+    public o_2 scope;
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        this.result = $result;
+        // Set the sign bit so the suspend function sees this call as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters process with a null first argument; its saved state lives in this object's
+        // fields.
+        return SuspendActionKt.process(null, this);
+    }
+
+    protected SuspendResultContinuation() {
+        super(null);
+    }
+}

@@ -1,0 +1,71 @@
+package com.zennomex.ppub.yuehx.ghdfb;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import r1.n0_2;
+import r1.u0_2;
+import r1.y0_2;
+
+import y7.k0_2;
+
+public final class CustomLayoutManager extends LinearLayoutManager {
+    public final float scaleRange;
+    public final float distanceFactor;
+
+    public CustomLayoutManager(Context context) {
+        super(0);
+
+        k0_2.h(context, "context");
+
+        scaleRange = 0.15f;
+        distanceFactor = 0.75f;
+    }
+
+    @Override
+    public final void d0(u0_2 recycler, y0_2 state) {
+        super.d0(recycler, state);
+        // Rescale after the superclass places the children, so the scales match their new
+        // positions.
+        updateChildScales();
+    }
+
+    // Shrinks each child by up to scaleRange the farther it sits from the horizontal center.
+    public final void updateChildScales() {
+        float width = (float) n;
+        float center = width / 2.0f;
+        float maxDistance = distanceFactor * center;
+
+        int count = v();
+        for (int i = 0; i < count; i++) {
+            View child = u(i);
+            k0_2.e(child);
+
+            int left = n0_2.z(child);
+            int right = n0_2.C(child);
+
+            float childCenter = (left + right) / 2.0f;
+
+            float distance = Math.abs(center - childCenter);
+            float clampedDistance = Math.min(maxDistance, distance);
+
+            // Example with width 1000: center is 500 and maxDistance 375. A child centered at
+            // 687.5 gets 1 - 0.5 × 0.15 = 0.925. Clamping keeps any child at 875 or farther at
+            // 0.85.
+            float scale = 1 - (clampedDistance / maxDistance) * scaleRange;
+
+            child.setScaleX(scale);
+            child.setScaleY(scale);
+        }
+    }
+
+    @Override
+    public final int o0(int dx, u0_2 recycler, y0_2 state) {
+        int scrolled = super.o0(dx, recycler, state);
+        // Rescale on every scroll step. The scrolled amount is returned unchanged.
+        updateChildScales();
+        return scrolled;
+    }
+}

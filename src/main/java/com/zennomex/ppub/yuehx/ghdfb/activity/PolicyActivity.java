@@ -1,0 +1,33 @@
+package com.zennomex.ppub.yuehx.ghdfb.activity;
+
+import aa.i_2;
+
+import android.os.Bundle;
+
+import click.ViewClickListener;
+
+import app.node.BaseSessionProcessor;
+
+import databinding.ActivityPolicyBinding;
+
+import app.store.ProviderFactory;
+
+public final class PolicyActivity extends BaseSessionProcessor {
+    public static final int defaultCode = 0;
+
+    public final i_2 binding;
+
+    public PolicyActivity() {
+        ProviderFactory bindingProvider = new ProviderFactory(5, this);
+        binding = new i_2(bindingProvider);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The content view comes from binding.getValue(), and the back button read from that same
+        // binding gets the listener.
+        setContentView(((ActivityPolicyBinding) binding.getValue()).root);
+        ((ActivityPolicyBinding) binding.getValue()).backButton.setOnClickListener(new ViewClickListener(6, this));
+    }
+}

@@ -1,0 +1,336 @@
+package com.zennomex.ppub.yuehx.ghdfb.activity;
+
+import adlog.AdLog;
+
+import ad.cache.AdManager;
+import ad.cache.AdScene;
+import ad.cache.AdType;
+import ad.cache.HanEventData;
+import ad.cache.SceneAdListener;
+import ad.cache.TimedAdCache;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.KeyEvent;
+
+import app.node.AppUtils;
+import app.node.BaseSessionProcessor;
+
+import app.referrer.ChannelTracker;
+
+import collections.Maps;
+
+import com.google.android.gms.internal.ads.AppOpenAdImpl;
+
+import consent.ConsentRequestParams;
+
+import coroutines.Dispatchers;
+import coroutines.Job;
+import coroutines.LaunchedJob;
+
+import databinding.RootBinding;
+
+import eventbus.EventBus;
+import eventbus.Subscribe;
+import eventbus.ThreadMode;
+
+import app.store.ProviderFactory;
+
+import intrinsics.CoroutineUtils;
+import intrinsics.KotlinChecks;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.Executor;
+
+import lang.Lazy;
+import lang.Pair;
+
+import platform.ConsentComponent;
+import platform.ConsentInfo;
+import platform.LifecycleScopes;
+
+import runnables.ConsentUpdateTask;
+
+import app.reward.RootActivityHolder;
+import app.reward.RootOpenAdLoader;
+import screens.RootPrefetchTask;
+import screens.RootProgressTask;
+import app.reward.RootSplashWait;
+import screens.RootStartupTask;
+
+import tasks.Deferred;
+
+import updates.ConsentUpdater;
+
+import wrappers.ActivityWrapper;
+
+/**
+ * Launch screen. It marks the start as cool or hot, requests consent, loads an open ad, and then
+ * shows it or moves on to MainActivity.
+ */
+public final class RootActivity extends BaseSessionProcessor {
+    public final long maxWaitMillis = 18000L;
+    public final Lazy binding = new Lazy(new ProviderFactory(6, this));
+    public LaunchedJob loadJob;
+    public boolean isResumed;
+    public long startTime = System.currentTimeMillis();
+    
+    
+    public int pendingCount;
+    /**
+     * Set by showOpenAd and cleared on every onResume. Case 5 navigates only while it is true.
+     */
+    public boolean isAdPending;
+    
+    public RootActivity() {}
+    
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void handleHandasEvent(final HanEventData hanEventData) {
+        KotlinChecks.checkNotNullParameter(hanEventData,"hanEventData");
+        switch (hanEventData.eventType.ordinal()) {
+            case 5:
+                final AdScene coolScene = AdScene.SCENE_OPEN_COOL;
+                final AdScene adScene = hanEventData.adScene;
+                // Only open-ad scenes count here. The progress job is stopped before leaving for
+                // MainActivity.
+                if ((adScene == coolScene || adScene == AdScene.SCENE_OPEN_HOT) && this.isAdPending) {
+                    final Job loadJob = this.loadJob;
+                    if (loadJob != null) {
+                        loadJob.cancel(null);
+                    }
+                    final Intent intent = new Intent(this, MainActivity.class);
+                    intent.putExtra("is_han_cool", AppUtils.flushEnabled);
+                    this.startActivity(intent);
+                    this.finish();
+                    break;
+                }
+                break;
+            case 3:
+            case 4:
+                final long elapsedMs = System.currentTimeMillis() - this.startTime;
+                final String adId = hanEventData.adId;
+                // Same 3000 ms rule as the reward screen, here handed to RootSplashWait.
+                if (elapsedMs < 3000L) {
+                    CoroutineUtils.launch(LifecycleScopes.scopeOf(this), null, new RootSplashWait(this, adId, null), 3);
+                    break;
+                }
+                final Job loadJob2 = this.loadJob;
+                if (loadJob2 != null) {
+                    loadJob2.cancel(null);
+                }
+                ((RootBinding) this.binding.getValue()).progressBar.setProgress(100);
+                this.showOpenAd(adId);
+                break;
+        }
+    }
+    
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(((RootBinding) this.binding.getValue()).root);
+        // The first creation that sees sendEnabled clears it. That creation alone is a cool start
+        // (flushEnabled true), and later creations in the same process take the else branch.
+        if (AppUtils.sendEnabled) {
+            AppUtils.sendEnabled = false;
+            AppUtils.flushEnabled = true;
+            AppUtils.postStats("han_len_star", null);
+        }
+        else {
+            AppUtils.flushEnabled = false;
+            AppUtils.postStats("han_re_star", null);
+        }
+        this.pendingCount = 0;
+        CoroutineUtils.launch(LifecycleScopes.scopeOf(this), Dispatchers.IO, new RootStartupTask(null), 2);
+        CoroutineUtils.launch(LifecycleScopes.scopeOf(this), Dispatchers.IO, new RootPrefetchTask(null), 2);
+    }
+    
+    @Override 
+    public final boolean onKeyDown(final int keyCode,final KeyEvent event) {
+        // Back is always swallowed on this screen.
+        if (keyCode == 4) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+    
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.isResumed = false;
+    }
+    
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.isResumed = true;
+        // Coming back to the foreground clears isAdPending. A case 5 event therefore navigates
+        // only if it arrives before the next resume.
+        this.isAdPending = false;
+        KotlinChecks.refresh();
+    }
+    
+    @Override
+    public final void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+        final ConsentRequestParams provideOrUpdateConsent = new ConsentRequestParams();
+        final ConsentRequestParams requestCallback = new ConsentRequestParams(provideOrUpdateConsent);
+        final ConsentComponent component = ConsentComponent.get(this);
+        final ConsentInfo provider = (ConsentInfo) component.infoProvider.provide();
+        if (provider != null) {
+            final RootActivityHolder rootActivityHolder = new RootActivityHolder(this);
+            final RootActivityHolder rootActivityHolder2 = new RootActivityHolder(this);
+            // requestInProgress is set under provider.lock before the update is queued on the
+            // updater's executor.
+            synchronized (provider.lock) {
+                provider.requestInProgress = true;
+            }
+            final ConsentUpdater monitor = provider.updater;
+            ((Executor) monitor.executor).execute(new ConsentUpdateTask(monitor, this, requestCallback, rootActivityHolder, rootActivityHolder2, 3));
+        }
+    }
+    
+    @Override
+    public final void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+    
+    /**
+     * Does nothing unless resumed. Restarting startTime makes the 3000 ms window and "mmc" count
+     * from here.
+     */
+    public final void startLoading() {
+        if (!this.isResumed) {
+            return;
+        }
+        this.startTime = System.currentTimeMillis();
+        // Kept so an ad result can cancel the progress task.
+        this.loadJob = CoroutineUtils.launch(LifecycleScopes.scopeOf(this),null,new RootProgressTask(this,null),3);
+        CoroutineUtils.launch(LifecycleScopes.scopeOf(this),null,new RootOpenAdLoader(this,null),3);
+    }
+    
+    /**
+     * Ignored unless resumed. With a null id, the first fresh entry in openIds order is used. If
+     * nothing is shown, the screen leaves for MainActivity.
+     */
+    public final void showOpenAd(String id) {
+        if (!this.isResumed) {
+            return;
+        }
+        this.isAdPending = true;
+        // flushEnabled picks both the end stat name and, below, the COOL or HOT scene.
+        if (AppUtils.flushEnabled) {
+            final Pair[] params = new Pair[2];
+            final String elapsed = String.valueOf(System.currentTimeMillis() - this.startTime);
+            params[0] = new Pair("mmc",elapsed);
+            final String vpnState = String.valueOf(AppUtils.logEnabled);
+            params[1] = new Pair("uvpn",vpnState);
+            AppUtils.postStats("han_len_end", Maps.mapOf(params));
+        }
+        else {
+            final Pair[] params2 = new Pair[2];
+            final String elapsed2 = String.valueOf(System.currentTimeMillis() - this.startTime);
+            params2[0] = new Pair("mmc",elapsed2);
+            final String vpnState2 = String.valueOf(AppUtils.logEnabled);
+            params2[1] = new Pair("uvpn",vpnState2);
+            AppUtils.postStats("han_re_end", Maps.mapOf(params2));
+        }
+        final Deferred logger = AdManager.logger;
+        final AdScene adScene = AppUtils.flushEnabled ? AdScene.SCENE_OPEN_COOL : AdScene.SCENE_OPEN_HOT;
+        final HashMap adCache = AdManager.adCache;
+        String adId;
+        if (id == null) {
+            // first cached open ad that is still fresh, or "" when none is
+            adId = "";
+            final Iterator iterator = AdManager.openIds.iterator();
+            while (iterator.hasNext()) {
+                final String candidate = (String)iterator.next();
+                if (adCache.get(candidate) != null) {
+                    final Object cached = adCache.get(candidate);
+                    KotlinChecks.checkNotNull(cached);
+                    if (((TimedAdCache)cached).isFresh()) {
+                        adId = candidate;
+                        break;
+                    }
+                }
+            }
+        } else {
+            adId = id;
+        }
+        final AdType openType = AdType.TYPE_OPEN;
+        boolean shown = false;
+        showAd: {
+            if (!AdManager.canShowAd(openType)) {
+                final boolean logEnabled = AppUtils.logEnabled;
+                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","1")));
+                break showAd;
+            }
+            final boolean unblocked = ChannelTracker.isUnblocked();
+            final String serverShowKey = AdManager.serverShowKey;
+            final HashMap openSceneTimes = AdManager.openSceneTimes;
+            // Same key gate as the reward screen: alternateShowKey is accepted only when the
+            // channel is not unblocked.
+            if (unblocked) {
+                if (!KotlinChecks.areEqual(openSceneTimes.get(adScene),serverShowKey)) {
+                    final boolean logEnabled = AppUtils.logEnabled;
+                    AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
+                    KotlinChecks.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
+                    break showAd;
+                }
+            } else if (!KotlinChecks.areEqual(openSceneTimes.get(adScene),serverShowKey) && !KotlinChecks.areEqual(openSceneTimes.get(adScene),AdManager.alternateShowKey)) {
+                final boolean logEnabled = AppUtils.logEnabled;
+                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
+                KotlinChecks.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
+                break showAd;
+            }
+            if (adCache.get(adId) != null) {
+                final Object cached = adCache.get(adId);
+                KotlinChecks.checkNotNull(cached);
+                if (((TimedAdCache)cached).isFresh()) {
+                    final Object cachedAd = adCache.get(adId);
+                    KotlinChecks.checkNotNull(cachedAd);
+                    final AppOpenAdImpl ad = ((TimedAdCache)cachedAd).ad;
+                    final SceneAdListener callback = new SceneAdListener(adId, adScene, ad);
+                    ad.callbackHolder.callback = callback;
+                    // A RemoteException is only logged. The ad is still recorded, removed from the
+                    // cache and counted as shown, so no fallback navigation happens.
+                    try {
+                        ad.delegate.show(new ActivityWrapper(this), ad.callbackHolder);
+                    }
+                    catch (RemoteException ex) {
+                        AdLog.warn("#007 Could not call remote method.", ex);
+                    }
+                    final boolean logEnabled = AppUtils.logEnabled;
+                    final StringBuilder sb = new StringBuilder();
+                    sb.append("type_open  adScene:");
+                    sb.append(adScene);
+                    sb.append(" ,ad show success, id:");
+                    sb.append(adId);
+                    KotlinChecks.checkNotNullParameter(sb.toString(),"msg");
+                    AdManager.recordAdEvent(openType,AdManager.showSuffix,adScene,adId);
+                    // Removed after recording so the cached ad cannot be shown again.
+                    adCache.remove(adId);
+                    shown = true;
+                    break showAd;
+                }
+            }
+            final boolean logEnabled = AppUtils.logEnabled;
+            AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","0")));
+        }
+        // Fallback: stop the progress task and go straight to MainActivity, passing the cool-start
+        // flag.
+        if (!shown) {
+            final Job loadJob = this.loadJob;
+            if (loadJob != null) {
+                loadJob.cancel(null);
+            }
+            final Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("is_han_cool", AppUtils.flushEnabled);
+            this.startActivity(intent);
+            this.finish();
+        }
+    }
+}
