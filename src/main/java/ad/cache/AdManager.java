@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.RemoteException;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import collections.MapUtils;
 
-import coroutines.Deferred;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.store.Analytics;
 
@@ -15,8 +15,8 @@ import app.node.AppUtils;
 
 import app.referrer.ChannelTracker;
 
-import com.google.android.gms.internal.ads.bk;
-import com.google.android.gms.internal.ads.gq;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.github.shadowsocks.Core;
 import com.zennomex.ppub.yuehx.ghdfb.imads.HanAdData;
 import com.zennomex.ppub.yuehx.ghdfb.imads.HandcpTime;
 import com.zennomex.ppub.yuehx.ghdfb.imads.HandsopenTime;
@@ -25,42 +25,38 @@ import com.zennomex.ppub.yuehx.ghdfb.imads.HandspTime;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 
-import config.Config;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.AppContext;
+import prefs.AppContext;
 
-import provider.AdConfigProvider;
+import com.github.shadowsocks.database.ProfileManager;
 
-import adinfo.AdInfo;
-import adinfo.AdUnit;
+import com.github.shadowsocks.database.Profile;
 
-import interstitial.InsertAdLoader;
 
-import refs.LoadState;
-import refs.SendFlag;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import options.RequestOptions;
+import kotlin.jvm.internal.Ref;
 
-import request.AdRequest;
 
-import events.EventCenter;
+import com.google.android.gms.ads.AdRequest;
 
-import checks.KotlinChecks;
-import checks.ServiceLocator;
+import org.greenrobot.eventbus.EventBus;
 
-import remote.RemoteAd;
-import remote.RemoteCallback;
+import util.KotlinChecks;
+import util.ServiceLocator;
 
-import logging.Logger;
+import remote.RemoteConfigKt;
 
-import tuples.StatPair;
+
+import kotlin.Pair;
 
 /**
  * Holds the ad ids, per-scene switches, loaded ads and load flags shared by every caller; all
  * state is static.
  */
 public final class AdManager {
-    public static final Deferred logger = ServiceLocator.provideDeferred();
+    public static final CoroutineScope logger = ServiceLocator.provideDeferred();
 
     public static final String configKey = "handas_co";
 
@@ -96,16 +92,16 @@ public final class AdManager {
     public static void refreshConfig() {
         try {
             KotlinChecks.checkParameter(configKey, "fireKey");
-            Config config = KotlinChecks.fireConfig;
+            FirebaseRemoteConfig config = RemoteConfigKt.getHFireConfig();
             if (config == null) {
                 KotlinChecks.throwUninitialized("hFireConfig");
                 throw null;
             }
 
-            String encryptedConfig = config.values.getString(configKey);
+            String encryptedConfig = config.getString(configKey);
             String displayConfig = AppUtils.decryptPayload(encryptedConfig, false);
             
-            HanAdData adData = (HanAdData) new com.google.gson.n_2().b(HanAdData.class, displayConfig);
+            HanAdData adData = new com.google.gson.Gson().fromJson(displayConfig, HanAdData.class);
             if (adData != null) {
                 // Cleared before refilling so ids dropped from the config stop being requested.
                 openIds.clear();
@@ -189,10 +185,10 @@ public final class AdManager {
     }
 
     // Posts the result event at most once per request, and only when enabled
-    private static void notifyOnce(SendFlag notifyFlag, boolean enabled, AdEventType eventType, String adId, AdScene adScene) {
-        if (!notifyFlag.sent && enabled) {
-            notifyFlag.sent = true;
-            EventCenter.getDefault().post(new AdEvent(eventType, adId, adScene));
+    private static void notifyOnce(Ref.BooleanRef notifyFlag, boolean enabled, AdEventType eventType, String adId, AdScene adScene) {
+        if (!notifyFlag.element && enabled) {
+            notifyFlag.element = true;
+            EventBus.getDefault().post(new HanEventData(eventType, adId, adScene));
         }
     }
 
@@ -207,8 +203,8 @@ public final class AdManager {
         
         KotlinChecks.checkParameter(mContext, "mContext");
         
-        SendFlag notifyFlag = new SendFlag();
-        LoadState loadState = new LoadState();
+        Ref.BooleanRef notifyFlag = new Ref.BooleanRef();
+        Ref.IntRef loadState = new Ref.IntRef();
         
         if (!AppUtils.logEnabled) {
             notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_FAIL, "", actualScene);
@@ -229,10 +225,10 @@ public final class AdManager {
         // Any scene switched to serverShowKey enables preloading; when not unblocked,
         // alternateShowKey also counts.
         if (ChannelTracker.isUnblocked()) {
-            conditionMet = CollectionUtils.toSet(insertSceneIds.values()).contains(serverShowKey);
+            conditionMet = CollectionsKt.toSet(insertSceneIds.values()).contains(serverShowKey);
         } else {
-            conditionMet = CollectionUtils.toSet(insertSceneIds.values()).contains(serverShowKey) ||
-                         CollectionUtils.toSet(insertSceneIds.values()).contains(alternateShowKey);
+            conditionMet = CollectionsKt.toSet(insertSceneIds.values()).contains(serverShowKey) ||
+                         CollectionsKt.toSet(insertSceneIds.values()).contains(alternateShowKey);
         }
         
         if (!conditionMet) {
@@ -275,17 +271,17 @@ public final class AdManager {
             // in flight.
             loadingFlags.put(adId, Boolean.TRUE);
             
-            StatPair idPair = new StatPair("yid", adId);
-            StatPair namePair = new StatPair("yname", "type_insert");
+            Pair idPair = new Pair("yid", adId);
+            Pair namePair = new Pair("yname", "type_insert");
             AppUtils.postStats("han_qq_cshu", MapUtils.mapOf(idPair, namePair));
             
             long requestTime = System.currentTimeMillis();
             String sourceName = "";
-            AdInfo adInfo = AdConfigProvider.getInstance();
+            ProfileManager.ExpandedProfile adInfo = Core.getCurrentProfile();
             if (adInfo != null) {
-                AdUnit adUnit = adInfo.unit;
+                Profile adUnit = adInfo.main;
                 if (adUnit != null) {
-                    String unitId = adUnit.unitId;
+                    String unitId = adUnit.name;
                     sourceName = unitId != null ? unitId : "";
                 }
             }
@@ -297,7 +293,7 @@ public final class AdManager {
                 KotlinChecks.checkParameter(message, "msg");
             }
             
-            InsertAdLoader.load(mContext, adId, new AdRequest(new RequestOptions(11)), 
+            InterstitialAd.load(mContext, adId, new AdRequest.Builder().build(),
                 new InsertLoadCallback(adId, requestTime, loadState, notifyFlag, syncLoad, actualScene));
         }
     }
@@ -308,8 +304,8 @@ public final class AdManager {
     public static void showRewardAd(Context mContext) {
         KotlinChecks.checkParameter(mContext, "mContext");
         
-        SendFlag notifyFlag = new SendFlag();
-        LoadState loadState = new LoadState();
+        Ref.BooleanRef notifyFlag = new Ref.BooleanRef();
+        Ref.IntRef loadState = new Ref.IntRef();
         
         if (!AppUtils.logEnabled) {
             notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
@@ -328,10 +324,10 @@ public final class AdManager {
         
         boolean conditionMet;
         if (ChannelTracker.isUnblocked()) {
-            conditionMet = CollectionUtils.toSet(rewardSceneIds.values()).contains(serverShowKey);
+            conditionMet = CollectionsKt.toSet(rewardSceneIds.values()).contains(serverShowKey);
         } else {
-            conditionMet = CollectionUtils.toSet(rewardSceneIds.values()).contains(serverShowKey) ||
-                         CollectionUtils.toSet(rewardSceneIds.values()).contains(alternateShowKey);
+            conditionMet = CollectionsKt.toSet(rewardSceneIds.values()).contains(serverShowKey) ||
+                         CollectionsKt.toSet(rewardSceneIds.values()).contains(alternateShowKey);
         }
         
         if (!conditionMet) {
@@ -370,8 +366,8 @@ public final class AdManager {
             
             loadingFlags.put(adId, Boolean.TRUE);
             
-            StatPair idPair = new StatPair("yid", adId);
-            StatPair namePair = new StatPair("yname", "type_reward");
+            Pair idPair = new Pair("yid", adId);
+            Pair namePair = new Pair("yname", "type_reward");
             AppUtils.postStats("han_qq_cshu", MapUtils.mapOf(idPair, namePair));
             
             long requestTime = System.currentTimeMillis();
@@ -381,8 +377,8 @@ public final class AdManager {
                 KotlinChecks.checkParameter(message, "msg");
             }
             
-            gq.a(mContext, adId,
-                new AdRequest(new RequestOptions(11)),
+            RewardedAd.load(mContext, adId,
+                new AdRequest.Builder().build(),
                 new RewardLoadCallback(requestTime, null, adId, notifyFlag, loadState));
         }
     }
@@ -400,14 +396,14 @@ public final class AdManager {
         String sceneName = adScene.sceneName;
         
         if (KotlinChecks.areEqual(saveType, showSuffix)) {
-            StatPair idPair = new StatPair("yid", adId);
-            StatPair namePair = new StatPair("yname", labelName);
-            StatPair scenePair = new StatPair("miss", sceneName);
+            Pair idPair = new Pair("yid", adId);
+            Pair namePair = new Pair("yname", labelName);
+            Pair scenePair = new Pair("miss", sceneName);
             AppUtils.postStats("han_nice_cshu_ok", MapUtils.mapOf(idPair, namePair, scenePair));
         } else if (KotlinChecks.areEqual(saveType, clickSuffix)) {
-            StatPair idPair = new StatPair("yid", adId);
-            StatPair namePair = new StatPair("yname", labelName);
-            StatPair scenePair = new StatPair("miss", sceneName);
+            Pair idPair = new Pair("yid", adId);
+            Pair namePair = new Pair("yname", labelName);
+            Pair scenePair = new Pair("miss", sceneName);
             AppUtils.postStats("han_click_guang_cshu", MapUtils.mapOf(idPair, namePair, scenePair));
         }
         
@@ -453,15 +449,15 @@ public final class AdManager {
             // han_worry codes: 3 logging off, 4 first-vpn preference set, 2 scene switched off, 0
             // no fresh ad.
             if (!AppUtils.logEnabled) {
-                StatPair namePair = new StatPair("yname", "type_insert");
-                StatPair worryPair = new StatPair("han_worry", "3");
+                Pair namePair = new Pair("yname", "type_insert");
+                Pair worryPair = new Pair("han_worry", "3");
                 AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
                 return false;
             }
             
             if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
-                StatPair namePair = new StatPair("yname", "type_insert");
-                StatPair worryPair = new StatPair("han_worry", "4");
+                Pair namePair = new Pair("yname", "type_insert");
+                Pair worryPair = new Pair("han_worry", "4");
                 AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
                 return false;
             }
@@ -471,8 +467,8 @@ public final class AdManager {
                 // Unlike the preload check, this tests only the requested scene's switch.
                 conditionMet = KotlinChecks.areEqual(insertSceneIds.get(adScene), serverShowKey);
                 if (!conditionMet) {
-                    StatPair namePair = new StatPair("yname", "type_insert");
-                    StatPair worryPair = new StatPair("han_worry", "2");
+                    Pair namePair = new Pair("yname", "type_insert");
+                    Pair worryPair = new Pair("han_worry", "2");
                     AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
                     
                     if (AppUtils.logEnabled) {
@@ -485,8 +481,8 @@ public final class AdManager {
                 conditionMet = KotlinChecks.areEqual(insertSceneIds.get(adScene), serverShowKey) ||
                              KotlinChecks.areEqual(insertSceneIds.get(adScene), alternateShowKey);
                 if (!conditionMet) {
-                    StatPair namePair = new StatPair("yname", "type_insert");
-                    StatPair worryPair = new StatPair("han_worry", "2");
+                    Pair namePair = new Pair("yname", "type_insert");
+                    Pair worryPair = new Pair("han_worry", "2");
                     AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
                     
                     if (AppUtils.logEnabled) {
@@ -506,20 +502,14 @@ public final class AdManager {
                     Object cachedAdObj = adCache.get(readyAdId);
                     KotlinChecks.checkNotNull(cachedAdObj);
                     InsertAdCache insertAdCache = (InsertAdCache) cachedAdObj;
-                    InsertAdLoader currentInsertAd = insertAdCache.ad;
+                    InterstitialAd currentInsertAd = insertAdCache.ad;
                     
                     // The listener is attached before show so callbacks from the display are not
                     // missed.
                     InsertAdListener insertListener = new InsertAdListener(mContext, currentInsertAd, adScene, readyAdId);
-                    // Registers the listener on the remote ad, if it is bound
-                    try {
-                        RemoteAd remoteAd = ((bk) currentInsertAd).c;
-                        if (remoteAd != null) {
-                            remoteAd.setContentCallback(new RemoteCallback(insertListener));
-                        }
-                    } catch (RemoteException e) {
-                        Logger.log("#007 Could not call remote method.", e);
-                    }
+                    // Registers the listener on the ad
+                    currentInsertAd.setFullScreenContentCallback(insertListener);
+
                     currentInsertAd.show((Activity) mContext);
                     
                     if (AppUtils.logEnabled) {
@@ -535,8 +525,8 @@ public final class AdManager {
                 }
             }
             
-            StatPair namePair = new StatPair("yname", "type_insert");
-            StatPair worryPair = new StatPair("han_worry", "0");
+            Pair namePair = new Pair("yname", "type_insert");
+            Pair worryPair = new Pair("han_worry", "0");
             AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
             return false;
         }

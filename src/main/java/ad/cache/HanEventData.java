@@ -1,8 +1,7 @@
 package ad.cache;
 
-import com.google.android.gms.internal.measurement.e2;
 
-import support.KotlinChecks;
+import util.KotlinChecks;
 
 /**
  * Value object posted on EventHub. Equality and hash use all three fields, so two posts with the
@@ -42,7 +41,8 @@ public final class HanEventData {
    @Override
    public int hashCode() {
       int hash = this.eventType.hashCode() * 31;
-      hash = e2.f(this.adId, hash, 31);
+      hash = (hash + this.adId.hashCode()) * 31;
+
       // A null adScene adds 0, but eventType is dereferenced above and must not be null.
       return hash + (this.adScene == null ? 0 : this.adScene.hashCode());
    }

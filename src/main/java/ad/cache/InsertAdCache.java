@@ -1,6 +1,6 @@
 package ad.cache;
 
-import interstitial.InsertAdLoader;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,11 +9,12 @@ import java.util.concurrent.TimeUnit;
  */
 public final class InsertAdCache {
 
-    public final InsertAdLoader ad;
+    public final InterstitialAd ad;
 
     public final long loadTime;
 
-    public InsertAdCache(InsertAdLoader adLoader, long loadTime) {
+    public InsertAdCache(InterstitialAd adLoader, long loadTime) {
+
         ad = adLoader;
         this.loadTime = loadTime;
     }

@@ -1,34 +1,33 @@
 package ad.cache;
 
-import adload.AdLoadCallback;
 
-import adsapi.AdLoadError;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.node.AppUtils;
 
-import collect.MapUtils;
+import collections.MapUtils;
 
-import com.google.android.gms.internal.ads.ib_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import core.Param;
+import kotlin.Pair;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import refs.FlagHolder;
-import refs.IntHolder;
+import kotlin.jvm.internal.Ref;
+
 
 /**
  * Same flow as the insert callback but without a shouldReport switch. The first success, or the
  * failure of every open id, always posts once per shared reportGate.
  */
-public final class OpenLoadCallback extends AdLoadCallback {
+public final class OpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
    public final String adId;
    public final long loadStartTime;
-   public final FlagHolder reportGate;
+   public final Ref.BooleanRef reportGate;
    public final AdScene adScene;
-   public final IntHolder failCounter;
+   public final Ref.IntRef failCounter;
 
-   public OpenLoadCallback(long loadStartTime, AdScene adScene, String adId, FlagHolder reportGate, IntHolder failCounter) {
+   public OpenLoadCallback(long loadStartTime, AdScene adScene, String adId, Ref.BooleanRef reportGate, Ref.IntRef failCounter) {
       this.adId = adId;
       this.loadStartTime = loadStartTime;
       this.reportGate = reportGate;
@@ -37,49 +36,50 @@ public final class OpenLoadCallback extends AdLoadCallback {
    }
 
    @Override
-   public void onLoadSucceeded(Object result) {
-      ib_2 ad = (ib_2) result;
+   public void onAdLoaded(AppOpenAd result) {
+      AppOpenAd ad = result;
+
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_ok",
          MapUtils.paramsToMap(
-            new Param[]{
-               new Param("yid", this.adId),
-               new Param("yname", "type_open"),
-               new Param("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime))
+            new Pair[]{
+               new Pair("yid", this.adId),
+               new Pair("yname", "type_open"),
+               new Pair("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime))
             }
          )
       );
       // The cache entry is stamped with the completion time, not with loadStartTime.
       AdManager.adCache.put(this.adId, new TimedAdCache(ad, System.currentTimeMillis()));
-      if (!this.reportGate.value) {
-         this.reportGate.value = true;
-         EventHub.getDefault().post(new HanEventData(AdEventType.OPEN_SUCCESS, this.adId, this.adScene));
+      if (!this.reportGate.element) {
+         this.reportGate.element = true;
+         EventBus.getDefault().post(new HanEventData(AdEventType.OPEN_SUCCESS, this.adId, this.adScene));
       }
    }
 
    @Override
-   public void onLoadFailed(AdLoadError e) {
+   public void onAdFailedToLoad(LoadAdError e) {
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_gg",
          MapUtils.paramsToMap(
-            new Param[]{
-               new Param("yid", this.adId),
-               new Param("yname", "type_open"),
-               new Param("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime)),
-               new Param("han_worry", (String) e.message)
+            new Pair[]{
+               new Pair("yid", this.adId),
+               new Pair("yname", "type_open"),
+               new Pair("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime)),
+               new Pair("han_worry", e.getMessage())
             }
          )
       );
-      IntHolder holder = this.failCounter;
-      int counter = holder.value;
-      holder.value = counter + 1;
+      Ref.IntRef holder = this.failCounter;
+      int counter = holder.element;
+      holder.element = counter + 1;
       // every open id has failed
-      if (holder.value == AdManager.openIds.size() && !this.reportGate.value) {
-         this.reportGate.value = true;
+      if (holder.element == AdManager.openIds.size() && !this.reportGate.element) {
+         this.reportGate.element = true;
          // No single id caused this, so the event carries "" as its id.
-         EventHub.getDefault().post(new HanEventData(AdEventType.OPEN_FAIL, "", this.adScene));
+         EventBus.getDefault().post(new HanEventData(AdEventType.OPEN_FAIL, "", this.adScene));
       }
    }
 }

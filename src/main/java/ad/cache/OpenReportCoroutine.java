@@ -1,53 +1,48 @@
 package ad.cache;
 
-import adbridge.ResponseData;
+import com.google.android.gms.ads.ResponseInfo;
 
-import adlog.AdLog;
-
-import adsapi.AdResponse;
-import adsapi.PaidValue;
-
-import android.os.RemoteException;
+import com.google.android.gms.ads.AdValue;
 
 import app.node.AppUtils;
 
 import app.tracking.AnalyticsReporter;
 import app.tracking.RevenueEvent;
 
-import com.google.android.gms.internal.ads.ib_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import core.UnitResult;
 
-import functions.BiCallable;
+import kotlin.jvm.functions.Function2;
 
-import resume.Resumable;
+import kotlin.coroutines.Continuation;
 
-import scope.WorkScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import settings.SettingsProvider;
+import com.github.shadowsocks.Core;
 
-import settingsmodel.Settings;
-import settingsmodel.SettingsDetail;
+import com.github.shadowsocks.database.ProfileManager;
+import com.github.shadowsocks.database.Profile;
 
-import support.CoroutineUtils;
-import support.ServiceLocator;
+import util.CoroutineUtils;
+import util.ServiceLocator;
 
-import tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Sends one revenue report for a shown open ad, then cancels the scope it was launched in.
  */
-public final class OpenReportCoroutine extends SuspendTask implements BiCallable {
+public final class OpenReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String adId;
    public final AdScene adScene;
-   public final PaidValue activity;
-   public final ib_2 ad;
+   public final AdValue activity;
+   public final AppOpenAd ad;
    /**
-    * Set only by create. invokeSuspend reads it as the WorkScope to cancel.
+    * Set only by create. invokeSuspend reads it as the CoroutineScope to cancel.
     */
    public Object scope;
 
-   public OpenReportCoroutine(PaidValue activity, ib_2 ad, String adId, AdScene adScene, Resumable completion) {
+   public OpenReportCoroutine(AdValue activity, AppOpenAd ad, String adId, AdScene adScene, Continuation completion) {
       super(2, completion);
       this.activity = activity;
       this.ad = ad;
@@ -58,36 +53,29 @@ public final class OpenReportCoroutine extends SuspendTask implements BiCallable
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineUtils.throwOnFailure(result);
-      WorkScope launchScope = (WorkScope) this.scope;
-      ResponseData responseData;
-      try {
-         // On a RemoteException, responseData stays null and the report is still sent, wrapping
-         // null.
-         responseData = this.ad.a.g();
-      } catch (RemoteException e) {
-         AdLog.warn("#007 Could not call remote method.", e);
-         responseData = null;
-      }
+      CoroutineScope launchScope = (CoroutineScope) this.scope;
+      ResponseInfo responseData = this.ad.getResponseInfo();
 
-      Settings settings;
-      SettingsDetail detail;
+      ProfileManager.ExpandedProfile settings;
+      Profile detail;
       String firstValue;
-      // Empty when logging is off or any link in settings, detail or value is null. The second
+      // Empty when the VPN is off or any link in profile, main profile or name is null. The second
       // lookup below falls back on its own.
-      if (!AppUtils.logEnabled || (settings = SettingsProvider.current()) == null || (detail = settings.detail) == null || (firstValue = detail.value) == null) {
+      if (!AppUtils.logEnabled || (settings = Core.getCurrentProfile()) == null || (detail = settings.main) == null || (firstValue = detail.name) == null) {
          firstValue = "";
       }
-      Settings secondSettings;
-      SettingsDetail secondDetail;
+      ProfileManager.ExpandedProfile secondSettings;
+      Profile secondDetail;
       String secondValue;
-      if (!AppUtils.logEnabled || (secondSettings = SettingsProvider.current()) == null || (secondDetail = secondSettings.detail) == null || (secondValue = secondDetail.value) == null) {
+      if (!AppUtils.logEnabled || (secondSettings = Core.getCurrentProfile()) == null || (secondDetail = secondSettings.main) == null || (secondValue = secondDetail.name) == null) {
          secondValue = "";
       }
 
       AnalyticsReporter.reportAdRevenue(
          new RevenueEvent(
             this.activity,
-            new AdResponse(responseData),
+            responseData,
+
             "type_open",
             this.adId,
             this.adScene.name().toLowerCase(),
@@ -102,7 +90,7 @@ public final class OpenReportCoroutine extends SuspendTask implements BiCallable
    }
 
    @Override
-   public final Resumable create(Object value, Resumable completion) {
+   public final Continuation create(Object value, Continuation completion) {
       OpenReportCoroutine coroutine = new OpenReportCoroutine(
          this.activity, this.ad, this.adId, this.adScene, completion
       );
@@ -113,7 +101,7 @@ public final class OpenReportCoroutine extends SuspendTask implements BiCallable
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((OpenReportCoroutine) this.create(scope, (Resumable) completion))
+      return ((OpenReportCoroutine) this.create(scope, (Continuation) completion))
          .invokeSuspend(UnitResult.INSTANCE);
    }
 }

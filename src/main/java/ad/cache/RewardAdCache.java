@@ -1,21 +1,22 @@
 package ad.cache;
 
-import com.google.android.gms.internal.ads.gq;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.concurrent.TimeUnit;
 
-import checks.KotlinChecks;
+import util.KotlinChecks;
 
 /**
  * Pairs a loaded rewarded ad with its load time; the ad must be non-null.
  */
 public final class RewardAdCache {
 
-    public final gq rewardedAd;
+    public final RewardedAd rewardedAd;
 
     public final long loadTime;
 
-    public RewardAdCache(gq rewardedAd, long loadTime) {
+    public RewardAdCache(RewardedAd rewardedAd, long loadTime) {
+
         KotlinChecks.checkParameter(rewardedAd, "rewardedAd");
         this.rewardedAd = rewardedAd;
         this.loadTime = loadTime;

@@ -1,38 +1,39 @@
 package ad.cache;
 
-import adload.AdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import adsapi.AdLoadError;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.node.AppUtils;
 
-import collect.MapUtils;
+import collections.MapUtils;
 
-import com.google.android.gms.internal.ads.gq;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import core.Param;
+import kotlin.Pair;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import refs.FlagHolder;
-import refs.IntHolder;
+import kotlin.jvm.internal.Ref;
 
-import support.KotlinChecks;
+
+import util.KotlinChecks;
 
 /**
  * Callbacks of one reward load round must share failCounter and reportGate for the all-failed
  * check to count across ids.
  */
-public final class RewardLoadCallback extends AdLoadCallback {
-   public final IntHolder failCounter;
+public final class RewardLoadCallback extends RewardedAdLoadCallback {
+   public final Ref.IntRef failCounter;
    public final long loadStartTime;
    public final String adId;
-   public final FlagHolder reportGate;
+   public final Ref.BooleanRef reportGate;
    public final AdScene adScene;
 
    @Override
-   public void onLoadSucceeded(Object result) {
-      gq ad = (gq) result;
+   public void onAdLoaded(RewardedAd result) {
+      RewardedAd ad = result;
+
       // This check runs before the loading flag is cleared. If it throws, the flag stays as it
       // was.
       KotlinChecks.checkParameter(ad, "ad");
@@ -41,46 +42,46 @@ public final class RewardLoadCallback extends AdLoadCallback {
       AppUtils.postStats(
          "han_qq_cshu_ok",
          MapUtils.paramsToMap(
-            new Param[]{
-               new Param("yid", this.adId),
-               new Param("yname", "type_reward"),
-               new Param("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime))
+            new Pair[]{
+               new Pair("yid", this.adId),
+               new Pair("yname", "type_reward"),
+               new Pair("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime))
             }
          )
       );
       // Only the first success of a round is posted. Later successes still fill the cache and
       // stats.
-      if (!this.reportGate.value) {
-         this.reportGate.value = true;
-         EventHub.getDefault().post(new HanEventData(AdEventType.REWARD_SUCCESS, this.adId, this.adScene));
+      if (!this.reportGate.element) {
+         this.reportGate.element = true;
+         EventBus.getDefault().post(new HanEventData(AdEventType.REWARD_SUCCESS, this.adId, this.adScene));
       }
    }
 
    @Override
-   public void onLoadFailed(AdLoadError e) {
+   public void onAdFailedToLoad(LoadAdError e) {
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_gg",
          MapUtils.paramsToMap(
-            new Param[]{
-               new Param("yid", this.adId),
-               new Param("yname", "type_reward"),
-               new Param("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime)),
-               new Param("han_worry", (String) e.message)
+            new Pair[]{
+               new Pair("yid", this.adId),
+               new Pair("yname", "type_reward"),
+               new Pair("mmc", String.valueOf(System.currentTimeMillis() - this.loadStartTime)),
+               new Pair("han_worry", e.getMessage())
             }
          )
       );
-      IntHolder holder = this.failCounter;
-      int counter = holder.value;
-      holder.value = counter + 1;
+      Ref.IntRef holder = this.failCounter;
+      int counter = holder.element;
+      holder.element = counter + 1;
       // every reward id has failed
-      if (holder.value == AdManager.rewardIds.size() && !this.reportGate.value) {
-         this.reportGate.value = true;
-         EventHub.getDefault().post(new HanEventData(AdEventType.REWARD_FAIL, "", this.adScene));
+      if (holder.element == AdManager.rewardIds.size() && !this.reportGate.element) {
+         this.reportGate.element = true;
+         EventBus.getDefault().post(new HanEventData(AdEventType.REWARD_FAIL, "", this.adScene));
       }
    }
 
-   public RewardLoadCallback(long loadStartTime, AdScene adScene, String adId, FlagHolder reportGate, IntHolder failCounter) {
+   public RewardLoadCallback(long loadStartTime, AdScene adScene, String adId, Ref.BooleanRef reportGate, Ref.IntRef failCounter) {
       this.adId = adId;
       this.loadStartTime = loadStartTime;
       this.failCounter = failCounter;

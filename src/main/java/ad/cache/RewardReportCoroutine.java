@@ -1,49 +1,43 @@
 package ad.cache;
 
-import adbridge.ResponseData;
+import com.google.android.gms.ads.ResponseInfo;
 
-import adlog.AdLog;
-
-import adsapi.AdResponse;
-import adsapi.PaidValue;
-
-import android.os.RemoteException;
+import com.google.android.gms.ads.AdValue;
 
 import app.tracking.AnalyticsReporter;
 import app.tracking.RevenueEvent;
 
-import com.google.android.gms.internal.ads.gq;
-import com.google.android.gms.internal.ads.xp;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import core.UnitResult;
 
-import functions.BiCallable;
+import kotlin.jvm.functions.Function2;
 
-import resume.Resumable;
+import kotlin.coroutines.Continuation;
 
-import scope.WorkScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import settings.SettingsProvider;
+import com.github.shadowsocks.Core;
 
-import settingsmodel.Settings;
-import settingsmodel.SettingsDetail;
+import com.github.shadowsocks.database.ProfileManager;
+import com.github.shadowsocks.database.Profile;
 
-import support.CoroutineUtils;
-import support.ServiceLocator;
+import util.CoroutineUtils;
+import util.ServiceLocator;
 
-import tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Reports revenue for a shown reward ad once, then cancels its launch scope.
  */
-public final class RewardReportCoroutine extends SuspendTask implements BiCallable {
+public final class RewardReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String adId;
    public final AdScene adScene;
-   public final PaidValue activity;
-   public final gq ad;
+   public final AdValue activity;
+   public final RewardedAd ad;
    public Object scope;
 
-   public RewardReportCoroutine(PaidValue activity, gq ad, String adId, AdScene adScene, Resumable completion) {
+   public RewardReportCoroutine(AdValue activity, RewardedAd ad, String adId, AdScene adScene, Continuation completion) {
       super(2, completion);
       this.activity = activity;
       this.ad = ad;
@@ -54,39 +48,30 @@ public final class RewardReportCoroutine extends SuspendTask implements BiCallab
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineUtils.throwOnFailure(result);
-      WorkScope launchScope = (WorkScope) this.scope;
-      ResponseData responseData = null;
-
-      try {
-         xp binder;
-         // A null binder or a RemoteException leaves responseData null. The report is still sent.
-         if ((binder = this.ad.a) != null) {
-            responseData = binder.b();
-         }
-      } catch (RemoteException e) {
-         AdLog.warn("#007 Could not call remote method.", e);
-      }
+      CoroutineScope launchScope = (CoroutineScope) this.scope;
+      ResponseInfo responseData = this.ad.getResponseInfo();
 
       // Unlike the open report, this is not gated on AppUtils.logEnabled, so the settings values
       // are always read.
-      Settings settings = SettingsProvider.current();
-      SettingsDetail detail;
+      ProfileManager.ExpandedProfile settings = Core.getCurrentProfile();
+      Profile detail;
       String firstValue;
-      if (settings == null || (detail = settings.detail) == null || (firstValue = detail.value) == null) {
+      if (settings == null || (detail = settings.main) == null || (firstValue = detail.name) == null) {
          firstValue = "";
       }
-      Settings secondSettings = SettingsProvider.current();
-      SettingsDetail secondDetail;
+      ProfileManager.ExpandedProfile secondSettings = Core.getCurrentProfile();
+      Profile secondDetail;
       String secondValue;
-      // Each value falls back to "" on its own when settings, detail or value is null.
-      if (secondSettings == null || (secondDetail = secondSettings.detail) == null || (secondValue = secondDetail.value) == null) {
+      // Each value falls back to "" on its own when the profile, main profile or name is null.
+      if (secondSettings == null || (secondDetail = secondSettings.main) == null || (secondValue = secondDetail.name) == null) {
          secondValue = "";
       }
 
       AnalyticsReporter.reportAdRevenue(
          new RevenueEvent(
             this.activity,
-            new AdResponse(responseData),
+            responseData,
+
             "type_reward",
             this.adId,
             this.adScene.name().toLowerCase(),
@@ -100,18 +85,18 @@ public final class RewardReportCoroutine extends SuspendTask implements BiCallab
    }
 
    @Override
-   public final Resumable create(Object value, Resumable completion) {
+   public final Continuation create(Object value, Continuation completion) {
       RewardReportCoroutine coroutine = new RewardReportCoroutine(
          this.activity, this.ad, this.adId, this.adScene, completion
       );
-      // The launch scope is stored here and later read as a WorkScope.
+      // The launch scope is stored here and later read as a CoroutineScope.
       coroutine.scope = value;
       return coroutine;
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((RewardReportCoroutine) this.create(scope, (Resumable) completion))
+      return ((RewardReportCoroutine) this.create(scope, (Continuation) completion))
          .invokeSuspend(UnitResult.INSTANCE);
    }
 }

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import core.UnitResult;
 
-import functions.BiCallable;
+import kotlin.jvm.functions.Function2;
 
-import resume.Resumable;
+import kotlin.coroutines.Continuation;
 
-import support.CoroutineUtils;
+import util.CoroutineUtils;
 
-import tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Once resumed, it shows an insert ad with no first argument. Any failure passed in is rethrown
  * first.
  */
-public final class SdkInitCoroutine extends SuspendTask implements BiCallable {
+public final class SdkInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context context;
 
-   public SdkInitCoroutine(Context context, Resumable completion) {
+   public SdkInitCoroutine(Context context, Continuation completion) {
       super(2, completion);
       this.context = context;
    }
@@ -32,7 +32,7 @@ public final class SdkInitCoroutine extends SuspendTask implements BiCallable {
    }
 
    @Override
-   public final Resumable create(Object value, Resumable completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new SdkInitCoroutine(this.context, completion);
    }
 
@@ -40,6 +40,6 @@ public final class SdkInitCoroutine extends SuspendTask implements BiCallable {
    public final Object invoke(Object scope, Object completion) {
       // Every invoke builds a new instance through create, so each launch runs its own copy with
       // the same context.
-      return ((SdkInitCoroutine) this.create(scope, (Resumable) completion)).invokeSuspend(UnitResult.INSTANCE);
+      return ((SdkInitCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(UnitResult.INSTANCE);
    }
 }

@@ -1,16 +1,17 @@
 package ad.cache;
 
-import com.google.android.gms.internal.ads.ib_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.concurrent.TimeUnit;
 
 public final class TimedAdCache {
 
-    public final ib_2 ad;
+    public final AppOpenAd ad;
 
     public final long loadTime;
 
-    public TimedAdCache(ib_2 ad, long loadTime) {
+    public TimedAdCache(AppOpenAd ad, long loadTime) {
+
         this.ad = ad;
         this.loadTime = loadTime;
     }

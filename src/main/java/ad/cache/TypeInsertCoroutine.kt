@@ -1,23 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package ad.cache
 
-import adapi.AdHolder
-import adapi.ResponseInfo
-import adbase.LoadedAd
-import adutil.AdLog
-import analytics.AnalyticsEvent
+import com.google.android.gms.ads.AdValue as AdHolder
+import com.github.shadowsocks.Core
+import com.google.android.gms.ads.interstitial.InterstitialAd as LoadedAd
+import app.tracking.RevenueEvent as AnalyticsEvent
 import app.tracking.AnalyticsReporter
 import android.content.Context
-import android.os.RemoteException
-import base.UnitResult
-import com.google.android.gms.internal.ads.bk
-import continuation.Continuation
-import coroutines.CoroutineScope
-import dispatch.MainDispatcherHolder
-import functions.Function2
-import intrinsics.CoroutineSuspend
-import lambdas.SuspendLambda
-import session.StateStore
-import util.CoroutineUtil
+import kotlin.Unit as UnitResult
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.functions.Function2
+import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+import util.CoroutineUtils as CoroutineUtil
 import util.ServiceLocator
 import java.util.Locale
 
@@ -48,10 +47,11 @@ class TypeInsertCoroutine(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as TypeInsertCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as TypeInsertCoroutine).invokeSuspend(Result.success(UnitResult))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+
         val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
         val pending: String?
         val currentScope: CoroutineScope
@@ -62,13 +62,13 @@ class TypeInsertCoroutine(
             0 -> {
                 CoroutineUtil.throwOnFailure(result)
                 currentScope = scope as CoroutineScope
-                val pendingMap = PendingStore.pending
+                val pendingMap = AdManager.adSources
                 // The value is removed as soon as it is read, so a later run for the same key
                 // finds nothing. A missing key gives null, which is reported as "".
                 pending = pendingMap[key] as String?
                 pendingMap.remove(key)
-                val mainDispatcher = MainDispatcherHolder.dispatcher
-                val task = MainContextTask(appContext, null)
+                val mainDispatcher = Dispatchers.Main
+                val task = SdkInitCoroutine(appContext, null)
                 scope = currentScope
                 pendingValue = pending
                 state = 1
@@ -84,18 +84,12 @@ class TypeInsertCoroutine(
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val bk1 = adObject as bk
-        val info = try {
-            // A RemoteException is logged and the event is still sent, with null info.
-            bk1.c?.k()
-        } catch (e: RemoteException) {
-            AdLog.error("#007 Could not call remote method.", e)
-            null
-        }
+        val info = adObject.responseInfo
         AnalyticsReporter.reportAdRevenue(
             AnalyticsEvent(
-                ad, ResponseInfo(info), "type_insert", key, adFormat.name.lowercase(Locale.getDefault()), pending ?: "",
-                StateStore.getState()?.entry?.label ?: ""
+                ad, info, "type_insert", key, adFormat.name.lowercase(Locale.getDefault()), pending ?: "",
+                Core.currentProfile?.main?.name ?: ""
+
             ))
         // The scope is cancelled only after the report call returns.
         ServiceLocator.cancelScope(currentScope)

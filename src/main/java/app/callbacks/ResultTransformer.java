@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import androidx.appcompat.widget.h4_2;
+// transform's event was an R8-renamed appcompat class (androidx.appcompat.widget.h4_2), not identifiable; taken as Object.
 
 public interface ResultTransformer {
-    Object transform(h4_2 event);
+    Object transform(Object event);
 }

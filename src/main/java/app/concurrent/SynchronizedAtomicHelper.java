@@ -1,12 +1,11 @@
 package app.concurrent;
 
-import common.CoroutineUtils;
 
 /**
  * Fallback helper. Each swap checks and writes a field while holding the ContextCallback's own
  * lock.
  */
-public final class SynchronizedAtomicHelper extends CoroutineUtils {
+public final class SynchronizedAtomicHelper extends AtomicHelper {
     public SynchronizedAtomicHelper() {
         super(0);
     }

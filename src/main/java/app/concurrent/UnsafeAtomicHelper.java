@@ -2,13 +2,12 @@ package app.concurrent;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import common.CoroutineUtils;
 
 /**
  * Lock-free helper that updates Waiter and ContextCallback fields through
  * AtomicReferenceFieldUpdater.
  */
-public final class UnsafeAtomicHelper extends CoroutineUtils {
+public final class UnsafeAtomicHelper extends AtomicHelper {
 
     public final AtomicReferenceFieldUpdater threadUpdater;
 

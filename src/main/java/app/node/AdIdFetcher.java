@@ -3,16 +3,16 @@ package app.node;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import core.UnitResult;
-import lambda.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import storage.AppContext;
+import prefs.AppContext;
 
 import util.CoroutineUtils;
 
-public final class AdIdFetcher extends SuspendLambda implements Function2 {
+public final class AdIdFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HandsApplication application;
 
     public AdIdFetcher(HandsApplication application, Continuation completion) {
@@ -38,7 +38,8 @@ public final class AdIdFetcher extends SuspendLambda implements Function2 {
         CoroutineUtils.throwOnFailure(result);
         try {
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(application);
-            AppContext.getSharedPreferences().edit().putString("handas_ga_id", advertisingIdInfo.getId()).commit();
+            AppContext.getSharedPreferences().edit().putString("handas_adv_id"
+, advertisingIdInfo.getId()).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

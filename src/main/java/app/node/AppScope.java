@@ -1,12 +1,13 @@
 package app.node;
 
-import bb.d_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import common.ServiceLocator;
+import util.ServiceLocator;
 
 public abstract class AppScope {
     /**
      * Created once, when AppScope is first used, and shared by all callers.
      */
-    public static final d_2 scope = ServiceLocator.createDeferred();
+    public static final CoroutineScope scope
+ = ServiceLocator.createDeferred();
 }

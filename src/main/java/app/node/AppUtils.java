@@ -12,15 +12,15 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import scope.Deferred;
-import dispatch.LogChannel;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import cache.CacheLists;
 
-import coroutine.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import text.Charsets;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import util.KotlinChecks;
 import util.CoroutineUtils;
@@ -28,7 +28,7 @@ import util.ServiceLocator;
 
 public abstract class AppUtils {
 
-    public static final Deferred logger = ServiceLocator.getLogger();
+    public static final CoroutineScope logger = ServiceLocator.getLogger();
 
     public static final int DEFAULT_INTERVAL_MS = 1800000;
 
@@ -52,7 +52,7 @@ public abstract class AppUtils {
 
     public static String decryptPayload(String input, boolean needUnwrap) {
         try {
-            String text = !needUnwrap ? input : StringUtils.replace(input, "\"", "");
+            String text = !needUnwrap ? input : StringsKt.replace(input, "\"", "", false);
             int start = 5;
             int end = text.length() - 9;
             String encrypted = text.substring(start, end);
@@ -106,7 +106,8 @@ public abstract class AppUtils {
 
     public static void postStats(String dpKey, Map extra) {
         KotlinChecks.checkNotNullParameter("stKey:" + dpKey + "  stMap:" + extra, "msg");
-        LogChannel dispatcher = Dispatchers.IO;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+
         DpPostJob job = new DpPostJob(dpKey, extra, null);
         CoroutineUtils.launch(logger, dispatcher, job, 2);
     }

@@ -1,6 +1,7 @@
 package app.node;
 
-import base.BaseMonitor;
+import androidx.activity.ComponentActivity;
 
-public abstract class BaseSessionProcessor extends BaseMonitor {
+public abstract class BaseSessionProcessor extends ComponentActivity {
+
 }

@@ -5,21 +5,21 @@ import app.tracking.RetryEntry;
 
 import com.google.gson.Gson;
 
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import core.UnitResult;
-import lambda.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import util.KotlinChecks;
 import util.CoroutineUtils;
 
-public final class DpPostJob extends SuspendLambda implements Function2 {
+public final class DpPostJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String dpKey;
     public final Map extras;
@@ -52,7 +52,8 @@ public final class DpPostJob extends SuspendLambda implements Function2 {
 
         if (extras != null) {
             for (Map.Entry entry : (Iterable<Map.Entry>) extras.entrySet()) {
-                newMap.put(androidx.activity.h_2.t(new StringBuilder(), (String) entry.getKey(), "^ledge"),
+                newMap.put(new StringBuilder().append((String) entry.getKey()).append("^ledge").toString(),
+
                         entry.getValue());
             }
         }
@@ -61,14 +62,15 @@ public final class DpPostJob extends SuspendLambda implements Function2 {
         KotlinChecks.checkNotNullExpressionValue(data, "toJson(...)");
         KotlinChecks.checkNotNullParameter("postDpMap start post-->:".concat(data), "msg");
         if (data.length() > 0) {
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = AnalyticsReporter.postPayload(data);
                 if (response != null) {
-                    int code = response.code;
+                    int code = response.code();
                     if (code == 200) {
                         StringBuilder appendable = new StringBuilder("postDpMap success post-->:");
-                        ResponseBody body = response.body;
+                        ResponseBody body = response.body();
+
                         appendable.append(body != null ? body.string() : null);
                         KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
                     }

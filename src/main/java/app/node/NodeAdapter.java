@@ -16,36 +16,37 @@ import java.util.List;
 
 import app.store.NodeSource;
 
-import callback.NodeClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import layouts.ItemNodeMainBinding;
 
 import bindings.ItemNodeListBinding;
 
-import na.g_2;
-import na.o_2;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Ref;
 
-import r1.b1_2;
-import r1.f0_2;
+import android.view.ViewGroup;
 
-import common.KotlinChecks;
+import util.KotlinChecks;
 
 /**
  * Adapter for ServerNode rows. A viewType of 0 shows each item once in the list layout. Any other
  * value uses the main layout and repeats the items without end.
  */
-public final class NodeAdapter extends f0_2 {
+public final class NodeAdapter extends RecyclerView.Adapter {
 
     public final int viewType;
     public final Context context;
     public final List items;
-    public final NodeClickCallback onItemClick;
+    public final Function1 onItemClick;
+
 
     /**
      * Both branches are the same. The context must not be null. The list and callback are kept as
      * the caller passed them, not copied.
      */
-    public NodeAdapter(Context context, ArrayList arrayList, NodeSource nodeSource,int viewType) {
+    public NodeAdapter(Context context, List arrayList, NodeSource nodeSource,int viewType) {
+
         this.viewType = viewType;
         switch (viewType) {
             case 1:
@@ -66,7 +67,7 @@ public final class NodeAdapter extends f0_2 {
 
 
     @Override
-    public final b1_2 d(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int itemType) {
         switch (viewType) {
             case 0:
                 KotlinChecks.checkNotNullParameter(recyclerView, "parent");
@@ -74,13 +75,13 @@ public final class NodeAdapter extends f0_2 {
                 // The id tracks the view being looked up, so the exception names the first one
                 // that is missing.
                 int id = R.id.item_icon;
-                ImageView imageView = (ImageView) g_2.j(view, R.id.item_icon);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.item_icon);
                 if (imageView != null) {
                     id = R.id.item_layout;
-                    LinearLayout linearLayout = (LinearLayout) g_2.j(view, R.id.item_layout);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.item_layout);
                     if (linearLayout != null) {
                         id = R.id.item_text;
-                        TextView textView = (TextView) g_2.j(view, R.id.item_text);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.item_text);
                         if (textView != null) {
                             ItemNodeListBinding binding = new ItemNodeListBinding((LinearLayout) view, imageView, linearLayout, textView, 16);
                             return new NodeListHolder(binding);
@@ -93,13 +94,13 @@ public final class NodeAdapter extends f0_2 {
                 KotlinChecks.checkNotNullParameter(recyclerView, "parent");
                 View view2x = LayoutInflater.from(context).inflate(R.layout.item_node_main, null, false);
                 int id2x = R.id.item_btn;
-                TextView textView2x = (TextView) g_2.j(view2x, R.id.item_btn);
+                TextView textView2x = (TextView) ViewBindings.findChildViewById(view2x, R.id.item_btn);
                 if (textView2x != null) {
                     id2x = R.id.item_main_node;
-                    LinearLayout linearLayout2x = (LinearLayout) g_2.j(view2x, R.id.item_main_node);
+                    LinearLayout linearLayout2x = (LinearLayout) ViewBindings.findChildViewById(view2x, R.id.item_main_node);
                     if (linearLayout2x != null) {
                         id2x = R.id.item_name;
-                        TextView textView1x = (TextView) g_2.j(view2x, R.id.item_name);
+                        TextView textView1x = (TextView) ViewBindings.findChildViewById(view2x, R.id.item_name);
                         if (textView1x != null) {
                             ItemNodeMainBinding mainBinding = new ItemNodeMainBinding((LinearLayout) view2x, textView2x, linearLayout2x, textView1x, 19);
                             return new NodeMainHolder(mainBinding);
@@ -112,27 +113,27 @@ public final class NodeAdapter extends f0_2 {
     }
 
     @Override
-    public final void c(b1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (viewType) {
             case 0:
                 NodeListHolder binding = (NodeListHolder) viewHolder;
                 // Each bind gets its own o_2, so the listener keeps this row's node even after the
                 // holder is reused.
-                o_2 nodeData = new o_2();
-                nodeData.a = items.get(i);
+                Ref.ObjectRef nodeData = new Ref.ObjectRef();
+                nodeData.element = items.get(i);
                 // Items must be ServerNode objects, or the cast throws.
-                ServerNode node = (ServerNode) nodeData.a;
+                ServerNode node = (ServerNode) nodeData.element;
                 ((TextView) binding.binding.itemText).setText(node.name);
                 ((LinearLayout) binding.binding.itemLayout).setOnClickListener(new NodeClickListener(this, nodeData, 0));
                 return;
             default:
                 // the main list repeats its items endlessly
                 NodeMainHolder binding2 = (NodeMainHolder) viewHolder;
-                o_2 nodeData2 = new o_2();
+                Ref.ObjectRef nodeData2 = new Ref.ObjectRef();
                 // With 3 items, position 7 shows item 7 % 3 = 1. An empty list throws
                 // ArithmeticException here.
-                nodeData2.a = items.get(i % items.size());
-                ServerNode node2 = (ServerNode) nodeData2.a;
+                nodeData2.element = items.get(i % items.size());
+                ServerNode node2 = (ServerNode) nodeData2.element;
                 ((TextView) binding2.binding.itemName).setText(node2.name);
                 ((LinearLayout) binding2.binding.itemMainNode).setOnClickListener(new NodeClickListener(this, nodeData2, 1));
                 return;
@@ -140,7 +141,8 @@ public final class NodeAdapter extends f0_2 {
 
     }
     @Override
-    public final int a() {
+    public final int getItemCount() {
+
         switch (viewType) {
             case 0:
                 return items.size();

@@ -2,24 +2,24 @@ package app.node;
 
 import android.view.View;
 
-import na.o_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import r1.f0_2;
+import kotlin.jvm.internal.Ref;
 
-import callback.NodeClickCallback;
+import kotlin.jvm.functions.Function1;
 
-import common.KotlinChecks;
+import util.KotlinChecks;
 
 /**
- * Click handler for one bound row. It hands the row's item, nodeData.a, to the adapter's
+ * Click handler for one bound row. It hands the row's item, nodeData.element, to the adapter's
  * onItemClick callback.
  */
 public final class NodeClickListener implements View.OnClickListener {
     public final int type;
-    public final f0_2 adapter;
-    public final o_2 nodeData;
+    public final RecyclerView.Adapter adapter;
+    public final Ref.ObjectRef nodeData;
 
-    public NodeClickListener(f0_2 adapter, o_2 nodeData, int type) {
+    public NodeClickListener(RecyclerView.Adapter adapter, Ref.ObjectRef nodeData, int type) {
         this.type = type;
         this.adapter = adapter;
         this.nodeData = nodeData;
@@ -32,20 +32,22 @@ public final class NodeClickListener implements View.OnClickListener {
             case 0:
                 // The adapter must be a NodeAdapter, or this cast throws ClassCastException.
                 final NodeAdapter nodeAdapter = (NodeAdapter) adapter;
-                final o_2 nodeData = this.nodeData;
+                final Ref.ObjectRef nodeData = this.nodeData;
                 KotlinChecks.checkNotNullParameter(nodeAdapter, "this$0");
                 KotlinChecks.checkNotNullParameter(nodeData, "$nodeData");
-                NodeClickCallback nodeClickCallback = nodeAdapter.onItemClick;
-                Object obj = nodeData.a;
+                Function1 nodeClickCallback = nodeAdapter.onItemClick;
+                Object obj = nodeData.element;
                 nodeClickCallback.invoke(obj);
                 break;
             default:
                 final NodeAdapter nodeAdapter1 = (NodeAdapter) adapter;
-                final o_2 nodeData1 = this.nodeData;
+                final Ref.ObjectRef nodeData1 = this.nodeData;
                 KotlinChecks.checkNotNullParameter(nodeAdapter1, "this$0");
                 KotlinChecks.checkNotNullParameter(nodeData1, "$nodeData");
-                NodeClickCallback onItemClick = nodeAdapter1.onItemClick;
-                Object object = nodeData1.a;
+                Function1 onItemClick = nodeAdapter1.onItemClick;
+
+                Object object = nodeData1.element;
+
                 onItemClick.invoke(object);
                 break;
         }

@@ -4,9 +4,10 @@ import android.widget.LinearLayout;
 
 import bindings.ItemNodeListBinding;
 
-import r1.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NodeListHolder extends b1_2 {
+public final class NodeListHolder extends RecyclerView.ViewHolder {
+
 
     public final ItemNodeListBinding binding;
 

@@ -4,9 +4,10 @@ import android.widget.LinearLayout;
 
 import layouts.ItemNodeMainBinding;
 
-import r1.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NodeMainHolder extends b1_2 {
+public final class NodeMainHolder extends RecyclerView.ViewHolder {
+
 
 
     public final ItemNodeMainBinding binding;

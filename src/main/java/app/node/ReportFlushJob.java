@@ -2,14 +2,14 @@ package app.node;
 
 import app.tracking.AnalyticsReporter;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import core.UnitResult;
-import lambda.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import util.CoroutineUtils;
 
-public final class ReportFlushJob extends SuspendLambda implements Function2 {
+public final class ReportFlushJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public ReportFlushJob(Continuation completion) {
         super(2, completion);

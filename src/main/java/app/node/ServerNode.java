@@ -1,10 +1,9 @@
 package app.node;
 
-import com.google.android.gms.internal.measurement.e2;
 
 import java.io.Serializable;
 
-import common.KotlinChecks;
+import util.KotlinChecks;
 
 /**
  * Value object for one server entry. Two nodes are equal when name, password, port and ip all
@@ -57,7 +56,8 @@ public final class ServerNode implements Serializable {
     public final int hashCode() {
         // Built from the same four fields as equals, with multiplier 31, so equal nodes give equal
         // hashes.
-        return ((Integer.hashCode(port) + e2.f(password, name.hashCode() * 31, 31)) * 31) + ip.hashCode();
+        return ((Integer.hashCode(port) + (name.hashCode() * 31 + password.hashCode()) * 31) * 31) + ip.hashCode();
+
     }
 
     @Override

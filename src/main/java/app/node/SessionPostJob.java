@@ -7,24 +7,24 @@ import model.Nature;
 
 import com.google.gson.Gson;
 
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import core.UnitResult;
-import lambda.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import util.KotlinChecks;
 import util.CoroutineUtils;
 import util.ServiceLocator;
 
-public final class SessionPostJob extends SuspendLambda implements Function2 {
+public final class SessionPostJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
 
@@ -61,15 +61,16 @@ public final class SessionPostJob extends SuspendLambda implements Function2 {
         KotlinChecks.checkNotNullExpressionValue(data, "toJson(...)");
         KotlinChecks.checkNotNullParameter("postSessionMap start post-->:".concat(data), "msg");
         if (data.length() > 0) {
-            HttpResponse response = null;
+            Response response = null;
             try {
                 try {
                     response = AnalyticsReporter.postPayload(data);
                     if (response != null) {
-                        int code = response.code;
+                        int code = response.code();
                         if (code == 200) {
                             StringBuilder appendable = new StringBuilder("postSessionMap success post-->:");
-                            ResponseBody body = response.body;
+                            ResponseBody body = response.body();
+
                             appendable.append(body != null ? body.string() : null);
                             KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
                         }

@@ -1,10 +1,10 @@
 package app.reward;
 
-import continuation.Continuation;
-import intrinsics.CoroutineSuspend;
-import suspend.SuspendLambda;
-import function.Function2;
-import scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import core.UnitResult;
 import app.tracking.AnalyticsReporter;
 import util.CoroutineUtils;
@@ -12,7 +12,7 @@ import util.CoroutineUtils;
 /**
  * Uploads the cached analytics records.
  */
-public final class CleanupTasksCoroutine extends SuspendLambda implements Function2 {
+public final class CleanupTasksCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Arity 2: the lambda takes a CoroutineScope and a continuation.
      */
@@ -34,7 +34,8 @@ public final class CleanupTasksCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSuspend suspend = CoroutineSuspend.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
+
         CoroutineUtils.throwOnFailure(result);
         // Runs the upload in a single call with no suspension point and always returns Unit.
         AnalyticsReporter.uploadCachedRecords();

@@ -12,12 +12,12 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 import java.util.Map;
 
 import app.node.AppUtils;
-import core.Pair;
-import collect.MapBuilder;
+import kotlin.Pair;
+import collections.MapUtils;
 import ad.cache.AdManager;
 import ad.cache.AdScene;
 import dialog.LoadingDialog;
-import sync.Deferred;
+import kotlinx.coroutines.CoroutineScope;
 import util.CoroutineUtils;
 import util.KotlinChecks;
 
@@ -49,9 +49,10 @@ public final class DetailsClickListener implements View.OnClickListener {
                     AppUtils.postStats("han_connect_page_back", null);
                     // The flag is sent as text, e.g. "true", under the uvpn key alongside mmc "0".
                     String connectedText = String.valueOf(AppUtils.logEnabled);
-                    Map params = MapBuilder.buildMap(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)});
+                    Map params = MapUtils.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)});
                     AppUtils.postStats("han_connect_page_back_time", params);
-                    Deferred logger = AdManager.logger;
+                    CoroutineScope logger = AdManager.logger;
+
                     // MainActivity starts with res_back only when no cached ad was shown for
                     // SCENE_INS_CONB. This activity is not finished in either case.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_CONB)) {

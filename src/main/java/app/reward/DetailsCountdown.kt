@@ -2,6 +2,8 @@ package app.reward
 
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 private suspend fun DetailsActivity.runCountdown() {
@@ -9,7 +11,13 @@ private suspend fun DetailsActivity.runCountdown() {
     while (isResumed) {
         val remainingMs =
             AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
-        binding.n.text = AppUtils.formatDuration(remainingMs)
+        getBinding().durationText.text = AppUtils.formatDuration(remainingMs)
+
         delay(1000)
     }
+}
+
+/** The coroutine block the Java side launches; it runs [runCountdown]. */
+class DetailsCountdown(private val activity: DetailsActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.runCountdown()
 }

@@ -17,13 +17,13 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 import java.util.Map;
 
 import app.node.AppUtils;
-import core.Pair;
+import kotlin.Pair;
 import core.UnitResult;
 import util.CoroutineUtils;
-import internal.Lambda;
-import internal.ViewBindings;
-import function.Function0;
-import binding.ActivityDetailsBinding;
+import kotlin.jvm.internal.Lambda;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.functions.Function0;
+import databinding.ActivityDetailsBinding;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
 

@@ -18,18 +18,22 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import pool.CacheLists;
+import cache.CacheLists;
 
 import app.node.AppUtils;
 import app.node.ServerNode;
+import app.tracking.AnalyticsReporter;
 
-import y7.m0_2;
+import collections.MapUtils;
+import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
+import kotlin.random.Random;
+import util.CoroutineUtils;
 
 /**
  * Refills pool 1 from the server list. Each run posts a start event, then an ok event, a failure
  * event, or nothing more when the payload is empty.
  */
-public final class FetchPoolIp1Coroutine extends SuspendLambda implements Function2 {
+public final class FetchPoolIp1Coroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public FetchPoolIp1Coroutine(Continuation continuation) {
         super(2, continuation);
@@ -51,7 +55,7 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        m0_2.v0(obj);
+        CoroutineUtils.throwOnFailure(obj);
         // Pool 1 is emptied before the request. Any failure or empty payload therefore leaves it
         // empty rather than holding old nodes.
         CacheLists.clearPool1Nodes();
@@ -64,23 +68,22 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
             HttpUrl httpUrlB = null;
             try {
                 try {
-                    HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-                    urlBuilder.e(null, "https://api.example/Bn/ywU/KEq/");
-                    httpUrlB = urlBuilder.b();
+                    HttpUrl.Builder urlBuilder = HttpUrl.get(AnalyticsReporter.serverUrl).newBuilder();
+                    httpUrlB = urlBuilder.build();
                 } catch (IllegalArgumentException unused) {
                 }
-                HttpUrl.Builder urlBuilderNewBuilder = httpUrlB.f();
+                HttpUrl.Builder urlBuilderNewBuilder = httpUrlB.newBuilder();
                 OkHttpClient httpClient = new OkHttpClient(new OkHttpClient.Builder());
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.e(urlBuilderNewBuilder.toString());
-                String packageName = w5.j_2.l().getPackageName();
-                requestBuilder.c.a("EIX", packageName);
-                httpResponseD = httpClient.newCall(requestBuilder.a()).d();
-                ResponseBody responseBody = httpResponseD.H;
+                requestBuilder.url(urlBuilderNewBuilder.toString());
+                String packageName = HandsApplication.appContext.getPackageName();
+                requestBuilder.addHeader("EIX", packageName);
+                httpResponseD = httpClient.newCall(requestBuilder.build()).execute();
+                ResponseBody responseBody = httpResponseD.body();
                 String strDecryptPayload = AppUtils.decryptPayload(responseBody.string(), true);
                 // An empty decrypted payload posts no outcome event.
                 if (strDecryptPayload.length() > 0) {
-                    PoolSerData poolSerData = (PoolSerData) new Gson().b(PoolSerData.class, strDecryptPayload);
+                    PoolSerData poolSerData = new Gson().fromJson(strDecryptPayload, PoolSerData.class);
                     if (poolSerData.getQsWEd() == 200) {
                         // Clearing and refilling under CacheLists.LOCK keeps readers holding the
                         // lock from seeing a half-filled list.
@@ -88,7 +91,7 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
                             DatazhPVs pageViews = poolSerData.getZhPVs();
                             String str = pageViews.getXpBiL();
                             // Computed once per response and shared by every node.
-                            int iOffset = pa.e_2.a.c(pageViews.getGVyTt(), pageViews.getNJqDi() + 1);
+                            int iOffset = Random.Default.nextInt(pageViews.getGVyTt(), pageViews.getNJqDi() + 1);
                             CacheLists.pool1Nodes.clear();
                             for (ListSeData listSeData : pageViews.getHYzgK()) {
                                 // If the shared string is empty, every entry is skipped and the
@@ -98,18 +101,20 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
                                 }
                             }
                         }
-                        AppUtils.postStats("han_ip1_ok", ba.u_2.I0(new Pair[]{
+                        AppUtils.postStats("han_ip1_ok", MapUtils.mapOf(new Pair[]{
                                 new Pair("mmc", String.valueOf(System.currentTimeMillis() - jCurrentTimeMillis)),
                                 new Pair("miss", !CacheLists.pool1Nodes.isEmpty() ? "n1" : "n2")}));
                     } else {
-                        AppUtils.postStats("han_ip1_gg", m0_2.a0(new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
+                        AppUtils.postStats("han_ip1_gg", CoroutineUtils.singletonMap(
+new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
                         CacheLists.pool1Nodes.clear();
                     }
                 }
             } catch (Exception e) {
                 // Any exception, including network, decryption or parse errors, reports "-10" in
                 // place of a server status.
-                AppUtils.postStats("han_ip1_gg", m0_2.a0(new Pair("han_worry", "-10")));
+                AppUtils.postStats("han_ip1_gg", CoroutineUtils.singletonMap(
+new Pair("han_worry", "-10")));
                 e.printStackTrace();
             }
         } finally {

@@ -21,18 +21,22 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import pool.CacheLists;
+import cache.CacheLists;
 
 import app.node.AppUtils;
 import app.node.ServerNode;
+import app.tracking.AnalyticsReporter;
 
-import y7.m0_2;
+import collections.MapUtils;
+import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
+import kotlin.random.Random;
+import util.CoroutineUtils;
 
 /**
  * Refills pool 2 from the same endpoint as pool 1, but as a POST. Each run posts a start event,
  * then an ok event, a failure event, or nothing more when the payload is empty.
  */
-public final class FetchPoolIp2Coroutine extends SuspendLambda implements Function2 {
+public final class FetchPoolIp2Coroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public FetchPoolIp2Coroutine(Continuation continuation) {
         super(2, continuation);
@@ -54,7 +58,7 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        m0_2.v0(obj);
+        CoroutineUtils.throwOnFailure(obj);
         // Unlike pool 1, pool 2 is not emptied up front. An exception or an empty payload leaves
         // its previous nodes in place.
         Response httpResponseD = null;
@@ -66,27 +70,26 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
             HttpUrl httpUrlB = null;
             try {
                 try {
-                    HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-                    urlBuilder.e(null, "https://api.example/Bn/ywU/KEq/");
-                    httpUrlB = urlBuilder.b();
+                    HttpUrl.Builder urlBuilder = HttpUrl.get(AnalyticsReporter.serverUrl).newBuilder();
+                    httpUrlB = urlBuilder.build();
                 } catch (IllegalArgumentException unused) {
                 }
-                HttpUrl.Builder urlBuilderNewBuilder = httpUrlB.f();
+                HttpUrl.Builder urlBuilderNewBuilder = httpUrlB.newBuilder();
                 OkHttpClient httpClient = new OkHttpClient(new OkHttpClient.Builder());
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
                 // Empty form body for the POST request.
                 FormBody formBody = new FormBody(arrayList, arrayList2);
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.e(urlBuilderNewBuilder.toString());
+                requestBuilder.url(urlBuilderNewBuilder.toString());
                 requestBuilder.method("POST", formBody);
-                String packageName = w5.j_2.l().getPackageName();
-                requestBuilder.c.a("EIX", packageName);
-                httpResponseD = httpClient.newCall(requestBuilder.a()).d();
-                ResponseBody responseBody = httpResponseD.H;
+                String packageName = HandsApplication.appContext.getPackageName();
+                requestBuilder.addHeader("EIX", packageName);
+                httpResponseD = httpClient.newCall(requestBuilder.build()).execute();
+                ResponseBody responseBody = httpResponseD.body();
                 String strDecryptPayload = AppUtils.decryptPayload(responseBody.string(), true);
                 if (strDecryptPayload.length() > 0) {
-                    PoolSerData poolSerData = (PoolSerData) new Gson().b(PoolSerData.class, strDecryptPayload);
+                    PoolSerData poolSerData = new Gson().fromJson(strDecryptPayload, PoolSerData.class);
                     // Only status 200 refills the pool. Any other code is posted as han_worry, and
                     // the pool is cleared.
                     if (poolSerData.getQsWEd() == 200) {
@@ -95,7 +98,7 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
                         synchronized (CacheLists.LOCK) {
                             DatazhPVs pageViews = poolSerData.getZhPVs();
                             String str = pageViews.getXpBiL();
-                            int iOffset = pa.e_2.a.c(pageViews.getGVyTt(), pageViews.getNJqDi() + 1);
+                            int iOffset = Random.Default.nextInt(pageViews.getGVyTt(), pageViews.getNJqDi() + 1);
                             CacheLists.pool2Nodes.clear();
                             for (ListSeData listSeData : pageViews.getHYzgK()) {
                                 // If the shared string is empty, every entry is skipped and the
@@ -105,17 +108,19 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
                                 }
                             }
                         }
-                        AppUtils.postStats("han_ip2_ok", ba.u_2.I0(new Pair[]{
+                        AppUtils.postStats("han_ip2_ok", MapUtils.mapOf(new Pair[]{
                                 new Pair("mmc", String.valueOf(System.currentTimeMillis() - jCurrentTimeMillis)),
                                 new Pair("miss", !CacheLists.pool2Nodes.isEmpty() ? "n1" : "n2")}));
                     } else {
-                        AppUtils.postStats("han_ip2_gg", m0_2.a0(new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
+                        AppUtils.postStats("han_ip2_gg", CoroutineUtils.singletonMap(
+new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
                         CacheLists.pool2Nodes.clear();
                     }
                 }
             } catch (Exception e) {
                 // Any exception reports "-10" in place of a server status.
-                AppUtils.postStats("han_ip2_gg", m0_2.a0(new Pair("han_worry", "-10")));
+                AppUtils.postStats("han_ip2_gg", CoroutineUtils.singletonMap(
+new Pair("han_worry", "-10")));
                 e.printStackTrace();
             }
         } finally {

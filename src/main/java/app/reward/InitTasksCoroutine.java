@@ -1,19 +1,19 @@
 package app.reward;
 
-import continuation.Continuation;
-import intrinsics.CoroutineSuspend;
-import suspend.SuspendLambda;
-import function.Function2;
-import scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import core.UnitResult;
-import lists.CacheLists;
+import cache.CacheLists;
 import app.tracking.AnalyticsReporter;
 import util.CoroutineUtils;
 
 /**
  * Loads the cached lists and fetches the analytics clock.
  */
-public final class InitTasksCoroutine extends SuspendLambda implements Function2 {
+public final class InitTasksCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Arity 2: the lambda takes a CoroutineScope and a continuation.
      */
@@ -35,7 +35,8 @@ public final class InitTasksCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSuspend suspend = CoroutineSuspend.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
+
         CoroutineUtils.throwOnFailure(result);
         CacheLists.load();
         // The body has no suspension point and always returns Unit. Cached lists are loaded before

@@ -1,6 +1,6 @@
 package app.reward;
 
-import ad.cache.InsertResult;
+import ad.cache.AdEventType;
 
 /**
  * Maps InsertResult ordinals to switch case labels.
@@ -12,11 +12,13 @@ public abstract class InsertResultSwitchMapOne {
     public static final int[] $SwitchMap$ad$cache$InsertResult;
 
     static {
-        int[] map = new int[InsertResult.values().length];
+        int[] map = new int[AdEventType.values().length];
+
         // If the constant is absent at runtime, the map stays all zero and class initialisation
         // still succeeds.
         try {
-            map[InsertResult.INSERT_SUCCESS.ordinal()] = 1;
+            map[AdEventType.INSERT_SUCCESS.ordinal()] = 1;
+
         } catch (NoSuchFieldError ignored) {}
         $SwitchMap$ad$cache$InsertResult = map;
     }

@@ -1,22 +1,24 @@
 package app.reward;
 
-import ad.cache.InsertResult;
+import ad.cache.AdEventType;
 
 /**
- * Maps InsertResult ordinals to switch case labels.
+ * Maps AdEventType ordinals to switch case labels.
  */
 public abstract class InsertResultSwitchMapTwo {
     /**
-     * Indexed by InsertResult ordinal; INSERT_SUCCESS maps to 1, every other constant to 0.
+     * Indexed by AdEventType ordinal; INSERT_DISMISS maps to 1, every other constant to 0.
      */
     public static final int[] $SwitchMap$ad$cache$InsertResult;
 
     static {
-        int[] map = new int[InsertResult.values().length];
+        int[] map = new int[AdEventType.values().length];
+
         // If the constant is absent at runtime, the map stays all zero and class initialisation
         // still succeeds.
         try {
-            map[InsertResult.INSERT_SUCCESS.ordinal()] = 1;
+            map[AdEventType.INSERT_DISMISS.ordinal()] = 1;
+
         } catch (NoSuchFieldError ignored) {}
         $SwitchMap$ad$cache$InsertResult = map;
     }

@@ -11,12 +11,12 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.SettingsActivity;
 import java.util.Map;
 
 import app.node.AppUtils;
-import core.Pair;
-import collect.MapBuilder;
+import kotlin.Pair;
+import collections.MapUtils;
 import ad.cache.AdManager;
 import ad.cache.AdScene;
-import sync.Deferred;
-import lifecycle.LifecycleScopes;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import dialog.LoadingDialog;
 import util.CoroutineUtils;
 import util.KotlinChecks;
@@ -49,14 +49,16 @@ public final class MainClickListener implements View.OnClickListener {
                     String connectedText = String.valueOf(AppUtils.logEnabled);
 
                     Pair[] pairs = new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)};
-                    Map params = MapBuilder.buildMap(pairs);
+                    Map params = MapUtils.mapOf(pairs);
                     AppUtils.postStats("han_disconnect_time", params);
 
-                    Deferred logger = AdManager.logger;
+                    CoroutineScope logger = AdManager.logger;
+
                     // The disconnect job is launched only when no cached ad was shown for
                     // SCENE_INS_DISC. The job is kept in the activity's pendingJob.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC)) {
-                        activity.pendingJob = CoroutineUtils.launch(LifecycleScopes.scopeLifecycle(activity), null, new MainDisconnectRunProgress(activity, null), 3);
+                        activity.pendingJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(activity), null,
+ new MainDisconnectRunProgress(activity, null), 3);
                     }
                 } else {
                     Map connectParams = CoroutineUtils.singletonMap(new Pair("miss", "n1"));
@@ -82,10 +84,10 @@ public final class MainClickListener implements View.OnClickListener {
                 String serverConnected = String.valueOf(AppUtils.logEnabled);
 
                 Pair[] serverPairs = new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", serverConnected)};
-                Map serverParams = MapBuilder.buildMap(serverPairs);
+                Map serverParams = MapUtils.mapOf(serverPairs);
                 AppUtils.postStats("han_smart_time", serverParams);
 
-                Deferred serverLogger = AdManager.logger;
+                CoroutineScope serverLogger = AdManager.logger;
                 // ServerActivity opens only if no cached ad was shown for SCENE_INS_SER.
                 if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_SER)) {
                     activity.startActivity(new Intent(activity, ServerActivity.class));

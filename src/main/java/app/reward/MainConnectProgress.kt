@@ -6,6 +6,8 @@ import android.content.Intent
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // connecting-progress window before opening DetailsActivity
@@ -17,11 +19,12 @@ private suspend fun MainActivity.runConnectProgress() {
     startTime = System.currentTimeMillis()
     AdManager.showInsertAd(AdScene.SCENE_INS_CON, this, 4)
 
-    // 100 steps of MAX_WAIT_MS / 100, about MAX_WAIT_MS overall.
+    // 100 steps of maxWaitMillis / 100, about maxWaitMillis overall.
     while (progress < 100) {
-        binding.f.text = "$progress %"
+        getBinding().progressText.text = "$progress %"
         progress++
-        delay(MAX_WAIT_MS / 100)
+        delay(maxWaitMillis / 100)
+
     }
     if (isForeground && isTransitioning) {
         AppUtils.postStats(
@@ -35,4 +38,9 @@ private suspend fun MainActivity.runConnectProgress() {
         showConnected()
         startActivity(Intent(this@runConnectProgress, DetailsActivity::class.java))
     }
+}
+
+/** The coroutine block the Java side launches; it runs [runConnectProgress]. */
+class MainConnectProgress(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.runConnectProgress()
 }

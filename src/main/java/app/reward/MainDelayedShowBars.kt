@@ -1,6 +1,8 @@
 package app.reward
 
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // waits 3 seconds, then calls openDetails(true)
@@ -8,4 +10,9 @@ private suspend fun MainActivity.showBarsAfterDelay() {
     // Cancelling the caller within these 3 seconds skips openDetails.
     delay(3000)
     openDetails(true)
+}
+
+/** The coroutine block the Java side launches; it runs [showBarsAfterDelay]. */
+class MainDelayedShowBars(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.showBarsAfterDelay()
 }

@@ -3,7 +3,10 @@ package app.reward
 import android.content.Intent
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.R
+import com.github.shadowsocks.Core
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -11,7 +14,7 @@ import kotlinx.coroutines.delay
  * broadcast.
  */
 private suspend fun MainActivity.runDisconnectCountdown() {
-    binding.m.setTextColor(getColor(R.color.greco))
+    getBinding().timerText.setTextColor(getColor(R.color.greco))
     while (isActive) {
         val remainingMs =
             AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
@@ -19,9 +22,9 @@ private suspend fun MainActivity.runDisconnectCountdown() {
         if (remainingMs <= 0) {
             // time is up: close the shadowsocks service and reset the interval
             isActive = false
-            x3.d_2.a().sendBroadcast(
+            Core.app.sendBroadcast(
                 Intent("com.github.shadowsocks.CLOSE")
-                    .setPackage(x3.d_2.a().packageName)
+                    .setPackage(Core.app.packageName)
             )
             // Restores the default interval and clears logEnabled for later countdowns.
             AppUtils.retryIntervalMs = AppUtils.DEFAULT_INTERVAL_MS
@@ -30,7 +33,8 @@ private suspend fun MainActivity.runDisconnectCountdown() {
         } else {
             if (isForeground) {
                 // Only drawn in the foreground, but the countdown keeps running in the background.
-                binding.m.text = AppUtils.formatDuration(
+                getBinding().timerText.text = AppUtils.formatDuration(
+
                     AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
                 )
             }
@@ -38,4 +42,9 @@ private suspend fun MainActivity.runDisconnectCountdown() {
         }
 
     }
+}
+
+/** The coroutine block the Java side launches; it runs [runDisconnectCountdown]. */
+class MainDisconnectCountdown(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.runDisconnectCountdown()
 }

@@ -6,6 +6,8 @@ import android.content.Intent
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 private suspend fun MainActivity.runDisconnectProgress() {
@@ -14,11 +16,12 @@ private suspend fun MainActivity.runDisconnectProgress() {
     startTime = System.currentTimeMillis()
     AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
 
-    // 100 steps of MAX_WAIT_MS / 100, about MAX_WAIT_MS in total; the label last shows 99 %.
+    // 100 steps of maxWaitMillis / 100, about maxWaitMillis in total; the label last shows 99 %.
     while (progress < 100) {
-        binding.f.text = "$progress %"
+        getBinding().progressText.text = "$progress %"
         progress++
-        delay(MAX_WAIT_MS / 100)
+        delay(maxWaitMillis / 100)
+
     }
     // Stats and DetailsActivity only happen if the screen is still in front and transitioning.
     if (isForeground && isTransitioning) {
@@ -37,4 +40,9 @@ private suspend fun MainActivity.runDisconnectProgress() {
         }
         startActivity(intent)
     }
+}
+
+/** The coroutine block the Java side launches; it runs [runDisconnectProgress]. */
+class MainDisconnectProgress(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.runDisconnectProgress()
 }

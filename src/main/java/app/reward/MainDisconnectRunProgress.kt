@@ -6,6 +6,8 @@ import android.content.Intent
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // runs the disconnect progress, then opens DetailsActivity
@@ -14,11 +16,12 @@ private suspend fun MainActivity.runDisconnectRunProgress() {
     progress = 0
     startTime = System.currentTimeMillis()
     AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
-    // 100 steps of MAX_WAIT_MS / 100 take about MAX_WAIT_MS; the text stops at 99 %, not 100 %.
+    // 100 steps of maxWaitMillis / 100 take about maxWaitMillis; the text stops at 99 %, not 100 %.
     while (progress < 100) {
-        binding.f.text = "$progress %"
+        getBinding().progressText.text = "$progress %"
         progress++
-        delay(MAX_WAIT_MS / 100)
+        delay(maxWaitMillis / 100)
+
     }
     // Leaving the foreground or ending the transition during the wait skips both stats and
     // navigation.
@@ -39,4 +42,9 @@ private suspend fun MainActivity.runDisconnectRunProgress() {
         }
         startActivity(intent)
     }
+}
+
+/** The coroutine block the Java side launches; it runs [runDisconnectRunProgress]. */
+class MainDisconnectRunProgress(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.runDisconnectRunProgress()
 }

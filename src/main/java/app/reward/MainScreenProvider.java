@@ -20,14 +20,14 @@ import java.util.Map;
 
 import app.node.AppUtils;
 import app.store.Analytics;
-import app.store.AppContext;
-import core.Pair;
+import prefs.AppContext;
+import kotlin.Pair;
 import core.UnitResult;
 import util.CoroutineUtils;
-import internal.Lambda;
-import internal.ViewBindings;
-import function.Function0;
-import binding.ActivityMainBinding;
+import kotlin.jvm.internal.Lambda;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.functions.Function0;
+import databinding.ActivityMainBinding;
 import dialog.ChoiceDialog;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
@@ -180,7 +180,8 @@ public final class MainScreenProvider extends Lambda implements Function0 {
             default:
                 // Requires the binding to exist already, since this animates its loadingAn view.
                 // It makes one full turn, 0 to 360 degrees, per 2000 ms, and -1 repeats forever.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(activity.getBinding().loadingAn, "rotation", new float[]{0.0F, 360.0F});
+                ObjectAnimator animator = ObjectAnimator.ofFloat(activity.getBinding().progressRingImage,
+ "rotation", new float[]{0.0F, 360.0F});
                 animator.setDuration(2000L);
                 animator.setRepeatCount(-1);
                 result = animator;

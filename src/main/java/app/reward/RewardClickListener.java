@@ -10,13 +10,16 @@ import ad.cache.AdScene;
 import com.zennomex.ppub.yuehx.ghdfb.R;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 
-import dialog.ConnectDialog;
+import dialog.LoadingDialog;
 
 import kotlin.Pair;
 
 import app.node.AppUtils;
 
-import y7.m0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.store.Analytics;
+import collections.MapUtils;
+import util.CoroutineUtils;
 
 /**
  * Click handler shared by the reward screen's controls. The action code fixed at construction
@@ -39,18 +42,18 @@ public final class RewardClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 // Add time: restart loading when connected, otherwise ask to connect first.
-                if (AppUtils.vpnConnected) {
-                    w0.r_2.f("miss", "n3", "click_han_addtime");
+                if (AppUtils.logEnabled) {
+                    Analytics.report("miss", "n3", "click_han_addtime");
                     // Progress and the done flag are reset before the new job launches, so a
                     // repeated add-time run starts again from 0 and not from a finished state.
-                    rewardActivity.loadingProgress = 0;
-                    rewardActivity.loadingDone = false;
-                    rewardActivity.loadingJob = m0_2.V(b6.c0_2.j(rewardActivity), null,
-                            new RewardLoadingCoroutine(rewardActivity, null), 3);
-                    rewardActivity.loadingStartTime = System.currentTimeMillis();
-                    AdManager.preload(rewardActivity);
+                    rewardActivity.pendingCount = 0;
+                    rewardActivity.isProgressDone = false;
+                    rewardActivity.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(rewardActivity), null,
+                            new RewardProgressAnimator(rewardActivity, null), 3);
+                    rewardActivity.startTime = System.currentTimeMillis();
+                    AdManager.showRewardAd(rewardActivity);
                 } else {
-                    ((ConnectDialog) rewardActivity.connectDialog.getValue()).show();
+                    ((LoadingDialog) rewardActivity.loadingDialog.getValue()).show();
                 }
                 return;
             case 1:
@@ -60,12 +63,13 @@ public final class RewardClickListener implements View.OnClickListener {
                     Pair[] pairs = new Pair[2];
                     pairs[0] = new Pair("mmc", "0");
                     // Carries the connection state as "true" or "false".
-                    String connected = String.valueOf(AppUtils.vpnConnected);
+                    String connected = String.valueOf(AppUtils.logEnabled);
                     pairs[1] = new Pair("uvpn", connected);
-                    AppUtils.postStats("addtime_page_back_time", ba.u_2.I0(pairs));
+                    AppUtils.postStats("addtime_page_back_time", MapUtils.mapOf(pairs));
                     // A false return means no interstitial was shown, so the screen closes here.
                     // When one is shown, this handler leaves the screen open.
-                    if (!AdManager.showInterstitial(rewardActivity, AdScene.SCENE_INS_ADDB)) {
+                    if (!AdManager.showCachedInsertAd(rewardActivity, AdScene.SCENE_INS_ADDB)) {
+
                         rewardActivity.finish();
                     }
                     return;

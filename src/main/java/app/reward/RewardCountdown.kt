@@ -2,15 +2,25 @@ package app.reward
 
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlin.coroutines.coroutineContext
 
 // per-second countdown display update
 private suspend fun RewardActivity.runRewardCountdown() {
-    // Redraws each second while isActive; remainingMs can go negative after the interval.
-    while (isActive) {
+    // Redraws each second while the coroutine is active; remainingMs can go negative after the interval.
+    while (coroutineContext.isActive) {
         val remainingMs =
             AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
-        binding.h.text = AppUtils.formatDuration(remainingMs)
+        getBinding().timeText.text = AppUtils.formatDuration(remainingMs)
+
         delay(1000)
     }
+}
+
+/** The coroutine block the Java side launches; it runs [runRewardCountdown]. */
+class RewardCountdown(private val activity: RewardActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.runRewardCountdown()
 }

@@ -1,15 +1,18 @@
 package app.reward
 
+import android.animation.ObjectAnimator
 import android.view.View
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // advances the progress text by 1% per step up to 100%, posts the elapsed time,
 // then calls showRewardAd(null)
 private suspend fun RewardActivity.animateRewardProgress() {
-    binding.e.visibility = View.VISIBLE
-    progressAnimator.value.start()
+    getBinding().loadingView.visibility = View.VISIBLE
+    (progressAnimator.value as ObjectAnimator).start()
 
     // Starts from the current pendingCount; at 100 or more, it goes straight to the stats.
     if (pendingCount < 100) {
@@ -18,7 +21,8 @@ private suspend fun RewardActivity.animateRewardProgress() {
         // maxWaitMillis.
         while (true) {
             pendingCount++
-            binding.d.text = "$pendingCount %"
+            getBinding().progressText.text = "$pendingCount %"
+
             if (pendingCount >= 100) break
             delay(maxWaitMillis / 100)
         }
@@ -33,4 +37,9 @@ private suspend fun RewardActivity.animateRewardProgress() {
     )
 
     showRewardAd(null)
+}
+
+/** The coroutine block the Java side launches; it runs [animateRewardProgress]. */
+class RewardProgressAnimator(private val activity: RewardActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.animateRewardProgress()
 }

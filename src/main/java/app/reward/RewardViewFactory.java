@@ -17,7 +17,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 
 import databinding.RewardBinding;
 
-import dialog.ConnectDialog;
+import dialog.LoadingDialog;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.node.AppUtils;
 
-import y7.m0_2;
+import util.CoroutineUtils;
 
 /**
  * Zero-argument function whose result depends on the action code. 0 posts a stat and opens the
@@ -52,7 +52,7 @@ public final class RewardViewFactory extends Lambda implements Function0 {
         switch (action) {
             case 0:
                 {
-                    AppUtils.postStats("han_click_connection", m0_2.a0(new Pair("miss", "n3")));
+                    AppUtils.postStats("han_click_connection", CoroutineUtils.singletonMap(new Pair("miss", "n3")));
                     Intent intent = new Intent(rewardActivity, MainActivity.class);
                     // The main screen reads this extra by its key string, so the key and the value
                     // true must match what that screen checks.
@@ -63,7 +63,8 @@ public final class RewardViewFactory extends Lambda implements Function0 {
             case 1:
                 // The dialog's callback is action 0 of this same factory, so when the dialog
                 // invokes it, the stats event fires and the main screen opens.
-                return new ConnectDialog(rewardActivity, new RewardViewFactory(rewardActivity, 0));
+                return new LoadingDialog(rewardActivity, new RewardViewFactory(rewardActivity, 0));
+
             case 2:
                 {
                     LayoutInflater layoutInflaterInflate = rewardActivity.getLayoutInflater();

@@ -1,14 +1,29 @@
 package app.reward;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
 
 /**
- * Holds only a reference to the root activity and has no behaviour of its own.
+ * Consent answer of the root activity: after an update the consent form is shown if one is
+ * required (RootRetryHandler goes on when it is closed); after a failure loading goes on at once.
  */
-public final class RootActivityHolder {
+public final class RootActivityHolder implements ConsentInformation.OnConsentInfoUpdateSuccessListener,
+        ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final RootActivity activity;
 
     public RootActivityHolder(RootActivity rootActivity) {
         this.activity = rootActivity;
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new RootRetryHandler(activity));
+    }
+
+    @Override
+    public void onConsentInfoUpdateFailure(FormError error) {
+        activity.startLoading();
     }
 }

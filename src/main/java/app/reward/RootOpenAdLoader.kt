@@ -6,11 +6,16 @@ import ad.cache.AdScene
 import ad.cache.AdType
 import ad.cache.HanEventData
 import ad.cache.OpenLoadCallback
+import ad.cache.TimedAdCache
 import app.node.AppUtils
 import app.referrer.ChannelTracker
-import com.google.android.gms.internal.ads.ib_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.appopen.AppOpenAd
+import org.greenrobot.eventbus.EventBus
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -27,7 +32,7 @@ private suspend fun RootActivity.loadOpenAd() {
     AdManager.refreshConfig()
     // Drops every cached open ad before the config checks below.
     for (unitId in AdManager.openIds) {
-        if (AdManager.getCachedAd(unitId) != null) {
+        if (AdManager.adCache[unitId] != null) {
             AdManager.adCache.remove(unitId)
         }
     }
@@ -38,32 +43,32 @@ private suspend fun RootActivity.loadOpenAd() {
     // set once a result event (fail or success) has been posted; shared with the
     // load callbacks so that at most one result is posted
     val hasReportedFail = Ref.BooleanRef()
-    // state shared by all load callbacks of this round
-    val sharedLoadState = Ref.ObjectRef<Any?>()
+    // fail counter shared by all load callbacks of this round
+    val sharedLoadState = Ref.IntRef()
 
     if (AdManager.canShowAd(AdType.TYPE_OPEN)) {
-        val scenes = AdManager.getOpenSceneTimes().values.toList()
-        val sendKey = AdManager.getServerShowKey()
+        val scenes = AdManager.openSceneTimes.values.toList()
+        val sendKey = AdManager.serverShowKey
         // When ChannelTracker is unblocked, only the server show key allows loading; otherwise the
         // alternate key does too.
         val shouldLoad = if (ChannelTracker.isUnblocked()) {
             scenes.contains(sendKey)
         } else {
-            scenes.contains(sendKey) || scenes.contains(AdManager.getAlternateShowKey())
+            scenes.contains(sendKey) || scenes.contains(AdManager.alternateShowKey)
         }
 
         // hasReportedFail is still false here, so one OPEN_FAIL is posted before returning.
         if (!shouldLoad) {
             if (!hasReportedFail.element) {
                 hasReportedFail.element = true
-                tb.c_2.b().e(HanEventData(AdEventType.OPEN_FAIL, adUnitId = "", adScene = scene))
+                EventBus.getDefault().post(HanEventData(AdEventType.OPEN_FAIL, "", scene))
             }
             return
         }
     } else {
         if (!hasReportedFail.element) {
             hasReportedFail.element = true
-            tb.c_2.b().e(HanEventData(AdEventType.OPEN_FAIL, adUnitId = "", adScene = scene))
+            EventBus.getDefault().post(HanEventData(AdEventType.OPEN_FAIL, "", scene))
         }
         return
     }
@@ -74,16 +79,12 @@ private suspend fun RootActivity.loadOpenAd() {
             continue
         }
 
-        val cachedAd = AdManager.getCachedAd(adUnitId)
+        val cachedAd = AdManager.adCache[adUnitId] as TimedAdCache?
         if (cachedAd != null && cachedAd.isFresh()) {
             // a fresh cached ad counts as a successful load
             if (!hasReportedFail.element) {
                 hasReportedFail.element = true
-                tb.c_2.b().e(
-                    HanEventData(AdEventType.OPEN_SUCCESS,
-                        adUnitId = adUnitId,
-                        adScene = scene)
-                )
+                EventBus.getDefault().post(HanEventData(AdEventType.OPEN_SUCCESS, adUnitId, scene))
             }
             continue
         }
@@ -99,11 +100,17 @@ private suspend fun RootActivity.loadOpenAd() {
 
         // Each unit gets its own start time, but all callbacks share hasReportedFail and
         // sharedLoadState.
-        ib_2.a(
+        AppOpenAd.load(
             this@loadOpenAd,
             adUnitId,
-            t4.f_2(s7.c_2(11)),
+            AdRequest.Builder().build(),
+
             OpenLoadCallback(startTime, scene, adUnitId, hasReportedFail, sharedLoadState)
         )
     }
+}
+
+/** The coroutine block the Java side launches; it runs [loadOpenAd]. */
+class RootOpenAdLoader(private val activity: RootActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = activity.loadOpenAd()
 }

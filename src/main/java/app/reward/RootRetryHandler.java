@@ -1,8 +1,10 @@
 package app.reward;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
 
-public final class RootRetryHandler {
+public final class RootRetryHandler implements ConsentForm.OnConsentFormDismissedListener {
     public final RootActivity activity;
 
     public RootRetryHandler(RootActivity rootActivity) {
@@ -16,4 +18,10 @@ public final class RootRetryHandler {
         RootActivity rootActivity = this.activity;
         rootActivity.startLoading();
     }
+
+    @Override
+    public void onConsentFormDismissed(FormError error) {
+        refresh();
+    }
+
 }

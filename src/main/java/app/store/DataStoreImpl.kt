@@ -1,24 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package app.store
 
-import continuation.Continuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import locks.Mutex
-import locks.MutexImpl
-import support.BooleanRef
-import support.ObjectRef
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.MutexImpl
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
+import androidx.datastore.core.InitializerApi
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class DataStoreImpl(
     val serializer: Mutex,
     val initializerState: BooleanRef,
     val lockState: ObjectRef<Any?>,
     val store: DataStoreFiles
-) {
+) : InitializerApi<Any?> {
 
     /**
      * Runs entirely under the mutex and is rejected once initializerState is true. The finally
      * block releases the lock even when the transform or the write throws.
      */
-    suspend fun updateData(i: ListProcessingCoroutine): Any? {
+    override suspend fun updateData(i: suspend (Any?) -> Any?): Any? {
         val s = serializer as MutexImpl
         s.lock()
         try {
@@ -27,7 +31,7 @@ class DataStoreImpl(
             }
             val current = lockState.value
             val o2 = suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
-                i.invoke(current, cont as Continuation<Any?>)
+                i.startCoroutineUninterceptedOrReturn(current, cont as Continuation<Any?>)
             }
             // The value is written only if it differs (by equals) from the current one. lockState
             // changes only after writeData returns, so a failed write leaves the old value in
@@ -42,3 +46,12 @@ class DataStoreImpl(
         }
     }
 }
+
+// The Ref members are called element in the Kotlin library.
+private var BooleanRef.value: Boolean
+    get() = element
+    set(value) { element = value }
+
+private var <T> ObjectRef<T>.value: T
+    get() = element
+    set(value) { element = value }

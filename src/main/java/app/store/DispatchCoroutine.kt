@@ -1,13 +1,17 @@
+// SuspendLambda is internal to the Kotlin library (the compiled form of a suspend lambda); Result.value is its raw form.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.store
 
-import base.UnitResult
-import continuation.Continuation
-import functions.Function2
-import intrinsics.CoroutineSuspend
-import lambdas.SuspendLambda
-import migration.MigrationRunner
-import registry.Singletons
-import util.CoroutineUtil
+import kotlin.Unit as UnitResult
+import kotlin.coroutines.Continuation
+import kotlin.Function2
+import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import androidx.datastore.core.DataMigrationInitializer
+import androidx.datastore.core.DataMigration
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import util.CoroutineUtils as CoroutineUtil
 
 /**
  * Suspend lambda that receives a DataStoreImpl and hands it, with the consumer list, to the shared
@@ -25,21 +29,23 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
     }
 
     override fun invoke(p1: DataStoreImpl, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as DispatchCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as DispatchCoroutine).invokeSuspend(Result.success(UnitResult))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        // The raw value or failure the resumption carries, as the compiled code reads it.
+        val result: Any? = result.value
         val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 CoroutineUtil.throwOnFailure(result)
                 val api = input as DataStoreImpl
-                val runner = Singletons.migrationRunner
+                val runner = DataMigrationInitializer.Companion
                 // label is set before the call, so a resume after suspension lands in branch 1.
                 // That branch only rethrows a failure, and UnitResult is returned whatever the
                 // runner produced.
                 label = 1
-                if (MigrationRunner.run(runner, consumer, api, this) === suspended) {
+                if (runner.getInitializer(consumer as List<DataMigration<Any?>>).startCoroutineUninterceptedOrReturn(api, this) === suspended) {
                     return suspended
                 }
             }

@@ -1,11 +1,14 @@
+// SuspendLambda is internal to the Kotlin library (the compiled form of a suspend lambda); Result.value is its raw form.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.store
 
-import base.UnitResult
-import com.google.android.gms.internal.measurement.e2
-import continuation.Continuation
-import functions.Function2
-import lambdas.SuspendLambda
-import util.CoroutineUtil
+import kotlin.Unit as UnitResult
+import androidx.datastore.core.DataMigration
+import kotlin.coroutines.Continuation
+import kotlin.Function2
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import util.CoroutineUtils as CoroutineUtil
 
 /**
  * Walks elements one at a time. Between resumptions the destination list is kept in collected, the
@@ -25,10 +28,12 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
     }
 
     override fun invoke(p1: Any?, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as ListProcessingCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as ListProcessingCoroutine).invokeSuspend(Result.success(UnitResult))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        // The raw value or failure the resumption carries, as the compiled code reads it.
+        val result: Any? = result.value
         var value = result
         val elementIterator: Iterator<Any?>?
         val list: MutableList<Any?>?
@@ -68,7 +73,7 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
         if (!elementIterator!!.hasNext()) {
             return value
         }
-        e2.n(elementIterator.next())
+        elementIterator.next() as DataMigration<*>
         collected = list
         iterator = elementIterator
         current = value

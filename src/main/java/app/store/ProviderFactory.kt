@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.store
 
 import android.database.sqlite.SQLiteOpenHelper
@@ -6,31 +8,31 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.ViewModelStoreOwner as r0_2
 import androidx.recyclerview.widget.RecyclerView
-import binding.PolicyBinding
-import binding.RootBinding
-import binding.ServerBinding
-import binding.SetBinding
+import databinding.ActivityPolicyBinding as PolicyBinding
+import databinding.RootBinding
+import databinding.ServerBinding
+import databinding.SettingsBinding as SetBinding
 import com.zennomex.ppub.yuehx.ghdfb.R
 import com.zennomex.ppub.yuehx.ghdfb.activity.PolicyActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.ServerActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.SettingsActivity
 import components.Component
-import connection.TlsConnection
-import factories.InitializerFactory
-import factories.ModelInitializer
-import functions.Function0
-import persistence.RoomStore
-import sqlhelper.OpenHelper
-import sqlhelper.OpenHelperConfig
-import statements.ReferenceHolder
-import statements.SqlStatementHolder
-import support.Lambda
-import support.Reflection
-import support.ViewLookup
-import viewmodels.ModelProvider
+import okhttp3.internal.connection.RealConnection as TlsConnection
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory as InitializerFactory
+import androidx.lifecycle.viewmodel.ViewModelInitializer as ModelInitializer
+import android.content.Context
+import androidx.room.RoomDatabase as RoomStore
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper as OpenHelperConfig
+import androidx.room.SharedSQLiteStatement as SqlStatementHolder
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import android.view.View
+import androidx.lifecycle.SavedStateHandlesVM
+import androidx.viewbinding.ViewBindings
+import androidx.lifecycle.ViewModelProvider as ModelProvider
 import wrappers.TypedWrapper
 import java.io.File
 import java.security.cert.X509Certificate
@@ -39,7 +41,7 @@ import java.security.cert.X509Certificate
  * One lambda class serving several factories. arity picks the branch, and the type of
  * functionLength depends on it. 9 and any higher value both go to getCertificates.
  */
-class ProviderFactory(val arity: Int, val functionLength: Any?) : Lambda(0), Function0<Any?> {
+class ProviderFactory(val arity: Int, val functionLength: Any?) : Function0<Any?> {
 
     override fun invoke(): Any? {
         // These are the IDs named in the "Missing required view" message. missingId starts as
@@ -66,14 +68,14 @@ class ProviderFactory(val arity: Int, val functionLength: Any?) : Lambda(0), Fun
             }
             1 -> {
                 val viewModelStoreOwner = functionLength as r0_2
-                val list = ArrayList<ModelInitializer>()
+                val list = ArrayList<ModelInitializer<*>>()
                 // The holder is fetched under a fixed key, so repeated calls on one owner resolve
                 // to the same entry.
-                val modelClass = Reflection.kotlinClass(androidx.lifecycle.m0_2::class.java).jvmClass()
-                list.add(ModelInitializer(modelClass))
+                val modelClass = SavedStateHandlesVM::class.java
+                list.add(ModelInitializer(modelClass) { SavedStateHandlesVM() })
                 val factory = InitializerFactory(*list.toTypedArray())
                 return ModelProvider(viewModelStoreOwner, factory)
-                    .get(androidx.lifecycle.m0_2::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as androidx.lifecycle.m0_2
+                    .get("androidx.lifecycle.internal.SavedStateHandlesVM", SavedStateHandlesVM::class.java)
             }
             2 -> {
                 val holder = functionLength as SqlStatementHolder
@@ -81,9 +83,9 @@ class ProviderFactory(val arity: Int, val functionLength: Any?) : Lambda(0), Fun
                 val database = holder.database as RoomStore
                 // Both checks run before anything is compiled, so a call on the main thread or
                 // inside a transaction throws first.
-                database.checkNotMainThread()
-                database.checkNoTransaction()
-                return database.openHelper().writableDatabase().compileStatement(sql)
+                database.assertNotMainThread()
+                database.assertNotSuspendingTransaction()
+                return database.openHelper.writableDatabase.compileStatement(sql)
             }
             3 -> {
                 val config = functionLength as OpenHelperConfig
@@ -215,10 +217,53 @@ class ProviderFactory(val arity: Int, val functionLength: Any?) : Lambda(0), Fun
                 val shellRetriever = functionLength as TlsConnection
                 // Throws NullPointerException when the connection has no certificate source. Each
                 // entry is cast, so a non-X509 certificate throws ClassCastException.
-                val certifacateManager = shellRetriever.certificateSource!!
-                val certChain = certifacateManager.certificates() as Iterable<*>
+                val certifacateManager = shellRetriever.handshake()!!
+                val certChain = certifacateManager.peerCertificates as Iterable<*>
                 return certChain.map { it as X509Certificate }
             }
         }
     }
+}
+
+// ProviderFactory's lines call these under the names they use: androidx.viewbinding's lookup, and the
+// members the library lambdas behind branches 0, 2 and 3 read but the libraries keep private (read here
+// by reflection: no public call returns them).
+private object ViewLookup {
+    fun findChildById(view: View, id: Int): View? = ViewBindings.findChildViewById(view, id)
+}
+
+private fun Any.privateField(owner: Class<*>, name: String): Any? =
+    owner.getDeclaredField(name).also { it.isAccessible = true }.get(this)
+
+@Suppress("UNCHECKED_CAST")
+private val DataStoreFiles.produceFile: () -> Any?
+    get() = privateField(androidx.datastore.core.SingleProcessDataStore::class.java, "produceFile") as () -> Any?
+
+private fun SqlStatementHolder.createQuery(): String =
+    SqlStatementHolder::class.java.getDeclaredMethod("createQuery").also { it.isAccessible = true }.invoke(this) as String
+
+private val SqlStatementHolder.database: Any? get() = privateField(SqlStatementHolder::class.java, "database")
+
+private val OpenHelperConfig.name: String? get() = databaseName
+private val OpenHelperConfig.useNoBackupDirectory: Boolean get() = privateField(OpenHelperConfig::class.java, "useNoBackupDirectory") as Boolean
+private val OpenHelperConfig.context: Context get() = privateField(OpenHelperConfig::class.java, "context") as Context
+private val OpenHelperConfig.callback: SupportSQLiteOpenHelper.Callback
+    get() = privateField(OpenHelperConfig::class.java, "callback") as SupportSQLiteOpenHelper.Callback
+private val OpenHelperConfig.allowDataLoss: Boolean get() = privateField(OpenHelperConfig::class.java, "allowDataLossOnRecovery") as Boolean
+private val OpenHelperConfig.writeAheadLogging: Boolean get() = privateField(OpenHelperConfig::class.java, "writeAheadLoggingEnabled") as Boolean
+
+// FrameworkSQLiteOpenHelper.DBRefHolder and .OpenHelper are private classes of sqlite-framework.
+private fun ReferenceHolder(@Suppress("UNUSED_PARAMETER") mergeTag: Int, db: FrameworkSQLiteDatabase?): Any =
+    Class.forName("androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper\$DBRefHolder")
+        .getDeclaredConstructor(FrameworkSQLiteDatabase::class.java).also { it.isAccessible = true }.newInstance(db)
+
+private fun OpenHelper(
+    context: Context, name: String?, dbRef: Any, callback: SupportSQLiteOpenHelper.Callback, allowDataLoss: Boolean
+): SQLiteOpenHelper {
+    val helperClass = Class.forName("androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper\$OpenHelper")
+    val constructor = helperClass.getDeclaredConstructor(
+        Context::class.java, String::class.java, dbRef.javaClass, SupportSQLiteOpenHelper.Callback::class.java, Boolean::class.javaPrimitiveType
+    )
+    constructor.isAccessible = true
+    return constructor.newInstance(context, name, dbRef, callback, allowDataLoss) as SQLiteOpenHelper
 }

@@ -1,12 +1,15 @@
+// SuspendLambda is internal to the Kotlin library (the compiled form of a suspend lambda); Result.value is its raw form.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.store
 
-import base.UnitResult
-import continuation.Continuation
-import coroutines.CoroutineScope
-import functions.Function2
-import intrinsics.CoroutineSuspend
-import lambdas.SuspendLambda
-import util.CoroutineUtil
+import kotlin.Unit as UnitResult
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlin.Function2
+import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import util.CoroutineUtils as CoroutineUtil
 
 /**
  * Runs block once with name. The scope handed to create is not stored or passed on.
@@ -25,10 +28,12 @@ class WrapperCoroutine(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as WrapperCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as WrapperCoroutine).invokeSuspend(Result.success(UnitResult))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        // The raw value or failure the resumption carries, as the compiled code reads it.
+        val result: Any? = result.value
         var value = result
         val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
         when (label) {

@@ -1,8 +1,7 @@
 package app.suspend;
 
-import ab.f_2;
-import ea.Continuation;
-import ga.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.store.SuspendAction;
 
 /**
@@ -12,7 +11,7 @@ public final class SuspendCallContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public f_2 context;
+    public Object context;
     public final SuspendAction owner;
     public SuspendCallContinuation(SuspendAction owner, Continuation<Object> completion) {
         super(completion);

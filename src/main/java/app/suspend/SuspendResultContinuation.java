@@ -1,15 +1,15 @@
 package app.suspend;
 
-import na.o_2;
-import ga.ContinuationImpl;
-import y7.SuspendActionKt;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.store.SuspendActionKt;
 
 public final class SuspendResultContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
     public ContinuationHolder holder;
-    public o_2 scope;
+    public ObjectRef scope;
     @Override
     public final Object invokeSuspend(Object $result) {
         this.result = $result;

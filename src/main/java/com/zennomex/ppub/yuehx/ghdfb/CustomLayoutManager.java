@@ -5,28 +5,26 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import r1.n0_2;
-import r1.u0_2;
-import r1.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import y7.k0_2;
+import util.KotlinChecks;
 
 public final class CustomLayoutManager extends LinearLayoutManager {
     public final float scaleRange;
     public final float distanceFactor;
 
     public CustomLayoutManager(Context context) {
-        super(0);
+        super(context, HORIZONTAL, false);
 
-        k0_2.h(context, "context");
+        KotlinChecks.checkNotNullParameter(context, "context");
 
         scaleRange = 0.15f;
         distanceFactor = 0.75f;
     }
 
     @Override
-    public final void d0(u0_2 recycler, y0_2 state) {
-        super.d0(recycler, state);
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         // Rescale after the superclass places the children, so the scales match their new
         // positions.
         updateChildScales();
@@ -34,17 +32,17 @@ public final class CustomLayoutManager extends LinearLayoutManager {
 
     // Shrinks each child by up to scaleRange the farther it sits from the horizontal center.
     public final void updateChildScales() {
-        float width = (float) n;
+        float width = (float) getWidth();
         float center = width / 2.0f;
         float maxDistance = distanceFactor * center;
 
-        int count = v();
+        int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View child = u(i);
-            k0_2.e(child);
+            View child = getChildAt(i);
+            KotlinChecks.checkNotNull(child);
 
-            int left = n0_2.z(child);
-            int right = n0_2.C(child);
+            int left = getDecoratedLeft(child);
+            int right = getDecoratedRight(child);
 
             float childCenter = (left + right) / 2.0f;
 
@@ -62,8 +60,9 @@ public final class CustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int o0(int dx, u0_2 recycler, y0_2 state) {
-        int scrolled = super.o0(dx, recycler, state);
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+
         // Rescale on every scroll step. The scrolled amount is returned unchanged.
         updateChildScales();
         return scrolled;

@@ -19,20 +19,23 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import app.node.ActivityTracker
+import app.node.AdIdFetcher
 import app.node.AppScope
 import app.node.AppUtils
+import app.node.GeoLocationService
 import app.node.ReportFlushJob
 import app.node.SessionPostJob
 import app.referrer.InstallReferrerListener
+import app.tracking.AnalyticsReporter
 
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.android.installreferrer.api.InstallReferrerClient
-import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
-import core.Completion
+import com.github.shadowsocks.Core as Completion
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +45,9 @@ import prefs.AppContext
 import remote.fetchRemoteConfig
 import remote.hFireConfig
 
-import storage.DatabaseAccess
+import com.github.shadowsocks.database.PrivateDatabase
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Registered in onCreate as a process lifecycle observer, so onPostSession runs each time the app
@@ -61,7 +66,7 @@ class HandsApplication : Application(), LifecycleObserver {
     // Completion.app.
     Completion.app = this
     Completion.configureIntent = { context: Context ->
-      PendingIntent.getActivity(context, 0, Intent(context, HandsApplication::class.java),
+      PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java),
           PendingIntent.FLAG_IMMUTABLE)
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -83,7 +88,7 @@ class HandsApplication : Application(), LifecycleObserver {
       // This runs on every API 26+ launch, so the "service-nat" channel stays removed.
       undide.deleteNotificationChannel("service-nat")
     }
-    DatabaseAccess.privateDao().clear()
+    PrivateDatabase.profileDao.deleteAll()
 
     // Both companion properties are lateinit, so reading either before these lines throws
     // UninitializedPropertyAccessException.
@@ -123,11 +128,18 @@ class HandsApplication : Application(), LifecycleObserver {
       AppContext.preferences().edit().putString("handas_web_id", WebView(this).settings.userAgentString).commit()
     }
 
-    AppScope.launch(Dispatchers.IO) {
+    AppScope.scope.launch(Dispatchers.IO) {
       // getAdvertisingIdInfo blocks and must not be called on the main thread, hence the IO
       // dispatcher.
-      val adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(this@HandsApplication)
-      AppContext.preferences().edit().putString("handas_adv_id", adIdInfo.id).commit()
+      AdIdFetcher(this@HandsApplication, null).invoke(this, null)
+    }
+
+    // The location lookup runs once per start; the details page shows its answer.
+    AppScope.scope.launch(Dispatchers.IO) {
+      AppUtils.location = runCatching {
+        Retrofit.Builder().baseUrl(AnalyticsReporter.serverUrl).addConverterFactory(GsonConverterFactory.create())
+            .build().create(GeoLocationService::class.java).fetchLocation().execute().body()
+      }.getOrNull()
     }
 
     val client = InstallReferrerClient.newBuilder(this).build()
@@ -150,15 +162,16 @@ class HandsApplication : Application(), LifecycleObserver {
       e.printStackTrace()
     }
 
-    AppScope.launch(Dispatchers.IO) {
-      ReportFlushJob().run()
+    AppScope.scope.launch(Dispatchers.IO) {
+      ReportFlushJob(null).invoke(this, null)
     }
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   fun onPostSession() {
-    AppScope.launch(Dispatchers.IO) {
-      SessionPostJob().run()
+    AppScope.scope.launch(Dispatchers.IO) {
+      SessionPostJob(null).invoke(this, null)
+
     }
   }
 }

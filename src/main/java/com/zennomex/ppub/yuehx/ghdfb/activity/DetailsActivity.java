@@ -1,7 +1,8 @@
 package com.zennomex.ppub.yuehx.ghdfb.activity;
 
-import aa.f_2;
-import aa.i_2;
+import kotlin.Pair;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,14 +10,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import b6.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import ba.u_2;
+import collections.MapUtils;
 
-import bb.d_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.zennomex.ppub.yuehx.ghdfb.CustomLayoutManager;
 import com.zennomex.ppub.yuehx.ghdfb.R;
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.database.Profile;
+import com.github.shadowsocks.database.ProfileManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +35,16 @@ import app.reward.DetailsCountdown;
 import app.reward.DetailsScreenProvider;
 import app.reward.InsertResultSwitchMapTwo;
 
-import r1.z_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
 
 import databinding.ActivityDetailsBinding;
 
-import tb.j_2;
-import tb.o_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ad.cache.AdManager;
 import ad.cache.AdScene;
@@ -47,36 +52,36 @@ import ad.cache.HanEventData;
 
 import app.store.NodeSource;
 
-import y7.k0_2;
-import y7.m0_2;
+import util.CoroutineUtils;
+import util.KotlinChecks;
 
 public final class DetailsActivity extends BaseSessionProcessor {
     public static final int defaultCode = 0;
 
-    public final i_2 binding;
+    public final Lazy binding;
     public NodeAdapter hanAdapter;
     public boolean disconnectRun;
-    public final i_2 confirmDialog;
-    public final i_2 disconnectDialog;
+    public final Lazy confirmDialog;
+    public final Lazy disconnectDialog;
     public boolean isResumed;
 
     public DetailsActivity() {
         DetailsScreenProvider bindingProvider = new DetailsScreenProvider(this, 4);
-        binding = new i_2(bindingProvider);
+        binding = LazyKt.lazy(bindingProvider);
 
         DetailsScreenProvider confirmDialogProvider = new DetailsScreenProvider(this, 1);
-        confirmDialog = new i_2(confirmDialogProvider);
+        confirmDialog = LazyKt.lazy(confirmDialogProvider);
 
         DetailsScreenProvider disconnectDialogProvider = new DetailsScreenProvider(this, 3);
-        disconnectDialog = new i_2(disconnectDialogProvider);
+        disconnectDialog = LazyKt.lazy(disconnectDialogProvider);
     }
 
-    @j_2(threadMode = o_2.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handleHandasEvent(HanEventData hanEventData) {
-        k0_2.h(hanEventData, "hanEventData");
+        KotlinChecks.checkNotNullParameter(hanEventData, "hanEventData");
         // Only mapped case 1 is handled. Other event types, and other scenes within case 1, are
         // ignored.
-        switch (InsertResultSwitchMapTwo.$SwitchMap$ad$AdEventType[hanEventData.eventType.ordinal()]) {
+        switch (InsertResultSwitchMapTwo.$SwitchMap$ad$cache$InsertResult[hanEventData.eventType.ordinal()]) {
             case 1:
                 AdScene scene = hanEventData.adScene;
                 if (scene == AdScene.SCENE_INS_DIS || scene == AdScene.SCENE_INS_CON) {
@@ -95,11 +100,11 @@ public final class DetailsActivity extends BaseSessionProcessor {
         super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
 
-        tb.c_2.b().i(this);
+        EventBus.getDefault().register(this);
 
         disconnectRun = getIntent().getBooleanExtra("han_disconnect_run", false);
 
-        d_2 adScope = AdManager.logger;
+        CoroutineScope adScope = AdManager.logger;
         boolean isDisconnect = disconnectRun;
         AdScene adScene = isDisconnect ? AdScene.SCENE_INS_DIS : AdScene.SCENE_INS_CON;
         // The ad scene follows han_disconnect_run. If no cached ad is shown, the stop dialog opens
@@ -115,7 +120,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
         hanAdapter = new NodeAdapter(this, (List) hanMaketList, new NodeSource(4, this), 1);
         getBinding().nodeList.setLayoutManager(new CustomLayoutManager(this));
         getBinding().nodeList.setAdapter(hanAdapter);
-        (new z_2(0)).a(getBinding().nodeList);
+        new LinearSnapHelper().attachToRecyclerView(getBinding().nodeList);
 
         getBinding().backButton.setOnClickListener(new DetailsClickListener(this, 0));
 
@@ -147,8 +152,8 @@ public final class DetailsActivity extends BaseSessionProcessor {
             if (AppUtils.logEnabled) {
                 AppUtils.postStats("han_connect_page_back", null);
                 AppUtils.postStats("han_connect_page_back_time",
-                        u_2.I0(new f_2[]{new f_2("mmc", "0"), new f_2("uvpn", String.valueOf(AppUtils.logEnabled))}));
-                d_2 adScope = AdManager.logger;
+                        MapUtils.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                CoroutineScope adScope = AdManager.logger;
                 if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_CONB)) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("res_back", true);
@@ -181,7 +186,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
             getBinding().statusText.setText("Connected");
             getBinding().statusImage.setImageResource(R.drawable.re_con);
             getBinding().nodeButton.setText("New Connection Node");
-            m0_2.V(c0_2.j(this), null, new DetailsCountdown(this, null), 3);
+            CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new DetailsCountdown(this, null), 3);
             updateLocationInfo();
             getBinding().durationLabel.setText("connection duration:");
             getBinding().connectedExtraButton.setVisibility(View.VISIBLE);
@@ -208,7 +213,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
     @Override
     public final void onStop() {
         super.onStop();
-        tb.c_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final ActivityDetailsBinding getBinding() {
@@ -222,8 +227,8 @@ public final class DetailsActivity extends BaseSessionProcessor {
         // Only a disconnect run closes the service. setPackage limits the broadcast to this app's
         // own package. Shared state is then reset before the loading dialog shows.
         if (disconnectRun) {
-            x3.d_2.a().sendBroadcast((new Intent("com.github.shadowsocks.CLOSE"))
-                    .setPackage(x3.d_2.a().getPackageName()));
+            Core.getApp().sendBroadcast((new Intent("com.github.shadowsocks.CLOSE"))
+                    .setPackage(Core.getApp().getPackageName()));
             AppUtils.logEnabled = false;
             AppUtils.retryIntervalMs = AppUtils.DEFAULT_INTERVAL_MS;
             AppUtils.postStats("han_disconnection_ture", null);
@@ -258,12 +263,13 @@ public final class DetailsActivity extends BaseSessionProcessor {
 
         target.setText(city);
         target = getBinding().profileText;
-        a4.d_2 currentProfile = x3.d_2.c();
+        ProfileManager.ExpandedProfile currentProfile = Core.getCurrentProfile();
         CharSequence text;
         if (currentProfile != null) {
-            a4.c_2 profile = currentProfile.a;
+            Profile profile = currentProfile.main;
             if (profile != null) {
-                text = profile.c;
+                text = profile.name;
+
                 if (text != null) {
                     target.setText(text);
                     return;

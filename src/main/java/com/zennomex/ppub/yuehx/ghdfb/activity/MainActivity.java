@@ -1,9 +1,10 @@
 package com.zennomex.ppub.yuehx.ghdfb.activity;
 
-import a4.c_2;
+import com.github.shadowsocks.database.Profile;
 
-import aa.f_2;
-import aa.i_2;
+import kotlin.Pair;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -16,19 +17,22 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import b6.c0_2;
-import b6.y_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.github.shadowsocks.database.ProfileManager;
 
-import ba.u_2;
+import collections.MapUtils;
 
-import bb.d_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import com.github.shadowsocks.bg.VpnService;
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.IShadowsocksService;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.github.shadowsocks.bg.BaseService;
 import com.zennomex.ppub.yuehx.ghdfb.CustomLayoutManager;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 import com.zennomex.ppub.yuehx.ghdfb.R;
 
-import d4.b_2;
+import com.github.shadowsocks.utils.StartService;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,18 +57,19 @@ import app.reward.MainDisconnectProgress;
 import app.reward.MainNoOpClickListener;
 import app.reward.MainScreenProvider;
 
-import r1.z_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import dialog.ConfirmDialog;
-import dialog.ConnectPromptDialog;
+import dialog.ChoiceDialog;
 import dialog.LoadingDialog;
 
 import databinding.ActivityMainBinding;
 
 import result.VpnPermissionCallback;
 
-import tb.j_2;
-import tb.o_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ad.cache.AdManager;
 import ad.cache.AdScene;
@@ -72,45 +77,44 @@ import ad.cache.HanEventData;
 
 import app.store.NodeSource;
 
-import wa.e0_2;
-import wa.f1_2;
-import wa.n1_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
-import y7.k0_2;
-import y7.m0_2;
+import util.CoroutineUtils;
+import util.KotlinChecks;
 
 import prefs.AppContext;
 
-public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
+public final class MainActivity extends BaseSessionProcessor implements ShadowsocksConnection.Callback {
     public static final int defaultCode = 0;
 
-    public final i_2 binding;
+    public final Lazy binding;
     public boolean isActive;
     public NodeAdapter hanAdapter;
     public final long maxWaitMillis = 18000L;
     public boolean skipNextUpdate;
-    public y3.g_2 connectCallback;
+    public ShadowsocksConnection connectCallback;
     public boolean isForeground;
     public int progress;
     public boolean isTransitioning;
     public long startTime;
-    public n1_2 pendingJob;
+    public Job pendingJob;
     public final ActivityResultLauncher vpnPermissionLauncher;
 
-    public final i_2 rotateAnimator;
+    public final Lazy rotateAnimator;
 
-    public final i_2 coolDialog;
-    public final i_2 resultBackDialog;
-    public final i_2 disconnectedDialog;
+    public final Lazy coolDialog;
+    public final Lazy resultBackDialog;
+    public final Lazy disconnectedDialog;
 
     public MainActivity() {
         MainScreenProvider bindingProvider = new MainScreenProvider(this, 6);
-        binding = new i_2(bindingProvider);
+        binding = LazyKt.lazy(bindingProvider);
 
         // startTime is taken at construction. handleHandasEvent and openDetails measure elapsed
         // milliseconds from it.
         startTime = System.currentTimeMillis();
-        b_2 stringContract = new b_2();
+        StartService stringContract = new StartService();
         VpnPermissionCallback activityCallback = new VpnPermissionCallback(20, MainActivity.this);
         // registerForActivityResult must run before the activity reaches STARTED, so it is done in
         // the constructor.
@@ -118,21 +122,21 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         vpnPermissionLauncher = stringCall;
 
         MainScreenProvider animatorProvider = new MainScreenProvider(this, 7);
-        rotateAnimator = new i_2(animatorProvider);
+        rotateAnimator = LazyKt.lazy(animatorProvider);
 
         MainScreenProvider coolDialogProvider = new MainScreenProvider(this, 3);
-        coolDialog = new i_2(coolDialogProvider);
+        coolDialog = LazyKt.lazy(coolDialogProvider);
 
         MainScreenProvider resultBackDialogProvider = new MainScreenProvider(this, 1);
-        resultBackDialog = new i_2(resultBackDialogProvider);
+        resultBackDialog = LazyKt.lazy(resultBackDialogProvider);
 
         MainScreenProvider disconnectedDialogProvider = new MainScreenProvider(this, 5);
-        disconnectedDialog = new i_2(disconnectedDialogProvider);
+        disconnectedDialog = LazyKt.lazy(disconnectedDialogProvider);
     }
 
-    @j_2(threadMode = o_2.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handleHandasEvent(HanEventData hanEventData) {
-        k0_2.h(hanEventData, "hanEventData");
+        KotlinChecks.checkNotNullParameter(hanEventData, "hanEventData");
         // This switches on raw ordinals. 0 and 1 share the connect/disconnect ad path, and 2
         // covers the disconnect-progress and server-list scenes. Other values are ignored.
         switch (hanEventData.eventType.ordinal()) {
@@ -143,7 +147,7 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
                     // Within 3000 ms of construction the delayed coroutine runs instead. After
                     // that, DetailsActivity opens directly in connect mode.
                     if (elapsed < 3000) {
-                        m0_2.V(c0_2.j(this),
+                        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
                                 null,
                                 new MainDelayedHideBars(this, null), 3);
                     } else {
@@ -152,7 +156,7 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
                 } else if (hanEventData.adScene == AdScene.SCENE_INS_DIS) {
                     // Same 3000 ms rule, but opening DetailsActivity in disconnect mode.
                     if (elapsed < 3000) {
-                        m0_2.V(c0_2.j(this),
+                        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
                                 null,
                                 new MainDelayedShowBars(this, null), 3);
                     } else {
@@ -167,7 +171,7 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
                     // This makes the next showConnected call only clear the flag. The job is kept
                     // so openDetails can call b(null) on it.
                     skipNextUpdate = true;
-                    pendingJob = m0_2.V(c0_2.j(this),
+                    pendingJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
                             null,
                             new MainDisconnectProgress(this, null), 3);
                 } else if (hanEventData.adScene == AdScene.SCENE_INS_SER) {
@@ -191,27 +195,16 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
 
-        d_2 adScope = AdManager.logger;
+        CoroutineScope adScope = AdManager.logger;
         AdManager.refreshConfig();
 
-        y3.g_2 connection = new y3.g_2();
+        ShadowsocksConnection connection = new ShadowsocksConnection();
         connectCallback = connection;
         // Bind to the VPN service once; the connection accepts only one callback
-        if (!connection.a) {
-            connection.a = true;
-            if (connection.c != null) {
-                // A second callback on the same connection fails here. onDestroy sets c back to
-                // null.
-                throw new IllegalStateException("Check failed.");
-            }
-            connection.c = this;
-            Intent serviceIntent = new Intent(this, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            bindService(serviceIntent, connection, 1);
-        }
+        connection.connect(this, this);
 
-        m0_2.V(c0_2.j(this),
-                e0_2.c,
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                Dispatchers.getIO(),
                 new InitTasksCoroutine(null), 2);
 
         List<ServerNode> hanMaketList = new ArrayList<>();
@@ -221,7 +214,7 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         hanAdapter = new NodeAdapter(MainActivity.this, (List) hanMaketList, new NodeSource(5, MainActivity.this), 1);
         getBinding().nodeList.setLayoutManager(new CustomLayoutManager(MainActivity.this));
         getBinding().nodeList.setAdapter(hanAdapter);
-        (new z_2(0)).a(getBinding().nodeList);
+        new LinearSnapHelper().attachToRecyclerView(getBinding().nodeList);
 
         getBinding().connectButton.setOnClickListener(new MainClickListener(this, 0));
 
@@ -241,12 +234,12 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         boolean autoConnect = AppContext.getPreferences().getBoolean("handas_auto_connect", false);
         // Only an is_han_cool extra of true continues. The saved handas_auto_connect preference
         // then either connects to a random cached node at once or shows the prompt dialog.
-        if (k0_2.a(isCool, Boolean.TRUE)) {
+        if (KotlinChecks.areEqual(isCool, Boolean.TRUE)) {
             if (autoConnect) {
-                AppUtils.postStats("han_click_connection", m0_2.a0(new f_2("miss", "n5")));
+                AppUtils.postStats("han_click_connection", CoroutineUtils.singletonMap(new Pair("miss", "n5")));
                 connectVpn(null);
             } else {
-                ((ConnectPromptDialog) coolDialog.getValue()).show();
+                ((ChoiceDialog) coolDialog.getValue()).show();
             }
         }
     }
@@ -254,43 +247,8 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        y3.g_2 connection = connectCallback;
-        z3.g_2 service = connection.G;
-        y3.f_2 serviceCallback = connection.d;
-        // Teardown order: drop the callback, unbind, unlink the death recipient, then clear every
-        // field so a later bind passes the null check on c.
-        if (service != null && connection.b) {
-            m0_2.V(service, null, new z3.e_2(service, serviceCallback, null), 3);
-            service.b.remove(serviceCallback);
-        }
-        connection.b = false;
-        if (connection.a) {
-            try {
-                // unbindService throws IllegalArgumentException if the service isn't bound, and
-                // that is ignored.
-                unbindService(connection);
-            } catch (IllegalArgumentException ignored) {
-                // the service was already unbound
-            }
-        }
-        connection.a = false;
-        try {
-            IBinder binder = connection.F;
-            if (binder != null) {
-                // unlinkToDeath throws NoSuchElementException when this recipient was never
-                // linked.
-                binder.unlinkToDeath(connection, 0);
-            }
-        } catch (NoSuchElementException ignored) {
-            // no death recipient was linked
-        }
-        connection.F = null;
-        z3.g_2 currentService = connection.G;
-        if (currentService != null) {
-            m0_2.V(currentService, null, new z3.e_2(currentService, serviceCallback, null), 3);
-        }
-        connection.G = null;
-        connection.c = null;
+        // Drops the callback, unbinds and unlinks, so a later connect starts clean.
+        connectCallback.disconnect(this);
     }
 
     @Override
@@ -343,8 +301,8 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         // Progress restarts at 0 each time the page resumes.
         progress = 0;
 
-        m0_2.V(c0_2.j(this),
-                e0_2.c,
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                Dispatchers.getIO(),
                 new CleanupTasksCoroutine(null), 2);
 
         AppUtils.postStats("han_int_page", null);
@@ -353,7 +311,7 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
     @Override
     public final void onStart() {
         super.onStart();
-        tb.c_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -364,21 +322,27 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         isTransitioning = false;
         skipNextUpdate = false;
         ((ConfirmDialog) resultBackDialog.getValue()).dismiss();
-        ((ConnectPromptDialog) coolDialog.getValue()).dismiss();
+        ((ChoiceDialog) coolDialog.getValue()).dismiss();
         ((LoadingDialog) disconnectedDialog.getValue()).dismiss();
-        tb.c_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void connectVpn(ServerNode serverNode) {
         // The profile is built first either way. A running session gets a RELOAD broadcast limited
         // to this package; otherwise the VPN permission request is launched.
+        long profileId = buildServerConfig(serverNode);
+        // With no node at all there is nothing to connect to.
+        if (profileId == -1L) {
+            return;
+        }
         if (AppUtils.logEnabled) {
-            x3.d_2.f(buildServerConfig(serverNode));
+            Core.switchProfile(profileId);
 
-            x3.d_2.a().sendBroadcast((new Intent("com.github.shadowsocks.RELOAD"))
-                    .setPackage(x3.d_2.a().getPackageName()));
+            Core.getApp().sendBroadcast((new Intent("com.github.shadowsocks.RELOAD"))
+                    .setPackage(Core.getApp().getPackageName()));
         } else {
-            x3.d_2.f(buildServerConfig(serverNode));
+            Core.switchProfile(profileId);
+
 
             vpnPermissionLauncher.launch(null);
         }
@@ -390,43 +354,41 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
             boolean networkAvailable = AppUtils.logEnabled;
             List randomList = new ArrayList<>();
             List list = CacheLists.preferredNodes;
-            // preferredNodes is used when non-empty; fallbackNodes is used only when
-            // preferredNodes is empty.
-            if (!list.isEmpty() || !(list = CacheLists.fallbackNodes).isEmpty()) {
+            // preferredNodes is used when non-empty; fallbackNodes only when preferredNodes is
+            // empty, and the remote-config list only when both are.
+            if (!list.isEmpty() || !(list = CacheLists.fallbackNodes).isEmpty() || !(list = CacheLists.third).isEmpty()) {
                 randomList = list;
             }
 
-            // With both lists empty, no profile is made and -1 is returned.
+            // With all lists empty, no profile is made and -1 is returned.
             if (!randomList.isEmpty()) {
                 Random random = new Random();
                 // This is a uniform pick: nextInt(size) yields 0 to size-1, for example 0 to 4 for
                 // five nodes.
                 ServerNode randomServerNode = (ServerNode) randomList.get(random.nextInt(randomList.size()));
 
-                c_2 profile = new c_2(
+                Profile profile = new Profile(
                         randomServerNode.name,
-                        randomServerNode.host,
+                        randomServerNode.ip,
                         randomServerNode.port,
                         randomServerNode.password,
-                        "chacha20-ietf-poly1305",
-                        2097089
+                        "chacha20-ietf-poly1305"
                 );
-                y_2.i(profile);
-                return profile.a;
+                ProfileManager.createProfile(profile);
+                return profile.id;
             } else {
                 return -1L;
             }
         } else {
-            c_2 profile = new c_2(
+            Profile profile = new Profile(
                     node.name,
-                    node.host,
+                    node.ip,
                     node.port,
                     node.password,
-                    "chacha20-ietf-poly1305",
-                    2097089
+                    "chacha20-ietf-poly1305"
             );
-            y_2.i(profile);
-            return profile.a;
+            ProfileManager.createProfile(profile);
+            return profile.id;
         }
     }
 
@@ -443,9 +405,9 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         // Shows "100 %" before any navigation.
         getBinding().progressText.setText(progress + " %");
         long elapsed = System.currentTimeMillis() - startTime;
-        f1_2 job = pendingJob;
+        Job job = pendingJob;
         if (job != null) {
-            job.b(null);
+            job.cancel(null);
         }
 
         // DetailsActivity opens only while isTransitioning, which showTransition sets and onStop
@@ -454,10 +416,10 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
         if (isTransitioning) {
             if (isDisconnect) {
                 AppUtils.postStats("han_disconnect_wc_time",
-                        u_2.I0(new f_2[]{new f_2("mmc", String.valueOf(elapsed)), new f_2("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                        MapUtils.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
             } else {
                 AppUtils.postStats("han_connect_time",
-                        u_2.I0(new f_2[]{new f_2("mmc", String.valueOf(elapsed)), new f_2("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                        MapUtils.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
             }
 
             Intent intent = new Intent(MainActivity.this, DetailsActivity.class);
@@ -489,19 +451,19 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
             getBinding().connectButton.setImageResource(R.drawable.main_pause);
             getBinding().progressLayout.setVisibility(View.GONE);
             TextView addressView = getBinding().serverAddressText;
-            a4.d_2 currentProfile = x3.d_2.c();
+            ProfileManager.ExpandedProfile currentProfile = Core.getCurrentProfile();
             String address;
-            c_2 profile;
+            Profile profile;
             if (currentProfile != null) {
-                profile = currentProfile.a;
+                profile = currentProfile.main;
                 if (profile != null) {
-                    address = profile.b;
+                    address = profile.host;
                     if (address != null) {
                         address = "Server address: " + address;
                         addressView.setText((CharSequence) address);
                         // The countdown starts in both paths, the known-address one and the "--"
                         // one.
-                        m0_2.V(AppUtils.logger,
+                        CoroutineUtils.launch(AppUtils.logger,
                                 null,
                                 new MainDisconnectCountdown(this, null), 3);
                         return;
@@ -511,7 +473,8 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
 
             address = "Server address: --";
             addressView.setText((CharSequence) address);
-            m0_2.V(AppUtils.logger,
+            CoroutineUtils.launch(AppUtils.logger,
+
                     null,
                     new MainDisconnectCountdown(this, null), 3);
         }
@@ -531,5 +494,24 @@ public final class MainActivity extends BaseSessionProcessor implements y3.a_2 {
             getBinding().progressCenterImage.setImageResource(R.drawable.cc_cen_img);
             getBinding().progressLabel.setText("Connecting");
         }
+    }
+
+    /**
+     * The VPN service's state: Connected starts a session (the timer counts from it), Stopped ends
+     * it; the other states leave it as it is.
+     */
+    @Override
+    public final void stateChanged(BaseService.State state, String profileName, String msg) {
+        if (state == BaseService.State.Connected && !AppUtils.logEnabled) {
+            AppUtils.logEnabled = true;
+            AppUtils.startTimeMs = System.currentTimeMillis();
+        } else if (state == BaseService.State.Stopped) {
+            AppUtils.logEnabled = false;
+        }
+    }
+
+    @Override
+    public final void onServiceConnected(IShadowsocksService service) {
+        stateChanged(service.getState(), null, null);
     }
 }

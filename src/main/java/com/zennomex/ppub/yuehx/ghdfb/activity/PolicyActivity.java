@@ -1,6 +1,7 @@
 package com.zennomex.ppub.yuehx.ghdfb.activity;
 
-import aa.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.os.Bundle;
 
@@ -15,11 +16,12 @@ import app.store.ProviderFactory;
 public final class PolicyActivity extends BaseSessionProcessor {
     public static final int defaultCode = 0;
 
-    public final i_2 binding;
+    public final Lazy binding;
 
     public PolicyActivity() {
         ProviderFactory bindingProvider = new ProviderFactory(5, this);
-        binding = new i_2(bindingProvider);
+        binding = LazyKt.lazy(bindingProvider);
+
     }
 
     @Override

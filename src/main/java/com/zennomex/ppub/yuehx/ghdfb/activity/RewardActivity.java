@@ -20,32 +20,32 @@ import callbacks.AdCallback;
 
 import app.referrer.ChannelTracker;
 
-import collections.Maps;
+import collections.MapUtils;
 
-import com.google.android.gms.internal.ads.RewardedAdImpl;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
-import coroutines.Job;
-import coroutines.LaunchedJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
 import databinding.RewardBinding;
 
 import dialog.LoadingDialog;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import intrinsics.CoroutineUtils;
-import intrinsics.KotlinChecks;
+import util.CoroutineUtils;
+import util.KotlinChecks;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
-import lang.Lazy;
-import lang.Pair;
+import kotlin.Lazy;
+import kotlin.Pair;
 
-import platform.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import prefs.AppContext;
 
@@ -55,7 +55,7 @@ import app.reward.RewardProgressAnimator;
 import app.reward.RewardProgressNavigate;
 import app.reward.RewardViewFactory;
 
-import tasks.Deferred;
+import kotlin.LazyKt;
 
 /**
  * Screen that animates progress while a reward ad is awaited, then shows the ad or falls back to
@@ -63,14 +63,14 @@ import tasks.Deferred;
  * once.
  */
 public final class RewardActivity extends BaseSessionProcessor {
-    public final Lazy binding = new Lazy(new RewardViewFactory(this, 2));
-    public LaunchedJob loadJob;
+    public final Lazy binding = LazyKt.lazy(new RewardViewFactory(this, 2));
+    public Job loadJob;
     public boolean isProgressDone;
     public final long maxWaitMillis = 18000L;
     public long startTime = System.currentTimeMillis();
     
-    public final Lazy progressAnimator = new Lazy(new RewardViewFactory(this, 3));
-    public final Lazy loadingDialog = new Lazy(new RewardViewFactory(this, 1));
+    public final Lazy progressAnimator = LazyKt.lazy(new RewardViewFactory(this, 3));
+    public final Lazy loadingDialog = LazyKt.lazy(new RewardViewFactory(this, 1));
     
     public int pendingCount;
     public boolean isResumed;
@@ -88,7 +88,7 @@ public final class RewardActivity extends BaseSessionProcessor {
                 // An ad that turns up under 3000 ms after onStart is handed to
                 // RewardProgressNavigate with the same id instead of being shown at once.
                 if (elapsedMs < 3000L) {
-                    CoroutineUtils.launch(LifecycleScopes.scopeOf(this),null,new RewardProgressNavigate(this,adId,null),3);
+                    CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RewardProgressNavigate(this,adId,null),3);
                     break;
                 }
                 this.getBinding().progressText.setText("100%");
@@ -122,7 +122,7 @@ public final class RewardActivity extends BaseSessionProcessor {
         this.pendingCount = 0;
         this.isProgressDone = false;
         // Kept so showRewardAd can cancel the progress animation once an ad result arrives.
-        this.loadJob = CoroutineUtils.launch(LifecycleScopes.scopeOf(this),null,new RewardProgressAnimator(this,null),3);
+        this.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RewardProgressAnimator(this,null),3);
         this.getBinding().addTimeButton.setOnClickListener(new RewardClickListener(this,0));
         this.getBinding().backButton.setOnClickListener(new RewardClickListener(this,1));
         this.getBinding().watchButton.setOnClickListener(new RewardClickListener(this,2));
@@ -148,8 +148,8 @@ public final class RewardActivity extends BaseSessionProcessor {
             params[0] = new Pair("mmc","0");
             final String vpnState = String.valueOf(AppUtils.logEnabled);
             params[1] = new Pair("uvpn",vpnState);
-            AppUtils.postStats("addtime_page_back_time",Maps.mapOf(params));
-            final Deferred logger = AdManager.logger;
+            AppUtils.postStats("addtime_page_back_time",MapUtils.mapOf(params));
+            final CoroutineScope logger = AdManager.logger;
             // When no cached interstitial is shown, the screen finishes here. Otherwise the
             // ordinal 2 event for SCENE_INS_ADDB finishes it.
             if (!AdManager.showCachedInsertAd(this,AdScene.SCENE_INS_ADDB)) {
@@ -198,7 +198,7 @@ public final class RewardActivity extends BaseSessionProcessor {
         this.isProgressDone = true;
         this.getBinding().loadingView.setVisibility(View.GONE);
         ((ObjectAnimator) this.progressAnimator.getValue()).cancel();
-        CoroutineUtils.launch(LifecycleScopes.scopeOf(this),null,new RewardCountdown(this,null),3);
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RewardCountdown(this,null),3);
     }
     
     public final RewardBinding getBinding() {
@@ -224,8 +224,8 @@ public final class RewardActivity extends BaseSessionProcessor {
         params[0] = new Pair("mmc",elapsed);
         final String vpnState = String.valueOf(AppUtils.logEnabled);
         params[1] = new Pair("uvpn",vpnState);
-        AppUtils.postStats("addtime_time",Maps.mapOf(params));
-        final Deferred logger = AdManager.logger;
+        AppUtils.postStats("addtime_time",MapUtils.mapOf(params));
+        final CoroutineScope logger = AdManager.logger;
         final AdScene rewardScene = AdScene.SCENE_REW_ADD;
         final HashMap adCache = AdManager.adCache;
         String adId;
@@ -255,18 +255,18 @@ public final class RewardActivity extends BaseSessionProcessor {
         showAd: {
             if (!AppUtils.logEnabled) {
                 final AdType openType = AdType.TYPE_OPEN;
-                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","3")));
+                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","3")));
                 break showAd;
             }
             final SharedPreferences sharedPreferences = HandsApplication.sharedPreferences;
             if (AppContext.getPrefs().getBoolean("handas_first_vpn_value",false)) {
                 final AdType openType = AdType.TYPE_OPEN;
-                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","4")));
+                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","4")));
                 break showAd;
             }
             final AdType rewardType = AdType.TYPE_REWARD;
             if (!AdManager.canShowAd(rewardType)) {
-                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","1")));
+                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","1")));
                 break showAd;
             }
             final boolean unblocked = ChannelTracker.isUnblocked();
@@ -276,12 +276,12 @@ public final class RewardActivity extends BaseSessionProcessor {
             // is accepted too.
             if (unblocked) {
                 if (!KotlinChecks.areEqual(rewardSceneIds.get(rewardScene),serverShowKey)) {
-                    AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
+                    AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
                     KotlinChecks.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
                     break showAd;
                 }
             } else if (!KotlinChecks.areEqual(rewardSceneIds.get(rewardScene),serverShowKey) && !KotlinChecks.areEqual(rewardSceneIds.get(rewardScene),AdManager.alternateShowKey)) {
-                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
+                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
                 KotlinChecks.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
                 break showAd;
             }
@@ -291,11 +291,12 @@ public final class RewardActivity extends BaseSessionProcessor {
                 if (((RewardAdCache)cached).isFresh()) {
                     final Object cachedAd = adCache.get(adId);
                     KotlinChecks.checkNotNull(cachedAd);
-                    final RewardedAdImpl rewardedAd = ((RewardAdCache)cachedAd).rewardedAd;
+                    final RewardedAd rewardedAd = ((RewardAdCache)cachedAd).rewardedAd;
                     // The listener is attached before show so full-screen events for this ad reach
                     // it.
                     final SceneAdListener fullScreenContentCallback = new SceneAdListener(adId, rewardedAd);
-                    rewardedAd.callbackHolder.callback = fullScreenContentCallback;
+                    rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
+
                     rewardedAd.show(this,new AdCallback(adId,10,rewardScene));
                     final StringBuilder sb = new StringBuilder();
                     sb.append("type_reward adScene:");
@@ -311,7 +312,7 @@ public final class RewardActivity extends BaseSessionProcessor {
                     break showAd;
                 }
             }
-            AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","0")));
+            AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","0")));
         }
         if (!shown) {
             // Fallback path: a longer retry interval, then the countdown.

@@ -1,6 +1,5 @@
 package com.zennomex.ppub.yuehx.ghdfb.activity;
 
-import adlog.AdLog;
 
 import ad.cache.AdManager;
 import ad.cache.AdScene;
@@ -19,52 +18,45 @@ import app.node.BaseSessionProcessor;
 
 import app.referrer.ChannelTracker;
 
-import collections.Maps;
+import collections.MapUtils;
 
-import com.google.android.gms.internal.ads.AppOpenAdImpl;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import consent.ConsentRequestParams;
+import com.google.android.ump.ConsentRequestParameters;
 
-import coroutines.Dispatchers;
-import coroutines.Job;
-import coroutines.LaunchedJob;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
 import databinding.RootBinding;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.store.ProviderFactory;
 
-import intrinsics.CoroutineUtils;
-import intrinsics.KotlinChecks;
+import util.CoroutineUtils;
+import util.KotlinChecks;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
 
-import lang.Lazy;
-import lang.Pair;
+import kotlin.Lazy;
+import kotlin.Pair;
 
-import platform.ConsentComponent;
-import platform.ConsentInfo;
-import platform.LifecycleScopes;
+import com.google.android.ump.UserMessagingPlatform;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import runnables.ConsentUpdateTask;
 
 import app.reward.RootActivityHolder;
 import app.reward.RootOpenAdLoader;
-import screens.RootPrefetchTask;
+import app.reward.FetchPoolIp2Coroutine;
 import screens.RootProgressTask;
 import app.reward.RootSplashWait;
-import screens.RootStartupTask;
+import app.reward.FetchPoolIp1Coroutine;
 
-import tasks.Deferred;
-
-import updates.ConsentUpdater;
-
-import wrappers.ActivityWrapper;
 
 /**
  * Launch screen. It marks the start as cool or hot, requests consent, loads an open ad, and then
@@ -72,8 +64,8 @@ import wrappers.ActivityWrapper;
  */
 public final class RootActivity extends BaseSessionProcessor {
     public final long maxWaitMillis = 18000L;
-    public final Lazy binding = new Lazy(new ProviderFactory(6, this));
-    public LaunchedJob loadJob;
+    public final Lazy binding = kotlin.LazyKt.lazy(new ProviderFactory(6, this));
+    public Job loadJob;
     public boolean isResumed;
     public long startTime = System.currentTimeMillis();
     
@@ -113,7 +105,7 @@ public final class RootActivity extends BaseSessionProcessor {
                 final String adId = hanEventData.adId;
                 // Same 3000 ms rule as the reward screen, here handed to RootSplashWait.
                 if (elapsedMs < 3000L) {
-                    CoroutineUtils.launch(LifecycleScopes.scopeOf(this), null, new RootSplashWait(this, adId, null), 3);
+                    CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new RootSplashWait(this, adId, null), 3);
                     break;
                 }
                 final Job loadJob2 = this.loadJob;
@@ -142,8 +134,8 @@ public final class RootActivity extends BaseSessionProcessor {
             AppUtils.postStats("han_re_star", null);
         }
         this.pendingCount = 0;
-        CoroutineUtils.launch(LifecycleScopes.scopeOf(this), Dispatchers.IO, new RootStartupTask(null), 2);
-        CoroutineUtils.launch(LifecycleScopes.scopeOf(this), Dispatchers.IO, new RootPrefetchTask(null), 2);
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new FetchPoolIp1Coroutine(null), 2);
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new FetchPoolIp2Coroutine(null), 2);
     }
     
     @Override 
@@ -168,28 +160,18 @@ public final class RootActivity extends BaseSessionProcessor {
         // Coming back to the foreground clears isAdPending. A case 5 event therefore navigates
         // only if it arrives before the next resume.
         this.isAdPending = false;
-        KotlinChecks.refresh();
+        AdManager.refreshConfig();
     }
     
     @Override
     public final void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        final ConsentRequestParams provideOrUpdateConsent = new ConsentRequestParams();
-        final ConsentRequestParams requestCallback = new ConsentRequestParams(provideOrUpdateConsent);
-        final ConsentComponent component = ConsentComponent.get(this);
-        final ConsentInfo provider = (ConsentInfo) component.infoProvider.provide();
-        if (provider != null) {
-            final RootActivityHolder rootActivityHolder = new RootActivityHolder(this);
-            final RootActivityHolder rootActivityHolder2 = new RootActivityHolder(this);
-            // requestInProgress is set under provider.lock before the update is queued on the
-            // updater's executor.
-            synchronized (provider.lock) {
-                provider.requestInProgress = true;
-            }
-            final ConsentUpdater monitor = provider.updater;
-            ((Executor) monitor.executor).execute(new ConsentUpdateTask(monitor, this, requestCallback, rootActivityHolder, rootActivityHolder2, 3));
-        }
+        final ConsentRequestParameters.Builder provideOrUpdateConsent = new ConsentRequestParameters.Builder();
+        final ConsentRequestParameters requestCallback = provideOrUpdateConsent.build();
+        final RootActivityHolder rootActivityHolder = new RootActivityHolder(this);
+        final RootActivityHolder rootActivityHolder2 = new RootActivityHolder(this);
+        UserMessagingPlatform.getConsentInformation(this).requestConsentInfoUpdate(this, requestCallback, rootActivityHolder, rootActivityHolder2);
     }
     
     @Override
@@ -208,8 +190,8 @@ public final class RootActivity extends BaseSessionProcessor {
         }
         this.startTime = System.currentTimeMillis();
         // Kept so an ad result can cancel the progress task.
-        this.loadJob = CoroutineUtils.launch(LifecycleScopes.scopeOf(this),null,new RootProgressTask(this,null),3);
-        CoroutineUtils.launch(LifecycleScopes.scopeOf(this),null,new RootOpenAdLoader(this,null),3);
+        this.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RootProgressTask(this,null),3);
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RootOpenAdLoader(this,null),3);
     }
     
     /**
@@ -228,7 +210,7 @@ public final class RootActivity extends BaseSessionProcessor {
             params[0] = new Pair("mmc",elapsed);
             final String vpnState = String.valueOf(AppUtils.logEnabled);
             params[1] = new Pair("uvpn",vpnState);
-            AppUtils.postStats("han_len_end", Maps.mapOf(params));
+            AppUtils.postStats("han_len_end", MapUtils.mapOf(params));
         }
         else {
             final Pair[] params2 = new Pair[2];
@@ -236,9 +218,9 @@ public final class RootActivity extends BaseSessionProcessor {
             params2[0] = new Pair("mmc",elapsed2);
             final String vpnState2 = String.valueOf(AppUtils.logEnabled);
             params2[1] = new Pair("uvpn",vpnState2);
-            AppUtils.postStats("han_re_end", Maps.mapOf(params2));
+            AppUtils.postStats("han_re_end", MapUtils.mapOf(params2));
         }
-        final Deferred logger = AdManager.logger;
+        final CoroutineScope logger = AdManager.logger;
         final AdScene adScene = AppUtils.flushEnabled ? AdScene.SCENE_OPEN_COOL : AdScene.SCENE_OPEN_HOT;
         final HashMap adCache = AdManager.adCache;
         String adId;
@@ -265,7 +247,7 @@ public final class RootActivity extends BaseSessionProcessor {
         showAd: {
             if (!AdManager.canShowAd(openType)) {
                 final boolean logEnabled = AppUtils.logEnabled;
-                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","1")));
+                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","1")));
                 break showAd;
             }
             final boolean unblocked = ChannelTracker.isUnblocked();
@@ -276,13 +258,13 @@ public final class RootActivity extends BaseSessionProcessor {
             if (unblocked) {
                 if (!KotlinChecks.areEqual(openSceneTimes.get(adScene),serverShowKey)) {
                     final boolean logEnabled = AppUtils.logEnabled;
-                    AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
+                    AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                     KotlinChecks.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                     break showAd;
                 }
             } else if (!KotlinChecks.areEqual(openSceneTimes.get(adScene),serverShowKey) && !KotlinChecks.areEqual(openSceneTimes.get(adScene),AdManager.alternateShowKey)) {
                 final boolean logEnabled = AppUtils.logEnabled;
-                AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
+                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                 KotlinChecks.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                 break showAd;
             }
@@ -292,17 +274,13 @@ public final class RootActivity extends BaseSessionProcessor {
                 if (((TimedAdCache)cached).isFresh()) {
                     final Object cachedAd = adCache.get(adId);
                     KotlinChecks.checkNotNull(cachedAd);
-                    final AppOpenAdImpl ad = ((TimedAdCache)cachedAd).ad;
+                    final AppOpenAd ad = ((TimedAdCache)cachedAd).ad;
                     final SceneAdListener callback = new SceneAdListener(adId, adScene, ad);
-                    ad.callbackHolder.callback = callback;
-                    // A RemoteException is only logged. The ad is still recorded, removed from the
-                    // cache and counted as shown, so no fallback navigation happens.
-                    try {
-                        ad.delegate.show(new ActivityWrapper(this), ad.callbackHolder);
-                    }
-                    catch (RemoteException ex) {
-                        AdLog.warn("#007 Could not call remote method.", ex);
-                    }
+                    ad.setFullScreenContentCallback(callback);
+                    // The ad is recorded, removed from the cache and counted as shown, so no
+                    // fallback navigation happens.
+                    ad.show(this);
+
                     final boolean logEnabled = AppUtils.logEnabled;
                     final StringBuilder sb = new StringBuilder();
                     sb.append("type_open  adScene:");
@@ -318,7 +296,7 @@ public final class RootActivity extends BaseSessionProcessor {
                 }
             }
             final boolean logEnabled = AppUtils.logEnabled;
-            AppUtils.postStats("han_nice_cshu_gg",Maps.mapOf(new Pair("yname","type_open"),new Pair("han_worry","0")));
+            AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","0")));
         }
         // Fallback: stop the progress task and go straight to MainActivity, passing the cool-start
         // flag.
@@ -332,5 +310,9 @@ public final class RootActivity extends BaseSessionProcessor {
             this.startActivity(intent);
             this.finish();
         }
+    }
+
+    public final RootBinding getBinding() {
+        return (RootBinding) this.binding.getValue();
     }
 }

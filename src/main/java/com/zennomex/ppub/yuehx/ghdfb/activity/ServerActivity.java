@@ -16,38 +16,37 @@ import app.node.BaseSessionProcessor;
 import app.node.NodeAdapter;
 import app.node.ServerNode;
 
-import clicks.ClickAction;
+import click.ViewClickListener;
 
-import collections.Maps;
+import collections.MapUtils;
 
 import databinding.ServerBinding;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.store.NodeSource;
 import app.store.ProviderFactory;
 
-import intrinsics.KotlinChecks;
+import util.KotlinChecks;
 
 import java.util.ArrayList;
 
-import lang.Lazy;
-import lang.Pair;
+import kotlin.Lazy;
+import kotlin.Pair;
 
-import location.LocationEntry;
-import location.LocationInfo;
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.database.Profile;
+import com.github.shadowsocks.database.ProfileManager;
 
-import locator.LocationProvider;
-
-import tasks.Deferred;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Node list screen. "Smart Location" is always the first row, followed by the cached nodes.
  */
 public final class ServerActivity extends BaseSessionProcessor {
-    public final Lazy binding = new Lazy(new ProviderFactory(7, this));
+    public final Lazy binding = kotlin.LazyKt.lazy(new ProviderFactory(7, this));
     public NodeAdapter adapter;
     public final String defaultLocationName = "Smart Location";
     
@@ -73,13 +72,13 @@ public final class ServerActivity extends BaseSessionProcessor {
         super.onCreate(savedInstanceState);
         this.setContentView(this.getBinding().root);
         AppUtils.postStats("han_list_page", null);
-        this.getBinding().backButton.setOnClickListener(new ClickAction(7, this));
+        this.getBinding().backButton.setOnClickListener(new ViewClickListener(7, this));
         final ArrayList list = new ArrayList<>();
         // The default entry is inserted at index 0, before the cached nodes are added.
         list.add(0, new ServerNode(this.defaultLocationName, "", 0, ""));
         list.addAll(AppUtils.pickCachedList());
         this.adapter = new NodeAdapter(this, list, new NodeSource(6, this), 0);
-        this.getBinding().serverList.setLayoutManager(new LinearLayoutManager(1));
+        this.getBinding().serverList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         final RecyclerView serverList = this.getBinding().serverList;
         final NodeAdapter adapter = this.adapter;
         // adapter was assigned just above, so this branch always returns.
@@ -101,8 +100,8 @@ public final class ServerActivity extends BaseSessionProcessor {
             params[0] = new Pair("mmc", "0");
             final String vpnState = String.valueOf(AppUtils.logEnabled);
             params[1] = new Pair("uvpn", vpnState);
-            AppUtils.postStats("han_click_list_back_time", Maps.mapOf(params));
-            final Deferred logger = AdManager.logger;
+            AppUtils.postStats("han_click_list_back_time", MapUtils.mapOf(params));
+            final CoroutineScope logger = AdManager.logger;
             if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_SERB)) {
                 this.finish();
             }
@@ -122,10 +121,11 @@ public final class ServerActivity extends BaseSessionProcessor {
         }
         else {
             final TextView locationText = this.getBinding().locationText;
-            final LocationInfo locationInfo = LocationProvider.current();
+            final ProfileManager.ExpandedProfile locationInfo = Core.getCurrentProfile();
             String name = this.defaultLocationName;
             if (locationInfo != null) {
-                final LocationEntry entry = locationInfo.entry;
+                final Profile entry = locationInfo.main;
+
                 if (entry != null) {
                     final String entryName = entry.name;
                     if (entryName != null) {

@@ -9,7 +9,7 @@ import databinding.SettingsBinding;
 
 import app.store.ProviderFactory;
 
-import lang.Lazy;
+import kotlin.Lazy;
 
 import app.reward.SettingsClickListener;
 
@@ -18,7 +18,9 @@ import app.reward.SettingsClickListener;
  * SettingsClickListener, each with its own index.
  */
 public final class SettingsActivity extends BaseSessionProcessor {
-    public final Lazy binding = new Lazy(new ProviderFactory(8, this));
+    public static final int INITIAL_STATE = 0;
+
+    public final Lazy binding = kotlin.LazyKt.lazy(new ProviderFactory(8, this));
     
     public SettingsActivity() {}
     
@@ -28,9 +30,10 @@ public final class SettingsActivity extends BaseSessionProcessor {
         this.setContentView(this.getBinding().root);
         AppUtils.postStats("set_han_page", null);
         this.getBinding().backButton.setOnClickListener(new SettingsClickListener(this, 0));
-        this.getBinding().privacyItem.setOnClickListener(new SettingsClickListener(this, 1));
-        this.getBinding().shareItem.setOnClickListener(new SettingsClickListener(this, 2));
-        this.getBinding().rateItem.setOnClickListener(new SettingsClickListener(this, 3));
+        this.getBinding().privacyItem.setOnClickListener(new SettingsClickListener(this, 3));
+        this.getBinding().shareItem.setOnClickListener(new SettingsClickListener(this, 1));
+        this.getBinding().rateItem.setOnClickListener(new SettingsClickListener(this, 2));
+
     }
     
     public final SettingsBinding getBinding() {

@@ -1,0 +1,31 @@
+package app.store;
+
+import app.node.AppUtils;
+
+import java.util.Arrays;
+
+import kotlin.Pair;
+
+import util.CoroutineUtils;
+import util.KotlinChecks;
+
+/**
+ * Small shared helpers: String.format over the first n arguments, and a stat with one key.
+ */
+public final class Analytics {
+    private Analytics() {}
+
+    public static String format(Object[] args, int count, String format, String expression) {
+        String text = String.format(format, Arrays.copyOf(args, count));
+        KotlinChecks.checkNotNullExpressionValue(text, expression);
+        return text;
+    }
+
+    public static void track(String key, String value, String event) {
+        AppUtils.postStats(event, CoroutineUtils.singletonMap(new Pair(key, value)));
+    }
+
+    public static void report(String key, String value, String event) {
+        track(key, value, event);
+    }
+}

@@ -1,0 +1,59 @@
+package cache;
+
+import app.node.AppUtils;
+import app.node.ServerNode;
+
+import com.google.gson.Gson;
+import com.zennomex.ppub.yuehx.ghdfb.moudip.LocalFireNode;
+
+import java.util.ArrayList;
+
+import remote.RemoteConfigKt;
+
+/**
+ * The node lists: pool 1 and pool 2 from the node-pool server, and the list carried by the remote
+ * config. Writers hold LOCK while they refill a list. The callers name the same lists in two ways
+ * (first = pool1Nodes = preferredNodes, second = pool2Nodes = fallbackNodes).
+ */
+public final class CacheLists {
+    public static final String fireNodeKey = "handas_fire_node";
+
+    public static final Object LOCK = new Object();
+    public static final ArrayList pool1Nodes = new ArrayList();
+    public static final ArrayList pool2Nodes = new ArrayList();
+    public static final ArrayList third = new ArrayList();
+    public static final ArrayList first = pool1Nodes;
+    public static final ArrayList second = pool2Nodes;
+    public static final ArrayList preferredNodes = pool1Nodes;
+    public static final ArrayList fallbackNodes = pool2Nodes;
+
+    private CacheLists() {}
+
+    public static void clearPool1Nodes() {
+        synchronized (LOCK) {
+            pool1Nodes.clear();
+        }
+    }
+
+    /**
+     * Refills the third list from the remote config's node list (payload format, a JSON array of
+     * LocalFireNode); a missing or unreadable value leaves the list as it was.
+     */
+    public static void load() {
+        try {
+            String payload = RemoteConfigKt.getHFireConfig().getString(fireNodeKey);
+            if (payload.isEmpty()) {
+                return;
+            }
+            LocalFireNode[] nodes = new Gson().fromJson(AppUtils.decryptPayload(payload, false), LocalFireNode[].class);
+            synchronized (LOCK) {
+                third.clear();
+                for (LocalFireNode node : nodes) {
+                    third.add(new ServerNode(node.getNconuntry(), node.getMim(), node.getNduan(), node.getNip()));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

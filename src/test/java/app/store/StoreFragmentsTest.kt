@@ -1,0 +1,126 @@
+// The test reaches datastore-core's SingleProcessDataStore (internal to that library) as the fragments do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.store
+
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.core.Serializer
+import java.io.File
+import java.io.InputStream
+import java.io.OutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+
+/** Library fragments of app.store (PLAN.md job 15), each called the way its library calls it. */
+class StoreFragmentsTest {
+    private val files = ArrayList<File>()
+    private var writes = 0
+
+    private val serializer = object : Serializer<Any?> {
+        override val defaultValue: Any? = "none"
+        override suspend fun readFrom(input: InputStream): Any? = input.readBytes().decodeToString()
+        override suspend fun writeTo(t: Any?, output: OutputStream) {
+            writes++
+            output.write(t.toString().toByteArray())
+        }
+    }
+
+    private fun store(file: File = File.createTempFile("store", ".txt").also { it.delete() }): DataStoreFiles {
+        files.add(file)
+        return DataStoreFactory.create(serializer) { file } as DataStoreFiles
+    }
+
+    private fun api(value: Any?, store: DataStoreFiles = store()) =
+        DataStoreImpl(Mutex(), Ref.BooleanRef(), Ref.ObjectRef<Any?>().apply { element = value }, store)
+
+    @After
+    fun forgetFiles() {
+        files.forEach { DataStoreFiles.activeFiles.remove(it.absolutePath); it.delete() }
+    }
+
+    @Test
+    fun updateDataWritesOnlyAChangedValueAndRefusesAfterInitialization() = runBlocking {
+        val api = api("a")
+        assertEquals("a", api.updateData { it })
+        assertEquals(0, writes)
+        assertEquals("b", api.updateData { "b" })
+        assertEquals(1, writes)
+        assertEquals("b", files[0].readText())
+        api.initializerState.element = true
+        try {
+            api.updateData { "c" }
+            fail()
+        } catch (expected: IllegalStateException) {
+        }
+        assertFalse(api.serializer.isLocked)
+        assertEquals("b", api.lockState.element)
+    }
+
+    @Test
+    fun dispatchRunsTheMigrationsThroughTheApi() = runBlocking {
+        var cleaned = false
+        val migration = object : DataMigration<Any?> {
+            override suspend fun shouldMigrate(currentData: Any?) = currentData == "old"
+            override suspend fun migrate(currentData: Any?): Any? = "new"
+            override suspend fun cleanUp() { cleaned = true }
+        }
+        val api = api("old")
+        @Suppress("UNCHECKED_CAST")
+        (DispatchCoroutine(listOf(migration), null) as suspend (DataStoreImpl) -> Any?).invoke(api)
+        assertEquals("new", api.lockState.element)
+        assertTrue(cleaned)
+    }
+
+    @Test
+    fun listProcessingReturnsTheValueUnchangedForNoElements() = runBlocking {
+        val cleanUps = ArrayList<Any?>()
+        @Suppress("UNCHECKED_CAST")
+        val fold = ListProcessingCoroutine(emptyList(), cleanUps, null) as suspend (Any?) -> Any?
+        assertEquals("same", api("same").updateData(fold))
+        assertEquals(0, writes)
+        assertTrue(cleanUps.isEmpty())
+    }
+
+    @Test
+    fun wrapperRunsItsBlockOnceWithItsName() = runBlocking {
+        var calls = 0
+        val block = { name: Any?, _: Continuation<Any?> -> calls++; "ran $name" }
+        @Suppress("UNCHECKED_CAST")
+        val wrapper = WrapperCoroutine("n", null, block) as suspend CoroutineScope.() -> Any?
+        assertEquals("ran n", withContext(Dispatchers.Default, wrapper))
+        assertEquals(1, calls)
+    }
+
+    @Test
+    fun providerFactoryRefusesASecondDataStoreForTheSameFile() {
+        val file = File.createTempFile("store", ".txt")
+        assertEquals(file, ProviderFactory(0, store(file)).invoke())
+        try {
+            ProviderFactory(0, store(file)).invoke()
+            fail()
+        } catch (expected: IllegalStateException) {
+            assertTrue(expected.message!!.startsWith("There are multiple DataStores active for the same file"))
+        }
+    }
+
+    @Test
+    fun providerFactoryWrapsAComponentAndReturnsAGivenCertificateList() {
+        val component = object : components.Component {}
+        assertSame(component, (ProviderFactory(4, component).invoke() as wrappers.TypedWrapper).component)
+        val certificates = listOf<Any>()
+        assertSame(certificates, ProviderFactory(9, certificates).invoke())
+    }
+}
