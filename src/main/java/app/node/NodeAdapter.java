@@ -130,8 +130,7 @@ public final class NodeAdapter extends RecyclerView.Adapter {
                 // the main list repeats its items endlessly
                 NodeMainHolder binding2 = (NodeMainHolder) viewHolder;
                 Ref.ObjectRef nodeData2 = new Ref.ObjectRef();
-                // With 3 items, position 7 shows item 7 % 3 = 1. An empty list throws
-                // ArithmeticException here.
+                // With 3 items, position 7 shows item 7 % 3 = 1. An empty list has no positions.
                 nodeData2.element = items.get(i % items.size());
                 ServerNode node2 = (ServerNode) nodeData2.element;
                 ((TextView) binding2.binding.itemName).setText(node2.name);
@@ -147,7 +146,8 @@ public final class NodeAdapter extends RecyclerView.Adapter {
             case 0:
                 return items.size();
             default:
-                return Integer.MAX_VALUE;
+                return items.isEmpty() ? 0 : Integer.MAX_VALUE;
+
         }
 
     }

@@ -1,5 +1,5 @@
 // The test reaches datastore-core's SingleProcessDataStore (internal to that library) as the fragments do.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
 
 package app.store
 
@@ -43,7 +43,7 @@ class StoreFragmentsTest {
         return DataStoreFactory.create(serializer) { file } as DataStoreFiles
     }
 
-    private fun api(value: Any?, store: DataStoreFiles = store()) =
+    private fun api(value: Any?, store: DataStoreFiles = store()): DataStoreImpl =
         DataStoreImpl(Mutex(), Ref.BooleanRef(), Ref.ObjectRef<Any?>().apply { element = value }, store)
 
     @After
@@ -78,7 +78,6 @@ class StoreFragmentsTest {
             override suspend fun cleanUp() { cleaned = true }
         }
         val api = api("old")
-        @Suppress("UNCHECKED_CAST")
         (DispatchCoroutine(listOf(migration), null) as suspend (DataStoreImpl) -> Any?).invoke(api)
         assertEquals("new", api.lockState.element)
         assertTrue(cleaned)
@@ -87,7 +86,6 @@ class StoreFragmentsTest {
     @Test
     fun listProcessingReturnsTheValueUnchangedForNoElements() = runBlocking {
         val cleanUps = ArrayList<Any?>()
-        @Suppress("UNCHECKED_CAST")
         val fold = ListProcessingCoroutine(emptyList(), cleanUps, null) as suspend (Any?) -> Any?
         assertEquals("same", api("same").updateData(fold))
         assertEquals(0, writes)
@@ -98,7 +96,6 @@ class StoreFragmentsTest {
     fun wrapperRunsItsBlockOnceWithItsName() = runBlocking {
         var calls = 0
         val block = { name: Any?, _: Continuation<Any?> -> calls++; "ran $name" }
-        @Suppress("UNCHECKED_CAST")
         val wrapper = WrapperCoroutine("n", null, block) as suspend CoroutineScope.() -> Any?
         assertEquals("ran n", withContext(Dispatchers.Default, wrapper))
         assertEquals(1, calls)
