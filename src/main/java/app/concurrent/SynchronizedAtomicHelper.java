@@ -1,11 +1,12 @@
 package app.concurrent;
 
+import common.CoroutineUtils;
 
 /**
  * Fallback helper. Each swap checks and writes a field while holding the ContextCallback's own
  * lock.
  */
-public final class SynchronizedAtomicHelper extends AtomicHelper {
+public final class SynchronizedAtomicHelper extends CoroutineUtils {
     public SynchronizedAtomicHelper() {
         super(0);
     }

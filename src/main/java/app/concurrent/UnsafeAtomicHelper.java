@@ -2,12 +2,13 @@ package app.concurrent;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import common.CoroutineUtils;
 
 /**
  * Lock-free helper that updates Waiter and ContextCallback fields through
  * AtomicReferenceFieldUpdater.
  */
-public final class UnsafeAtomicHelper extends AtomicHelper {
+public final class UnsafeAtomicHelper extends CoroutineUtils {
 
     public final AtomicReferenceFieldUpdater threadUpdater;
 

@@ -31,7 +31,7 @@ class DataStoreImpl(
             }
             val current = lockState.value
             val o2 = suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
-                i.startCoroutineUninterceptedOrReturn(current, cont as Continuation<Any?>)
+                i.invoke(current, cont as Continuation<Any?>)
             }
             // The value is written only if it differs (by equals) from the current one. lockState
             // changes only after writeData returns, so a failed write leaves the old value in
@@ -55,3 +55,7 @@ private var BooleanRef.value: Boolean
 private var <T> ObjectRef<T>.value: T
     get() = element
     set(value) { element = value }
+
+// The transform called in its compiled form, with the continuation last.
+private fun (suspend (Any?) -> Any?).invoke(value: Any?, continuation: Continuation<Any?>): Any? =
+    startCoroutineUninterceptedOrReturn(value, continuation)

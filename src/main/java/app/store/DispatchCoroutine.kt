@@ -10,6 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import androidx.datastore.core.DataMigrationInitializer
 import androidx.datastore.core.DataMigration
+import androidx.datastore.core.InitializerApi
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import util.CoroutineUtils as CoroutineUtil
 
@@ -29,8 +30,11 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
     }
 
     override fun invoke(p1: DataStoreImpl, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as DispatchCoroutine).invokeSuspend(Result.success(UnitResult))
+        return (create(p1, p2) as DispatchCoroutine).invokeSuspend(UnitResult)
     }
+
+    // invoke starts the lambda with Unit, as its compiled form does.
+    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // The raw value or failure the resumption carries, as the compiled code reads it.
@@ -40,12 +44,12 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
             0 -> {
                 CoroutineUtil.throwOnFailure(result)
                 val api = input as DataStoreImpl
-                val runner = DataMigrationInitializer.Companion
+                val runner = Singletons.migrationRunner
                 // label is set before the call, so a resume after suspension lands in branch 1.
                 // That branch only rethrows a failure, and UnitResult is returned whatever the
                 // runner produced.
                 label = 1
-                if (runner.getInitializer(consumer as List<DataMigration<Any?>>).startCoroutineUninterceptedOrReturn(api, this) === suspended) {
+                if (MigrationRunner.run(runner, consumer, api, this) === suspended) {
                     return suspended
                 }
             }
@@ -54,4 +58,16 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
         }
         return UnitResult
     }
+}
+
+// The shared migration runner under the names the lines use: datastore-core's DataMigrationInitializer. Its
+// runMigrations is private; getInitializer(migrations) is the public call that runs them for an api.
+private object Singletons {
+    val migrationRunner = DataMigrationInitializer.Companion
+}
+
+private object MigrationRunner {
+    @Suppress("UNCHECKED_CAST")
+    fun run(runner: DataMigrationInitializer.Companion, migrations: List<Any?>, api: InitializerApi<Any?>, continuation: Continuation<Any?>): Any? =
+        runner.getInitializer(migrations as List<DataMigration<Any?>>).startCoroutineUninterceptedOrReturn(api, continuation)
 }

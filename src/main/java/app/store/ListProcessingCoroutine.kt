@@ -28,8 +28,11 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
     }
 
     override fun invoke(p1: Any?, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as ListProcessingCoroutine).invokeSuspend(Result.success(UnitResult))
+        return (create(p1, p2) as ListProcessingCoroutine).invokeSuspend(UnitResult)
     }
+
+    // invoke starts the lambda with Unit, as its compiled form does.
+    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // The raw value or failure the resumption carries, as the compiled code reads it.

@@ -22,7 +22,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.SettingsActivity
 import components.Component
 import okhttp3.internal.connection.RealConnection as TlsConnection
 import androidx.lifecycle.viewmodel.InitializerViewModelFactory as InitializerFactory
-import androidx.lifecycle.viewmodel.ViewModelInitializer as ModelInitializer
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import android.content.Context
 import androidx.room.RoomDatabase as RoomStore
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -30,6 +30,7 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper as OpenHelperConfi
 import androidx.room.SharedSQLiteStatement as SqlStatementHolder
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import android.view.View
+import okhttp3.Handshake
 import androidx.lifecycle.SavedStateHandlesVM
 import androidx.viewbinding.ViewBindings
 import androidx.lifecycle.ViewModelProvider as ModelProvider
@@ -68,7 +69,7 @@ class ProviderFactory(val arity: Int, val functionLength: Any?) : Function0<Any?
             }
             1 -> {
                 val viewModelStoreOwner = functionLength as r0_2
-                val list = ArrayList<ModelInitializer<*>>()
+                val list = ArrayList<ModelInitializer>()
                 // The holder is fetched under a fixed key, so repeated calls on one owner resolve
                 // to the same entry.
                 val modelClass = SavedStateHandlesVM::class.java
@@ -83,9 +84,9 @@ class ProviderFactory(val arity: Int, val functionLength: Any?) : Function0<Any?
                 val database = holder.database as RoomStore
                 // Both checks run before anything is compiled, so a call on the main thread or
                 // inside a transaction throws first.
-                database.assertNotMainThread()
-                database.assertNotSuspendingTransaction()
-                return database.openHelper.writableDatabase.compileStatement(sql)
+                database.checkNotMainThread()
+                database.checkNoTransaction()
+                return database.openHelper().writableDatabase().compileStatement(sql)
             }
             3 -> {
                 val config = functionLength as OpenHelperConfig
@@ -217,20 +218,30 @@ class ProviderFactory(val arity: Int, val functionLength: Any?) : Function0<Any?
                 val shellRetriever = functionLength as TlsConnection
                 // Throws NullPointerException when the connection has no certificate source. Each
                 // entry is cast, so a non-X509 certificate throws ClassCastException.
-                val certifacateManager = shellRetriever.handshake()!!
-                val certChain = certifacateManager.peerCertificates as Iterable<*>
+                val certifacateManager = shellRetriever.certificateSource!!
+                val certChain = certifacateManager.certificates() as Iterable<*>
                 return certChain.map { it as X509Certificate }
             }
         }
     }
 }
 
-// ProviderFactory's lines call these under the names they use: androidx.viewbinding's lookup, and the
-// members the library lambdas behind branches 0, 2 and 3 read but the libraries keep private (read here
-// by reflection: no public call returns them).
+// ProviderFactory's lines call these under the names they use: androidx.viewbinding's lookup, the public
+// members of RoomDatabase and RealConnection, and the members the library lambdas behind branches 0, 2 and 3
+// read but the libraries keep private (read here by reflection: no public call returns them).
 private object ViewLookup {
     fun findChildById(view: View, id: Int): View? = ViewBindings.findChildViewById(view, id)
 }
+
+private typealias ModelInitializer = ViewModelInitializer<SavedStateHandlesVM>
+
+private fun RoomStore.checkNotMainThread() = assertNotMainThread()
+private fun RoomStore.checkNoTransaction() = assertNotSuspendingTransaction()
+private fun RoomStore.openHelper() = openHelper
+private fun SupportSQLiteOpenHelper.writableDatabase() = writableDatabase
+
+private val TlsConnection.certificateSource: Handshake? get() = handshake()
+private fun Handshake.certificates() = peerCertificates
 
 private fun Any.privateField(owner: Class<*>, name: String): Any? =
     owner.getDeclaredField(name).also { it.isAccessible = true }.get(this)

@@ -28,8 +28,11 @@ class WrapperCoroutine(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as WrapperCoroutine).invokeSuspend(Result.success(UnitResult))
+        return (create(p1, p2) as WrapperCoroutine).invokeSuspend(UnitResult)
     }
+
+    // invoke starts the lambda with Unit, as its compiled form does.
+    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // The raw value or failure the resumption carries, as the compiled code reads it.

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /** Both atomic helpers write a waiter's fields and swap a future's fields only from the expected value. */
 public class AtomicHelpersTest {
-    private static void check(AtomicHelper helper) {
+    private static void check(common.CoroutineUtils helper) {
         Waiter waiter = new Waiter();
         Waiter next = new Waiter();
         helper.setThread(waiter, Thread.currentThread());

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVpnService;
+
 
 import standin.StandInServer;
 
@@ -64,6 +66,9 @@ public final class AppHost {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         ShadowVpnService.setPrepareResult(null);
+        // Frames run when app time moves on, instead of each frame moving app time on (the
+        // spinners run forever, so they would otherwise run the clock ahead).
+        ShadowChoreographer.setPaused(true);
         Intent bind = new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
         service = Robolectric.buildService(VpnService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnService.class),
@@ -92,7 +97,10 @@ public final class AppHost {
         process();
     }
 
-    /** Runs the main looper until the condition holds, giving background threads real time too. */
+    /**
+     * Runs the main looper, 100 ms of app time per step, until the condition holds; background
+     * threads (network, database) get real time between the steps.
+     */
     public void waitFor(BooleanSupplier condition, long realMs) {
         long end = System.currentTimeMillis() + realMs;
         while (!condition.getAsBoolean()) {
@@ -104,10 +112,11 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             process();
         }
     }
+
 
     /** The app leaves the foreground (home button) and comes back. */
     public void background() {
@@ -140,7 +149,7 @@ public final class AppHost {
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 if (VpnService.class.getName().equals(next.getComponent().getClassName())) {
-                    service.withIntent(next).startCommand(0, ++startId);
+                    service.get().onStartCommand(next, 0, ++startId);
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
