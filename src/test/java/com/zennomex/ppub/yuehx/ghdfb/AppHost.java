@@ -143,10 +143,16 @@ public final class AppHost {
         for (int guard = 0; guard < 20; guard++) {
             boolean changed = false;
             Intent next;
+            // Robolectric hands the started intents back newest first; they start oldest first.
+            List<Intent> started = new ArrayList<>();
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                start(intent);
                 changed = true;
             }
+
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 if (VpnService.class.getName().equals(next.getComponent().getClassName())) {
                     service.get().onStartCommand(next, 0, ++startId);
