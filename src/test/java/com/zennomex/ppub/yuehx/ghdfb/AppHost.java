@@ -129,15 +129,14 @@ public final class AppHost {
         process();
     }
 
-    /** Presses back on the top activity, as the system does. */
+    /** Presses back on the top activity, as the system does: key down, then key up. */
     public void back() {
         Activity top = top();
-        if (!top.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))) {
-            top.onBackPressed();
-        }
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         process();
     }
+
 
     public void process() {
         for (int guard = 0; guard < 20; guard++) {
