@@ -141,6 +141,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
         super.onDestroy();
         ((ConfirmDialog) confirmDialog.getValue()).dismiss();
         ((LoadingDialog) disconnectDialog.getValue()).dismiss();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -213,7 +214,6 @@ public final class DetailsActivity extends BaseSessionProcessor {
     @Override
     public final void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(this);
     }
 
     public final ActivityDetailsBinding getBinding() {
