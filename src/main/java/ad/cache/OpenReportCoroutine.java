@@ -38,7 +38,7 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
    public final AdValue activity;
    public final AppOpenAd ad;
    /**
-    * Set only by create. invokeSuspend reads it as the CoroutineScope to cancel.
+    * Set only by create. invokeSuspend reads it as the WorkScope to cancel.
     */
    public Object scope;
 
@@ -59,7 +59,7 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
       ProfileManager.ExpandedProfile settings;
       Profile detail;
       String firstValue;
-      // Empty when the VPN is off or any link in profile, main profile or name is null. The second
+      // Empty when logging is off or any link in settings, detail or value is null. The second
       // lookup below falls back on its own.
       if (!AppUtils.logEnabled || (settings = Core.getCurrentProfile()) == null || (detail = settings.main) == null || (firstValue = detail.name) == null) {
          firstValue = "";

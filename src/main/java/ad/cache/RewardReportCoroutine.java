@@ -62,7 +62,7 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
       ProfileManager.ExpandedProfile secondSettings = Core.getCurrentProfile();
       Profile secondDetail;
       String secondValue;
-      // Each value falls back to "" on its own when the profile, main profile or name is null.
+      // Each value falls back to "" on its own when settings, detail or value is null.
       if (secondSettings == null || (secondDetail = secondSettings.main) == null || (secondValue = secondDetail.name) == null) {
          secondValue = "";
       }
@@ -89,7 +89,7 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
       RewardReportCoroutine coroutine = new RewardReportCoroutine(
          this.activity, this.ad, this.adId, this.adScene, completion
       );
-      // The launch scope is stored here and later read as a CoroutineScope.
+      // The launch scope is stored here and later read as a WorkScope.
       coroutine.scope = value;
       return coroutine;
    }

@@ -3,7 +3,7 @@ package app.reward;
 import ad.cache.AdEventType;
 
 /**
- * Maps AdEventType ordinals to switch case labels.
+ * Maps InsertResult ordinals to switch case labels.
  */
 public abstract class InsertResultSwitchMapTwo {
     /**

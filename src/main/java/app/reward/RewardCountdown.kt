@@ -10,7 +10,7 @@ import kotlin.coroutines.coroutineContext
 
 // per-second countdown display update
 private suspend fun RewardActivity.runRewardCountdown() {
-    // Redraws each second while the coroutine is active; remainingMs can go negative after the interval.
+    // Redraws each second while isActive; remainingMs can go negative after the interval.
     while (coroutineContext.isActive) {
         val remainingMs =
             AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()

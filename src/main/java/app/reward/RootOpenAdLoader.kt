@@ -43,7 +43,7 @@ private suspend fun RootActivity.loadOpenAd() {
     // set once a result event (fail or success) has been posted; shared with the
     // load callbacks so that at most one result is posted
     val hasReportedFail = Ref.BooleanRef()
-    // fail counter shared by all load callbacks of this round
+    // state shared by all load callbacks of this round
     val sharedLoadState = Ref.IntRef()
 
     if (AdManager.canShowAd(AdType.TYPE_OPEN)) {
