@@ -14,6 +14,8 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Map<String, String> values = new ConcurrentHashMap<>();
+    /** How many fetches were asked for (the tests read it). */
+    public volatile int fetches;
 
     private FirebaseRemoteConfig() {
     }
@@ -62,6 +64,7 @@ public class FirebaseRemoteConfig {
 
     /** No server: nothing new to activate, the defaults stay the active values. */
     public Task<Boolean> fetchAndActivate() {
+        fetches++;
         return Tasks.forResult(false);
     }
 
