@@ -11,12 +11,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import com.github.shadowsocks.bg.VpnService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +70,8 @@ public final class AppHost {
     public AppHost() {
         server();
         app = RuntimeEnvironment.getApplication();
+        freshProcess(app);
+
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         ShadowVpnService.setPrepareResult(null);
         // Frames run when app time moves on, instead of each frame moving app time on (the
@@ -73,6 +81,33 @@ public final class AppHost {
         service = Robolectric.buildService(VpnService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnService.class),
                 service.get().onBind(bind));
+    }
+
+    /**
+     * Each test's app is a new process: androidx-startup and the process lifecycle, which the
+     * libraries keep in statics, start from scratch, so the content provider sets them up again.
+     */
+    private static void freshProcess(Application app) {
+        try {
+            Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+            Object owner = ProcessLifecycleOwner.get();
+            for (String name : List.of("startedCounter", "resumedCounter", "pauseSent", "stopSent")) {
+                Field field = owner.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(owner, name.endsWith("Sent") ? (Object) true : (Object) 0);
+            }
+            Field registry = owner.getClass().getDeclaredField("registry");
+            registry.setAccessible(true);
+            // Only this test's app observes it, as it registered itself in onCreate.
+            androidx.lifecycle.LifecycleRegistry fresh = new androidx.lifecycle.LifecycleRegistry((LifecycleOwner) owner);
+            registry.set(owner, fresh);
+            fresh.addObserver((androidx.lifecycle.LifecycleObserver) app);
+
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the manifest's launcher activity, as tapping the app icon does. */
@@ -120,8 +155,7 @@ public final class AppHost {
 
     /** The app leaves the foreground (home button) and comes back. */
     public void background() {
-        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-        top.pause().stop();
+        stop(stack.get(stack.size() - 1));
     }
 
     public void foreground() {
@@ -161,12 +195,16 @@ public final class AppHost {
                 ActivityController<? extends Activity> controller = stack.get(i);
                 if (controller.get().isFinishing()) {
                     stack.remove(i);
-                    boolean wasTop = i == stack.size();
-                    if (wasTop && !stack.isEmpty()) {
-                        controller.pause();
-                        stack.get(stack.size() - 1).restart().resume();
+                    pause(controller);
+                    if (i == stack.size() && !stack.isEmpty() && !at(stack.get(i - 1), Lifecycle.State.RESUMED)) {
+                        ActivityController<? extends Activity> below = stack.get(i - 1);
+                        if (!at(below, Lifecycle.State.STARTED)) {
+                            below.restart();
+                        }
+                        below.resume();
                     }
-                    controller.pause().stop().destroy();
+                    stop(controller);
+                    controller.destroy();
                     changed = true;
                 }
             }
@@ -203,24 +241,40 @@ public final class AppHost {
                     stack.get(j).get().finish();
                 }
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                if (top != controller) {
-                    top.pause();
-                }
+                pause(top);
                 controller.newIntent(intent);
-                if (top != controller) {
-                    controller.restart().resume();
+                if (!at(controller, Lifecycle.State.STARTED)) {
+                    controller.restart();
                 }
+                controller.resume();
                 return;
             }
         }
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (previous != null && !previous.get().isFinishing()) {
-            previous.pause();
+        if (previous != null) {
+            pause(previous);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
-        if (previous != null && !previous.get().isFinishing()) {
-            previous.stop();
+        if (previous != null) {
+            stop(previous);
+        }
+    }
+
+    private static boolean at(ActivityController<? extends Activity> controller, Lifecycle.State state) {
+        return ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState().isAtLeast(state);
+    }
+
+    private static void pause(ActivityController<? extends Activity> controller) {
+        if (at(controller, Lifecycle.State.RESUMED)) {
+            controller.pause();
+        }
+    }
+
+    private static void stop(ActivityController<? extends Activity> controller) {
+        pause(controller);
+        if (at(controller, Lifecycle.State.STARTED)) {
+            controller.stop();
         }
     }
 

@@ -21,7 +21,6 @@ import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.node.AppUtils;
 import app.referrer.ChannelTracker;
@@ -38,7 +37,6 @@ import com.google.gson.JsonParser;
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -155,7 +153,6 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void eachForegroundPostsASession() throws Exception {
-        processStartsFresh();
         host.launch();
         host.idle(500);
         host.background();
@@ -163,7 +160,9 @@ public class AppStartTest extends AppTest {
         int before = sessions().size();
         host.foreground();
         host.waitFor(() -> sessions().size() > before, 5000);
-        JsonObject session = sessions().get(sessions().size() - 1);
+        List<JsonObject> all = sessions();
+        JsonObject session = all.get(all.size() - 1);
+
         assertTrue(session.get("nature").isJsonObject());
         assertEquals(host.app.getPackageName(), session.get("pkg").getAsString());
     }
@@ -179,7 +178,7 @@ public class AppStartTest extends AppTest {
         assertTrue(main.isFinishing());
         assertTrue(host.top() instanceof RootActivity);
 
-        // Resume/pause read on a screen driven here: AppHost pauses a finishing screen after the next resumed.
+        // Resume/pause as the tracker reports them for one screen; a stopped ad screen is closed.
         ActivityController<Activity> ad = Robolectric.buildActivity(Activity.class,
                 new Intent().setClassName(host.app, "com.google.android.gms.ads.AdActivity")).setup();
         assertTrue(Adjust.resumed);
@@ -195,21 +194,6 @@ public class AppStartTest extends AppTest {
     private static List<JsonObject> hanOpens() {
         return received(p -> p.has("inchoate") && p.get("inchoate").getAsString().equals("han_open")
                 && p.get("app_id").getAsString().equals(DEVICE_ID));
-    }
-
-    /**
-     * Host part that AppHost lacks: androidx.startup's AppInitializer and ProcessLifecycleOwner are
-     * process singletons that outlive one test's Application (the provider does not initialise again),
-     * so the process lifecycle is attached to this test's app as a new process would have it.
-     */
-    private void processStartsFresh() throws Exception {
-        Object owner = ProcessLifecycleOwner.get();
-        for (String name : List.of("startedCounter", "resumedCounter", "pauseSent", "stopSent")) {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, name.endsWith("Sent") ? (Object) true : (Object) 0);
-        }
-        ProcessLifecycleOwner.init$lifecycle_process_release(host.app);
     }
 
     /** The Play Store's part: its install-referrer service answers with the given referrer. */

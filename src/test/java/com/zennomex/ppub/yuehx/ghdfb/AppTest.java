@@ -3,6 +3,8 @@ package com.zennomex.ppub.yuehx.ghdfb;
 import ad.cache.AdManager;
 
 import app.node.AppUtils;
+import app.referrer.ChannelTracker;
+
 
 import cache.CacheLists;
 
@@ -34,7 +36,7 @@ public abstract class AppTest {
         AppUtils.sendEnabled = true;
         AppUtils.flushEnabled = true;
         AppUtils.postEnabled = false;
-        AppUtils.location = null;
+        ChannelTracker.onReferrer(null);
         AppUtils.retryIntervalMs = AppUtils.DEFAULT_INTERVAL_MS;
         AppUtils.startTimeMs = System.currentTimeMillis();
         AdManager.adCache.clear();

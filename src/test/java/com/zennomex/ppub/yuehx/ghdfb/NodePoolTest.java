@@ -47,17 +47,6 @@ public class NodePoolTest extends AppTest {
     private static final ServerNode OLD = new ServerNode("Old", "old-pass", 1, "10.0.0.9");
     private final List<JsonObject> stats = new ArrayList<>();
 
-    /** Keeps what the app start's geo lookup found when it was done before AppTest's reset. */
-    @Before
-    @Override
-    public void startHost() throws Exception {
-        GeoLocation found = AppUtils.location;
-        super.startHost();
-        if (found != null) {
-            AppUtils.location = found;
-        }
-    }
-
     @Test
     public void poolsFillFromTheServerAndReachTheScreens() {
         int oks = posts("han_ip1_ok").size() + posts("han_ip2_ok").size();
