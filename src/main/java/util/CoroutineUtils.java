@@ -35,20 +35,10 @@ public final class CoroutineUtils {
         return BuildersKt.withContext(context, block, continuation);
     }
 
-    /**
-     * Rethrows the failure a coroutine was resumed with. A Result boxed by a Kotlin caller is
-     * unboxed first.
-     */
     public static void throwOnFailure(Object result) {
-        if (result instanceof kotlin.Result) {
-            try {
-                result = kotlin.Result.class.getMethod("unbox-impl").invoke(result);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         ResultKt.throwOnFailure(result);
     }
+
 
 
     public static Map singletonMap(Pair pair) {

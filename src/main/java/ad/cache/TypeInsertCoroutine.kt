@@ -47,10 +47,15 @@ class TypeInsertCoroutine(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as TypeInsertCoroutine).invokeSuspend(Result.success(UnitResult))
+        return (create(p1, p2) as TypeInsertCoroutine).invokeSuspend(UnitResult)
     }
 
+    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
+
     override fun invokeSuspend(result: Result<Any?>): Any? {
+        @Suppress("NAME_SHADOWING")
+        val result: Any? = result.value
+
 
         val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
         val pending: String?
