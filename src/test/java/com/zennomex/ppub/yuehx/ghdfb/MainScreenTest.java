@@ -150,6 +150,16 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void backAfterScrollingTheCarouselClosesTheMainScreen() {
+        MainActivity main = openMain(host);
+        RecyclerView list = main.getBinding().nodeList;
+        list.scrollBy(2 * list.getChildAt(1).getWidth(), 0);
+        host.idle(100);
+        host.back();
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
     public void coolStartPromptConnectsAndRemembersTheChoice() {
         openMain(host);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
