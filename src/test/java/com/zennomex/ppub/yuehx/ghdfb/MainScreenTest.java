@@ -124,10 +124,13 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void timeUpClosesTheService() {
-        connected(host);
+        ActivityMainBinding b = connected(host).getBinding();
         AppUtils.retryIntervalMs = 0;
         host.idle(1000);
         assertEquals(BaseService.State.Stopped, serviceState(host));
+        assertEquals(R.drawable.main_no, image(b.connectButton));
+        assertEquals("00:00:00", b.timerText.getText().toString());
+        assertEquals("Server address: --", b.serverAddressText.getText().toString());
         assertEquals(AppUtils.DEFAULT_INTERVAL_MS, AppUtils.retryIntervalMs);
         awaitStat(host, statsMark, "\"inchoate\":\"han_disconnection_ture\"");
     }

@@ -507,6 +507,9 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
             AppUtils.startTimeMs = System.currentTimeMillis();
         } else if (state == BaseService.State.Stopped) {
             AppUtils.logEnabled = false;
+            if (isForeground && !isTransitioning) {
+                showDisconnected();
+            }
         }
     }
 
