@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.github.shadowsocks.bg.BaseService;
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
+import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
 
 import databinding.ActivityMainBinding;
 import dialog.ChoiceDialog;
@@ -160,6 +162,17 @@ public class MainScreenTest extends AppTest {
         host.idle(100);
         host.back();
         assertTrue(main.isDestroyed());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheMainScreen() {
+        MainActivity main = openMain(host);
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.stack.get(host.stack.size() - 1).configurationChange(landscape);
+        host.idle(100);
+        assertSame(main, host.top());
+        assertFalse(host.stack.stream().anyMatch(controller -> controller.get() instanceof RootActivity));
     }
 
     @Test
