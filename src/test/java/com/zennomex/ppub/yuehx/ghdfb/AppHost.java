@@ -17,6 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.bg.VpnService;
 
 import java.io.File;
@@ -186,8 +187,10 @@ public final class AppHost {
                 changed = true;
             }
 
+            // Robolectric records bindService intents here too; only a start starts the service.
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (VpnService.class.getName().equals(next.getComponent().getClassName())) {
+                if (VpnService.class.getName().equals(next.getComponent().getClassName())
+                        && !ShadowsocksConnection.ACTION_SERVICE.equals(next.getAction())) {
                     service.get().onStartCommand(next, 0, ++startId);
                 }
             }

@@ -29,6 +29,8 @@ public class AppRun {
         AppHost host = new AppHost();
         System.out.println("stand-in server: " + AppHost.server().baseUrl());
         Activity shown = host.launch();
+        // The launch screen draws its first frame before its picture is taken.
+        host.idle(100);
         int screen = 1;
         host.screenshot(screen + "-" + shown.getClass().getSimpleName());
         System.out.println("screen: " + shown.getClass().getSimpleName());
