@@ -48,7 +48,6 @@ import util.ServiceLocator;
 
 import remote.RemoteConfigKt;
 
-
 import kotlin.Pair;
 
 /**
@@ -509,7 +508,6 @@ public final class AdManager {
                     InsertAdListener insertListener = new InsertAdListener(mContext, currentInsertAd, adScene, readyAdId);
                     // Registers the listener on the ad
                     currentInsertAd.setFullScreenContentCallback(insertListener);
-
                     currentInsertAd.show((Activity) mContext);
                     
                     if (AppUtils.logEnabled) {

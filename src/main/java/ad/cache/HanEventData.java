@@ -42,7 +42,6 @@ public final class HanEventData {
    public int hashCode() {
       int hash = this.eventType.hashCode() * 31;
       hash = (hash + this.adId.hashCode()) * 31;
-
       // A null adScene adds 0, but eventType is dereferenced above and must not be null.
       return hash + (this.adScene == null ? 0 : this.adScene.hashCode());
    }

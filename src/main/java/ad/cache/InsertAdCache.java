@@ -14,7 +14,6 @@ public final class InsertAdCache {
     public final long loadTime;
 
     public InsertAdCache(InterstitialAd adLoader, long loadTime) {
-
         ad = adLoader;
         this.loadTime = loadTime;
     }

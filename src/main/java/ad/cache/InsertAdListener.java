@@ -43,5 +43,4 @@ public final class InsertAdListener extends FullScreenContentCallback {
       InsertEventHandler handler = new InsertEventHandler(this.context, this.insertAd, this.adScene, this.adId);
       this.insertAd.setOnPaidEventListener(handler);
    }
-
 }

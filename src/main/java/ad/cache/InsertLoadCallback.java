@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Ref;
 
-
 import util.CoroutineUtils;
 
 /**
@@ -43,7 +42,6 @@ public final class InsertLoadCallback extends InterstitialAdLoadCallback {
    @Override
    public void onAdLoaded(InterstitialAd result) {
       InterstitialAd ad = result;
-
       // The loading flag is cleared on both outcomes so this id can be requested again.
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AdManager.adCache.put(this.adId, new InsertAdCache(ad, System.currentTimeMillis()));

@@ -38,7 +38,6 @@ public final class OpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
    @Override
    public void onAdLoaded(AppOpenAd result) {
       AppOpenAd ad = result;
-
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_ok",

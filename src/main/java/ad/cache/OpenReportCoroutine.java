@@ -75,7 +75,6 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
          new RevenueEvent(
             this.activity,
             responseData,
-
             "type_open",
             this.adId,
             this.adScene.name().toLowerCase(),

@@ -16,7 +16,6 @@ public final class RewardAdCache {
     public final long loadTime;
 
     public RewardAdCache(RewardedAd rewardedAd, long loadTime) {
-
         KotlinChecks.checkParameter(rewardedAd, "rewardedAd");
         this.rewardedAd = rewardedAd;
         this.loadTime = loadTime;

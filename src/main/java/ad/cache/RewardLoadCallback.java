@@ -16,7 +16,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Ref;
 
-
 import util.KotlinChecks;
 
 /**
@@ -33,7 +32,6 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
    @Override
    public void onAdLoaded(RewardedAd result) {
       RewardedAd ad = result;
-
       // This check runs before the loading flag is cleared. If it throws, the flag stays as it
       // was.
       KotlinChecks.checkParameter(ad, "ad");

@@ -71,7 +71,6 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
          new RevenueEvent(
             this.activity,
             responseData,
-
             "type_reward",
             this.adId,
             this.adScene.name().toLowerCase(),

@@ -83,7 +83,6 @@ public final class SceneAdListener extends FullScreenContentCallback {
     * Reward listeners always use SCENE_REW_ADD, whatever scene the ad was loaded for.
     */
    public SceneAdListener(String adId, RewardedAd ad) {
-
       AdScene scene = AdScene.SCENE_REW_ADD;
       this.adKind = 1;
       this.adScene = scene;

@@ -11,7 +11,6 @@ public final class TimedAdCache {
     public final long loadTime;
 
     public TimedAdCache(AppOpenAd ad, long loadTime) {
-
         this.ad = ad;
         this.loadTime = loadTime;
     }

@@ -15,7 +15,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.functions.Function2
 import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
 import kotlin.coroutines.jvm.internal.SuspendLambda
-
 import util.CoroutineUtils as CoroutineUtil
 import util.ServiceLocator
 import java.util.Locale
@@ -55,8 +54,6 @@ class TypeInsertCoroutine(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         @Suppress("NAME_SHADOWING")
         val result: Any? = result.value
-
-
         val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
         val pending: String?
         val currentScope: CoroutineScope
@@ -94,7 +91,6 @@ class TypeInsertCoroutine(
             AnalyticsEvent(
                 ad, info, "type_insert", key, adFormat.name.lowercase(Locale.getDefault()), pending ?: "",
                 Core.currentProfile?.main?.name ?: ""
-
             ))
         // The scope is cancelled only after the report call returns.
         ServiceLocator.cancelScope(currentScope)

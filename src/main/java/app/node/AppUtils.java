@@ -107,7 +107,6 @@ public abstract class AppUtils {
     public static void postStats(String dpKey, Map extra) {
         KotlinChecks.checkNotNullParameter("stKey:" + dpKey + "  stMap:" + extra, "msg");
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
-
         DpPostJob job = new DpPostJob(dpKey, extra, null);
         CoroutineUtils.launch(logger, dispatcher, job, 2);
     }

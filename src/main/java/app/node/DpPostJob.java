@@ -53,7 +53,6 @@ public final class DpPostJob extends SuspendLambda implements Function2<Object, 
         if (extras != null) {
             for (Map.Entry entry : (Iterable<Map.Entry>) extras.entrySet()) {
                 newMap.put(new StringBuilder().append((String) entry.getKey()).append("^ledge").toString(),
-
                         entry.getValue());
             }
         }
@@ -70,7 +69,6 @@ public final class DpPostJob extends SuspendLambda implements Function2<Object, 
                     if (code == 200) {
                         StringBuilder appendable = new StringBuilder("postDpMap success post-->:");
                         ResponseBody body = response.body();
-
                         appendable.append(body != null ? body.string() : null);
                         KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
                     }

@@ -40,13 +40,11 @@ public final class NodeAdapter extends RecyclerView.Adapter {
     public final List items;
     public final Function1 onItemClick;
 
-
     /**
      * Both branches are the same. The context must not be null. The list and callback are kept as
      * the caller passed them, not copied.
      */
     public NodeAdapter(Context context, List arrayList, NodeSource nodeSource,int viewType) {
-
         this.viewType = viewType;
         switch (viewType) {
             case 1:
@@ -141,13 +139,11 @@ public final class NodeAdapter extends RecyclerView.Adapter {
     }
     @Override
     public final int getItemCount() {
-
         switch (viewType) {
             case 0:
                 return items.size();
             default:
                 return items.isEmpty() ? 0 : Integer.MAX_VALUE;
-
         }
 
     }

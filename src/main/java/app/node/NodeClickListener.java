@@ -45,9 +45,7 @@ public final class NodeClickListener implements View.OnClickListener {
                 KotlinChecks.checkNotNullParameter(nodeAdapter1, "this$0");
                 KotlinChecks.checkNotNullParameter(nodeData1, "$nodeData");
                 Function1 onItemClick = nodeAdapter1.onItemClick;
-
                 Object object = nodeData1.element;
-
                 onItemClick.invoke(object);
                 break;
         }

@@ -57,7 +57,6 @@ public final class ServerNode implements Serializable {
         // Built from the same four fields as equals, with multiplier 31, so equal nodes give equal
         // hashes.
         return ((Integer.hashCode(port) + (name.hashCode() * 31 + password.hashCode()) * 31) * 31) + ip.hashCode();
-
     }
 
     @Override

@@ -70,7 +70,6 @@ public final class SessionPostJob extends SuspendLambda implements Function2<Obj
                         if (code == 200) {
                             StringBuilder appendable = new StringBuilder("postSessionMap success post-->:");
                             ResponseBody body = response.body();
-
                             appendable.append(body != null ? body.string() : null);
                             KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
                         }

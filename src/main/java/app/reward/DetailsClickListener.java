@@ -52,7 +52,6 @@ public final class DetailsClickListener implements View.OnClickListener {
                     Map params = MapUtils.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)});
                     AppUtils.postStats("han_connect_page_back_time", params);
                     CoroutineScope logger = AdManager.logger;
-
                     // MainActivity starts with res_back only when no cached ad was shown for
                     // SCENE_INS_CONB. This activity is not finished in either case.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_CONB)) {

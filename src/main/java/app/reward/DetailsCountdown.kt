@@ -12,7 +12,6 @@ private suspend fun DetailsActivity.runCountdown() {
         val remainingMs =
             AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
         getBinding().durationText.text = AppUtils.formatDuration(remainingMs)
-
         delay(1000)
     }
 }

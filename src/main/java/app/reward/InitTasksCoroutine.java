@@ -36,7 +36,6 @@ public final class InitTasksCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
-
         CoroutineUtils.throwOnFailure(result);
         CacheLists.load();
         // The body has no suspension point and always returns Unit. Cached lists are loaded before

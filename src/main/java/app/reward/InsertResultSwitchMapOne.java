@@ -13,12 +13,10 @@ public abstract class InsertResultSwitchMapOne {
 
     static {
         int[] map = new int[AdEventType.values().length];
-
         // If the constant is absent at runtime, the map stays all zero and class initialisation
         // still succeeds.
         try {
             map[AdEventType.INSERT_SUCCESS.ordinal()] = 1;
-
         } catch (NoSuchFieldError ignored) {}
         $SwitchMap$ad$cache$InsertResult = map;
     }

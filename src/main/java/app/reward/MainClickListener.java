@@ -53,7 +53,6 @@ public final class MainClickListener implements View.OnClickListener {
                     AppUtils.postStats("han_disconnect_time", params);
 
                     CoroutineScope logger = AdManager.logger;
-
                     // The disconnect job is launched only when no cached ad was shown for
                     // SCENE_INS_DISC. The job is kept in the activity's pendingJob.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC)) {

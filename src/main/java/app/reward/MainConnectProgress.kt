@@ -24,7 +24,6 @@ private suspend fun MainActivity.runConnectProgress() {
         getBinding().progressText.text = "$progress %"
         progress++
         delay(maxWaitMillis / 100)
-
     }
     if (isForeground && isTransitioning) {
         AppUtils.postStats(

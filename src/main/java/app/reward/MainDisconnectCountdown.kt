@@ -34,7 +34,6 @@ private suspend fun MainActivity.runDisconnectCountdown() {
             if (isForeground) {
                 // Only drawn in the foreground, but the countdown keeps running in the background.
                 getBinding().timerText.text = AppUtils.formatDuration(
-
                     AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
                 )
             }

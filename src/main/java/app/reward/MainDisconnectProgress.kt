@@ -21,7 +21,6 @@ private suspend fun MainActivity.runDisconnectProgress() {
         getBinding().progressText.text = "$progress %"
         progress++
         delay(maxWaitMillis / 100)
-
     }
     // Stats and DetailsActivity only happen if the screen is still in front and transitioning.
     if (isForeground && isTransitioning) {

@@ -21,7 +21,6 @@ private suspend fun MainActivity.runDisconnectRunProgress() {
         getBinding().progressText.text = "$progress %"
         progress++
         delay(maxWaitMillis / 100)
-
     }
     // Leaving the foreground or ending the transition during the wait skips both stats and
     // navigation.

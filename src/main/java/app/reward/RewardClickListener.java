@@ -69,7 +69,6 @@ public final class RewardClickListener implements View.OnClickListener {
                     // A false return means no interstitial was shown, so the screen closes here.
                     // When one is shown, this handler leaves the screen open.
                     if (!AdManager.showCachedInsertAd(rewardActivity, AdScene.SCENE_INS_ADDB)) {
-
                         rewardActivity.finish();
                     }
                     return;

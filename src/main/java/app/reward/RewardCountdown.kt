@@ -15,7 +15,6 @@ private suspend fun RewardActivity.runRewardCountdown() {
         val remainingMs =
             AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
         getBinding().timeText.text = AppUtils.formatDuration(remainingMs)
-
         delay(1000)
     }
 }

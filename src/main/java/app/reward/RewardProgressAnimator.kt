@@ -22,7 +22,6 @@ private suspend fun RewardActivity.animateRewardProgress() {
         while (true) {
             pendingCount++
             getBinding().progressText.text = "$pendingCount %"
-
             if (pendingCount >= 100) break
             delay(maxWaitMillis / 100)
         }

@@ -12,7 +12,6 @@ private suspend fun RewardActivity.navigateAfterReward(adId: String) {
     // Once 3 seconds have already passed, remainTime is non-positive and delay returns at once.
     delay(remainTime)
     showRewardAd(adId)
-
 }
 
 /** The coroutine block the Java side launches; it runs [navigateAfterReward]. */

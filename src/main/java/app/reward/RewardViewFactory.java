@@ -64,7 +64,6 @@ public final class RewardViewFactory extends Lambda implements Function0 {
                 // The dialog's callback is action 0 of this same factory, so when the dialog
                 // invokes it, the stats event fires and the main screen opens.
                 return new LoadingDialog(rewardActivity, new RewardViewFactory(rewardActivity, 0));
-
             case 2:
                 {
                     LayoutInflater layoutInflaterInflate = rewardActivity.getLayoutInflater();

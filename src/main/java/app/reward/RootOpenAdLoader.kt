@@ -104,7 +104,6 @@ private suspend fun RootActivity.loadOpenAd() {
             this@loadOpenAd,
             adUnitId,
             AdRequest.Builder().build(),
-
             OpenLoadCallback(startTime, scene, adUnitId, hasReportedFail, sharedLoadState)
         )
     }

@@ -23,5 +23,4 @@ public final class RootRetryHandler implements ConsentForm.OnConsentFormDismisse
     public void onConsentFormDismissed(FormError error) {
         refresh();
     }
-
 }

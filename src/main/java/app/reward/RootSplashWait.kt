@@ -14,7 +14,6 @@ private suspend fun RootActivity.waitForSplash(adId: String) {
     loadJob?.cancel()
     getBinding().progressBar.progress = 100
     showOpenAd(adId)
-
 }
 
 /** The coroutine block the Java side launches; it runs [waitForSplash]. */

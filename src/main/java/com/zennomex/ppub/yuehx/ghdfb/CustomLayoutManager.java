@@ -62,7 +62,6 @@ public final class CustomLayoutManager extends LinearLayoutManager {
     @Override
     public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
-
         // Rescale on every scroll step. The scrolled amount is returned unchanged.
         updateChildScales();
         return scrolled;

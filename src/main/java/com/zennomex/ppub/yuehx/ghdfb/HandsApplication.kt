@@ -171,7 +171,6 @@ class HandsApplication : Application(), LifecycleObserver {
   fun onPostSession() {
     AppScope.scope.launch(Dispatchers.IO) {
       SessionPostJob(null).invoke(this, null)
-
     }
   }
 }

@@ -269,7 +269,6 @@ public final class DetailsActivity extends BaseSessionProcessor {
             Profile profile = currentProfile.main;
             if (profile != null) {
                 text = profile.name;
-
                 if (text != null) {
                     target.setText(text);
                     return;

@@ -343,7 +343,6 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         } else {
             Core.switchProfile(profileId);
 
-
             vpnPermissionLauncher.launch(null);
         }
     }
@@ -474,7 +473,6 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
             address = "Server address: --";
             addressView.setText((CharSequence) address);
             CoroutineUtils.launch(AppUtils.logger,
-
                     null,
                     new MainDisconnectCountdown(this, null), 3);
         }

@@ -21,7 +21,6 @@ public final class PolicyActivity extends BaseSessionProcessor {
     public PolicyActivity() {
         ProviderFactory bindingProvider = new ProviderFactory(5, this);
         binding = LazyKt.lazy(bindingProvider);
-
     }
 
     @Override

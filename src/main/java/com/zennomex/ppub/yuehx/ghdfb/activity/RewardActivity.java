@@ -296,7 +296,6 @@ public final class RewardActivity extends BaseSessionProcessor {
                     // it.
                     final SceneAdListener fullScreenContentCallback = new SceneAdListener(adId, rewardedAd);
                     rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
-
                     rewardedAd.show(this,new AdCallback(adId,10,rewardScene));
                     final StringBuilder sb = new StringBuilder();
                     sb.append("type_reward adScene:");

@@ -280,7 +280,6 @@ public final class RootActivity extends BaseSessionProcessor {
                     // The ad is recorded, removed from the cache and counted as shown, so no
                     // fallback navigation happens.
                     ad.show(this);
-
                     final boolean logEnabled = AppUtils.logEnabled;
                     final StringBuilder sb = new StringBuilder();
                     sb.append("type_open  adScene:");

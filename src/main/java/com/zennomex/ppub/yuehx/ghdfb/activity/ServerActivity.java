@@ -125,7 +125,6 @@ public final class ServerActivity extends BaseSessionProcessor {
             String name = this.defaultLocationName;
             if (locationInfo != null) {
                 final Profile entry = locationInfo.main;
-
                 if (entry != null) {
                     final String entryName = entry.name;
                     if (entryName != null) {

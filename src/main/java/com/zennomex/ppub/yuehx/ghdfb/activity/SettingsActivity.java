@@ -33,7 +33,6 @@ public final class SettingsActivity extends BaseSessionProcessor {
         this.getBinding().privacyItem.setOnClickListener(new SettingsClickListener(this, 3));
         this.getBinding().shareItem.setOnClickListener(new SettingsClickListener(this, 1));
         this.getBinding().rateItem.setOnClickListener(new SettingsClickListener(this, 2));
-
     }
     
     public final SettingsBinding getBinding() {
