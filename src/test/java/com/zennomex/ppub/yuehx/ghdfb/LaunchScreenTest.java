@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import prefs.AppContext;
@@ -68,6 +69,33 @@ public class LaunchScreenTest extends AppTest {
         assertEquals(new HanEventData(AdEventType.OPEN_DISMISS, "handas-open-1", AdScene.SCENE_OPEN_HOT),
                 events.list.get(events.list.size() - 1));
         host.waitFor(() -> !AdRulesTest.stats(from, "han_re_star").isEmpty(), 10000);
+    }
+
+    /** Holds back the open ad's close event, so that it can arrive after the launch screen resumed. */
+    public static final class LateClose {
+        HanEventData held;
+
+        @Subscribe(priority = 1)
+        public void on(HanEventData event) {
+            if (held == null && event.eventType == AdEventType.OPEN_DISMISS) {
+                held = event;
+                EventBus.getDefault().cancelEventDelivery(event);
+            }
+        }
+    }
+
+    @Test
+    public void theOpenAdClosingAfterTheScreenResumedStillOpensMain() {
+        LateClose late = new LateClose();
+        EventBus.getDefault().register(late);
+        host.launch();
+        host.waitFor(() -> late.held != null, 20000);
+        // The ad's screen covered the launch screen and closed; the launch screen resumes first.
+        host.background();
+        host.foreground();
+        EventBus.getDefault().post(late.held);
+        host.process();
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test

@@ -72,7 +72,7 @@ public final class RootActivity extends BaseSessionProcessor {
     
     public int pendingCount;
     /**
-     * Set by showOpenAd and cleared on every onResume. Case 5 navigates only while it is true.
+     * Set by showOpenAd. Case 5 navigates only while it is true, so also after this screen resumed.
      */
     public boolean isAdPending;
     
@@ -157,9 +157,6 @@ public final class RootActivity extends BaseSessionProcessor {
     public final void onResume() {
         super.onResume();
         this.isResumed = true;
-        // Coming back to the foreground clears isAdPending. A case 5 event therefore navigates
-        // only if it arrives before the next resume.
-        this.isAdPending = false;
         AdManager.refreshConfig();
     }
     
