@@ -1,6 +1,7 @@
 package app.suspend;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.store.SuspendActionKt;
 
@@ -20,7 +21,7 @@ public final class SuspendResultContinuation extends ContinuationImpl {
         return SuspendActionKt.process(null, this);
     }
 
-    protected SuspendResultContinuation() {
-        super(null);
+    protected SuspendResultContinuation(Continuation<Object> completion) {
+        super(completion);
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import org.junit.Test;
 
 /** A resumption keeps the value, flags the label and re-enters the suspend function with a null argument. */
@@ -24,9 +28,21 @@ public class SuspendContinuationsTest {
     }
 
     @Test
-    public void resultContinuationReentersProcess() {
-        SuspendResultContinuation continuation = new SuspendResultContinuation();
-        assertEquals("value", continuation.invokeSuspend("value"));
+    public void resultContinuationReentersProcessAndResumesItsCompletion() {
+        Object[] resumed = new Object[1];
+        SuspendResultContinuation continuation = new SuspendResultContinuation(new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                resumed[0] = result;
+            }
+        });
+        continuation.resumeWith("value");
+        assertEquals("value", resumed[0]);
         assertEquals(Integer.MIN_VALUE, continuation.label);
     }
 }
