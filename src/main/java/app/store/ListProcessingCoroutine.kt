@@ -7,6 +7,8 @@ import kotlin.Unit as UnitResult
 import androidx.datastore.core.DataMigration
 import kotlin.coroutines.Continuation
 import kotlin.Function2
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import util.CoroutineUtils as CoroutineUtil
 
@@ -19,6 +21,7 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
     var collected: Any? = null
     var iterator: Iterator<Any?>? = null
     var current: Any? = null
+    var migration: DataMigration<Any?>? = null
     var label: Int = 0
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
@@ -56,12 +59,12 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
                 list = collected as MutableList<Any?>?
                 CoroutineUtil.throwOnFailure(value)
                 if (value as Boolean) {
-                    list!!.add(PendingStep(null))
+                    list!!.add(PendingStep(migration))
                     collected = list
                     iterator = elementIterator
                     current = null
                     label = 2
-                    throw NullPointerException()
+                    return goOn(DataMigration<Any?>::migrate.startCoroutineUninterceptedOrReturn(migration!!, previous, this))
                 }
                 value = previous
             }
@@ -76,11 +79,14 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
         if (!elementIterator!!.hasNext()) {
             return value
         }
-        elementIterator.next() as DataMigration<*>
+        migration = elementIterator.next() as DataMigration<Any?>
         collected = list
         iterator = elementIterator
         current = value
         label = 1
-        throw NullPointerException()
+        return goOn(DataMigration<Any?>::shouldMigrate.startCoroutineUninterceptedOrReturn(migration!!, value, this))
     }
+
+    // A call that did not suspend goes on at once, as a resumption with its result would.
+    private fun goOn(call: Any?): Any? = if (call === COROUTINE_SUSPENDED) call else invokeSuspend(Result.success(call))
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 import org.junit.After
@@ -84,12 +85,24 @@ class StoreFragmentsTest {
     }
 
     @Test
-    fun listProcessingReturnsTheValueUnchangedForNoElements() = runBlocking {
+    fun listProcessingAppliesEachMigrationThatAsksAndKeepsItsCleanUp() = runBlocking {
         val cleanUps = ArrayList<Any?>()
         val fold = ListProcessingCoroutine(emptyList(), cleanUps, null) as suspend (Any?) -> Any?
         assertEquals("same", api("same").updateData(fold))
         assertEquals(0, writes)
         assertTrue(cleanUps.isEmpty())
+
+        val cleaned = ArrayList<String>()
+        fun migration(from: String, to: String) = object : DataMigration<Any?> {
+            override suspend fun shouldMigrate(currentData: Any?) = currentData == from
+            override suspend fun migrate(currentData: Any?): Any? = to.also { yield() }
+            override suspend fun cleanUp() { cleaned.add(from) }
+        }
+        val migrations = listOf(migration("old", "mid"), migration("none", "x"), migration("mid", "new"))
+        val folds = ListProcessingCoroutine(migrations, cleanUps, null) as suspend (Any?) -> Any?
+        assertEquals("new", api("old").updateData(folds))
+        cleanUps.forEach { (it as suspend () -> Unit)() }
+        assertEquals(listOf("old", "mid"), cleaned)
     }
 
     @Test
