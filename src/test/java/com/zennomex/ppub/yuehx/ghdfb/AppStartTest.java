@@ -27,6 +27,7 @@ import app.referrer.ChannelTracker;
 import app.tracking.AnalyticsReporter;
 
 import com.adjust.sdk.Adjust;
+import com.github.shadowsocks.Core;
 import com.github.shadowsocks.database.PrivateDatabase;
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.database.ProfileManager;
@@ -108,6 +109,9 @@ public class AppStartTest extends AppTest {
         assertEquals(fetches + 1, FirebaseRemoteConfig.getInstance().fetches);
         assertFalse(ChannelTracker.isUnblocked());
         assertEquals("YOUR_ADJUST_APP_TOKEN", Adjust.config.appToken);
+        // A tap on the VPN's notification opens the main screen.
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(Core.getConfigureIntent().invoke(host.app)).getSavedIntent().getComponent().getClassName());
 
         host.waitFor(() -> hanOpens().size() == 1, 5000);
         Set<String> keys = new HashSet<>(AnalyticsReporter.buildCommonParams().keySet());

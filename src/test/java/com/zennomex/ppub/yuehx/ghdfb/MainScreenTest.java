@@ -19,12 +19,14 @@ import ad.cache.AdScene;
 
 import app.node.AppUtils;
 import app.node.ServerNode;
+import app.tracking.AnalyticsReporter;
 
 import cache.CacheLists;
 
 import com.github.shadowsocks.Core;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.bg.BaseService;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
@@ -33,6 +35,9 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
 import databinding.ActivityMainBinding;
 import dialog.ChoiceDialog;
 import dialog.LoadingDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +140,23 @@ public class MainScreenTest extends AppTest {
         assertEquals("Server address: --", b.serverAddressText.getText().toString());
         assertEquals(AppUtils.DEFAULT_INTERVAL_MS, AppUtils.retryIntervalMs);
         awaitStat(host, statsMark, "\"inchoate\":\"han_disconnection_ture\"");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withNoNodeAnywhereTheCarouselIsEmpty() throws Exception {
+        Field values = FirebaseRemoteConfig.class.getDeclaredField("values");
+        values.setAccessible(true);
+        ((Map<String, String>) values.get(FirebaseRemoteConfig.getInstance())).put(CacheLists.fireNodeKey, "");
+        String server = AnalyticsReporter.serverUrl;
+        AnalyticsReporter.serverUrl = "http://127.0.0.1:1/"; // nothing listens there
+        try {
+            RecyclerView list = openMain(host).getBinding().nodeList;
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(0, list.getChildCount());
+        } finally {
+            AnalyticsReporter.serverUrl = server;
+        }
     }
 
     @Test
