@@ -45,7 +45,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (startedCount == 0) {
             if (!(activity instanceof RootActivity)) {
                 Intent intent = new Intent(activity, RootActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();
             }

@@ -107,7 +107,7 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
                     } else {
                         AppUtils.postStats("han_ip1_gg", CoroutineUtils.singletonMap(
 new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
-                        CacheLists.pool1Nodes.clear();
+                        CacheLists.clearPool1Nodes();
                     }
                 }
             } catch (Exception e) {

@@ -114,7 +114,9 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
                     } else {
                         AppUtils.postStats("han_ip2_gg", CoroutineUtils.singletonMap(
 new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
-                        CacheLists.pool2Nodes.clear();
+                        synchronized (CacheLists.LOCK) {
+                            CacheLists.pool2Nodes.clear();
+                        }
                     }
                 }
             } catch (Exception e) {

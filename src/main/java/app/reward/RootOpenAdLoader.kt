@@ -30,9 +30,9 @@ private suspend fun RootActivity.loadOpenAd() {
     }
 
     AdManager.refreshConfig()
-    // Drops every cached open ad before the config checks below.
+    // Drops every cached open ad that is no longer fresh before the config checks below.
     for (unitId in AdManager.openIds) {
-        if (AdManager.adCache[unitId] != null) {
+        if (AdManager.adCache[unitId] != null && !(AdManager.adCache[unitId] as TimedAdCache).isFresh()) {
             AdManager.adCache.remove(unitId)
         }
     }

@@ -66,7 +66,8 @@ public class LaunchScreenTest extends AppTest {
         host.waitFor(() -> host.top() instanceof MainActivity, 20000);
         assertTrue(hot.isFinishing());
         assertFalse(host.top().getIntent().getBooleanExtra("is_han_cool", true));
-        assertEquals(new HanEventData(AdEventType.OPEN_DISMISS, "handas-open-1", AdScene.SCENE_OPEN_HOT),
+        // The cool start's round also loaded handas-open-2; that fresh cached ad is the one shown.
+        assertEquals(new HanEventData(AdEventType.OPEN_DISMISS, "handas-open-2", AdScene.SCENE_OPEN_HOT),
                 events.list.get(events.list.size() - 1));
         host.waitFor(() -> !AdRulesTest.stats(from, "han_re_star").isEmpty(), 10000);
     }
