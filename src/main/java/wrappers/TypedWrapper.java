@@ -3,8 +3,7 @@ package wrappers;
 import components.Component;
 
 /**
- * What ProviderFactory branch 4 returns: the given component under a type tag (1 there), an R8-merged lambda of
- * an SDK no library served here has (GAPS.md §5.1).
+ * What ProviderFactory branch 4 returns: the given component under a type tag (1 there).
  */
 public final class TypedWrapper {
     public final int type;

@@ -4,7 +4,7 @@ package ad.cache;
 import util.KotlinChecks;
 
 /**
- * Value object posted on EventHub. Equality and hash use all three fields, so two posts with the
+ * Value object posted on the EventBus. Equality and hash use all three fields, so two posts with the
  * same type, id and scene compare equal.
  */
 public final class HanEventData {

@@ -38,7 +38,7 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
    public final AdValue activity;
    public final AppOpenAd ad;
    /**
-    * Set only by create. invokeSuspend reads it as the WorkScope to cancel.
+    * Set only by create. invokeSuspend reads it as the scope to cancel.
     */
    public Object scope;
 

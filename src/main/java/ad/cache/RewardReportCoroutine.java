@@ -88,7 +88,7 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
       RewardReportCoroutine coroutine = new RewardReportCoroutine(
          this.activity, this.ad, this.adId, this.adScene, completion
       );
-      // The launch scope is stored here and later read as a WorkScope.
+      // The launch scope is stored here and later read as a CoroutineScope.
       coroutine.scope = value;
       return coroutine;
    }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-// transform's event was an R8-renamed appcompat class (androidx.appcompat.widget.h4_2), not identifiable; taken as Object.
+// transform's event is an appcompat widget class; it is taken as Object.
 
 public interface ResultTransformer {
     Object transform(Object event);

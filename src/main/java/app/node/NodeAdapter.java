@@ -115,7 +115,7 @@ public final class NodeAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0:
                 NodeListHolder binding = (NodeListHolder) viewHolder;
-                // Each bind gets its own o_2, so the listener keeps this row's node even after the
+                // Each bind gets its own ObjectRef, so the listener keeps this row's node even after the
                 // holder is reused.
                 Ref.ObjectRef nodeData = new Ref.ObjectRef();
                 nodeData.element = items.get(i);

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import util.KotlinChecks;
 
 /**
- * Click handler for one bound row. It hands the row's item, nodeData.a, to the adapter's
+ * Click handler for one bound row. It hands the row's item, nodeData.element, to the adapter's
  * onItemClick callback.
  */
 public final class NodeClickListener implements View.OnClickListener {

@@ -19,7 +19,7 @@ private suspend fun MainActivity.runConnectProgress() {
     startTime = System.currentTimeMillis()
     AdManager.showInsertAd(AdScene.SCENE_INS_CON, this, 4)
 
-    // 100 steps of MAX_WAIT_MS / 100, about MAX_WAIT_MS overall.
+    // 100 steps of maxWaitMillis / 100, about maxWaitMillis overall.
     while (progress < 100) {
         getBinding().progressText.text = "$progress %"
         progress++

@@ -16,7 +16,7 @@ private suspend fun MainActivity.runDisconnectProgress() {
     startTime = System.currentTimeMillis()
     AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
 
-    // 100 steps of MAX_WAIT_MS / 100, about MAX_WAIT_MS in total; the label last shows 99 %.
+    // 100 steps of maxWaitMillis / 100, about maxWaitMillis in total; the label last shows 99 %.
     while (progress < 100) {
         getBinding().progressText.text = "$progress %"
         progress++

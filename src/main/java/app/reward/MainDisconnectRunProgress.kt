@@ -16,7 +16,7 @@ private suspend fun MainActivity.runDisconnectRunProgress() {
     progress = 0
     startTime = System.currentTimeMillis()
     AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
-    // 100 steps of MAX_WAIT_MS / 100 take about MAX_WAIT_MS; the text stops at 99 %, not 100 %.
+    // 100 steps of maxWaitMillis / 100 take about maxWaitMillis; the text stops at 99 %, not 100 %.
     while (progress < 100) {
         getBinding().progressText.text = "$progress %"
         progress++

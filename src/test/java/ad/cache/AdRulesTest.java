@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 
 import prefs.AppContext;
 
-/** Jobs 4 and 5: the ad rules of AdManager, the interstitial path and its revenue report. */
+/** The ad rules of AdManager, the interstitial path and its revenue report. */
 public class AdRulesTest extends AppTest {
     private static final String OPEN = "[\"handas-open-1\",\"handas-open-2\"]";
     private final Events events = new Events();

@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 
-/** Library fragments of app.store (PLAN.md job 15), each called the way its library calls it. */
+/** The library fragments of app.store, each called the way its library calls it. */
 class StoreFragmentsTest {
     private val files = ArrayList<File>()
     private var writes = 0

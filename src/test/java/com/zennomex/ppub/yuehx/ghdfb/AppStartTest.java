@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import remote.RemoteConfigKt;
 
-/** Jobs 1, 2 and 13: the app's start, its stats and the activity tracker. */
+/** The app's start, its stats and the activity tracker. */
 public class AppStartTest extends AppTest {
     private static final String DEVICE_ID = "a1b2c3d4e5f60718";
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import prefs.AppContext;
 
-/** Job 6, the launch screen, with the open ad of job 5, from the launcher. */
+/** The launch screen, with its open ad, from the launcher. */
 public class LaunchScreenTest extends AppTest {
     private final AdRulesTest.Events events = new AdRulesTest.Events();
 

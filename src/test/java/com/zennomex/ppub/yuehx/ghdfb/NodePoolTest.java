@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3 and 14: the node pools and the geo lookup. */
+/** The node pools and the geo lookup. */
 public class NodePoolTest extends AppTest {
     private static final List<String> NAMES = List.of("United States - New York", "Germany - Frankfurt", "Singapore");
     private static final ServerNode OLD = new ServerNode("Old", "old-pass", 1, "10.0.0.9");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import prefs.AppContext;
 
-/** Job 12: the reward page as the main screen's add-time button opens it while connected. */
+/** The reward page as the main screen's add-time button opens it while connected. */
 public class RewardScreenTest extends AppTest {
     /** Connects from the main screen, comes back from the details page and taps add time. */
     private Activity openReward() {

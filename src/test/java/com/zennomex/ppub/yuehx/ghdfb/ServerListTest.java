@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: the server list as the main screen's server button opens it. */
+/** The server list as the main screen's server button opens it. */
 public class ServerListTest extends AppTest {
     private Activity openList() {
         if (host.stack.isEmpty()) {

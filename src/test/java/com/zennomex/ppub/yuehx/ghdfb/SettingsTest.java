@@ -13,7 +13,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.SettingsActivity;
 
 import org.junit.Test;
 
-/** Jobs 10 and 11: the settings page and the policy page. */
+/** The settings page and the policy page. */
 public class SettingsTest extends AppTest {
     private SettingsActivity openSettings() {
         host.launch();

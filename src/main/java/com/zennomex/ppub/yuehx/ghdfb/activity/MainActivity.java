@@ -169,7 +169,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
             case 2: {
                 if (hanEventData.adScene == AdScene.SCENE_INS_DISC) {
                     // This makes the next showConnected call only clear the flag. The job is kept
-                    // so openDetails can call b(null) on it.
+                    // so openDetails can cancel it.
                     skipNextUpdate = true;
                     pendingJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
                             null,
