@@ -12,7 +12,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import util.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Paid events of a shown open ad (kind 9) or rewarded ad (kind 10): each launches its revenue
@@ -36,6 +38,6 @@ public final class AdEventHandler implements OnPaidEventListener {
         kotlin.jvm.functions.Function2 report = kind == 9
                 ? new OpenReportCoroutine(value, (AppOpenAd) ad, adId, adScene, null)
                 : new RewardReportCoroutine(value, (RewardedAd) ad, adId, adScene, null);
-        CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, report, 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, report);
     }
 }

@@ -12,7 +12,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import util.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Paid events of a shown interstitial: each launches its revenue report in a scope of its own,
@@ -33,7 +36,7 @@ public final class InsertEventHandler implements OnPaidEventListener {
 
     @Override
     public void onPaidEvent(AdValue value) {
-        CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null,
-                new TypeInsertCoroutine(adId, value, insertAd, adScene, context, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2) new TypeInsertCoroutine(adId, value, insertAd, adScene, context, null));
     }
 }

@@ -7,7 +7,9 @@ import app.reward.MainConnectProgress;
 
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity;
 
-import util.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Answer of the VPN start request: false means the service was started, so the connecting
@@ -25,8 +27,8 @@ public final class VpnPermissionCallback implements ActivityResultCallback<Boole
     @Override
     public void onActivityResult(Boolean failed) {
         if (!failed) {
-            activity.pendingJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(activity), null,
-                    new MainConnectProgress(activity, null), 3);
+            activity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new MainConnectProgress(activity, null));
         }
     }
 }

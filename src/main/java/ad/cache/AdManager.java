@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import kotlin.collections.CollectionsKt;
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -43,8 +43,8 @@ import com.google.android.gms.ads.AdRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.KotlinChecks;
-import util.ServiceLocator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import remote.RemoteConfigKt;
 
@@ -55,7 +55,7 @@ import kotlin.Pair;
  * state is static.
  */
 public final class AdManager {
-    public static final CoroutineScope logger = ServiceLocator.provideDeferred();
+    public static final CoroutineScope logger = CoroutineScopeKt.MainScope();
 
     public static final String configKey = "handas_co";
 
@@ -90,10 +90,10 @@ public final class AdManager {
      */
     public static void refreshConfig() {
         try {
-            KotlinChecks.checkParameter(configKey, "fireKey");
+            Intrinsics.checkNotNullParameter(configKey, "fireKey");
             FirebaseRemoteConfig config = RemoteConfigKt.getHFireConfig();
             if (config == null) {
-                KotlinChecks.throwUninitialized("hFireConfig");
+                Intrinsics.throwUninitializedPropertyAccessException("hFireConfig");
                 throw null;
             }
 
@@ -169,13 +169,13 @@ public final class AdManager {
         if (showCount >= adType.maxShows) {
             if (AppUtils.logEnabled) {
                 String message = adType.label + " show over";
-                KotlinChecks.checkParameter(message, "msg");
+                Intrinsics.checkNotNullParameter(message, "msg");
             }
             return false;
         } else if (clickCount >= 5) {
             if (AppUtils.logEnabled) {
                 String message = adType.label + " click over";
-                KotlinChecks.checkParameter(message, "msg");
+                Intrinsics.checkNotNullParameter(message, "msg");
             }
             return false;
         } else {
@@ -200,7 +200,7 @@ public final class AdManager {
         AdScene actualScene = ((loadFlags & 1) != 0) ? null : adScene;
         boolean syncLoad = (loadFlags & 4) != 0;
         
-        KotlinChecks.checkParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         
         Ref.BooleanRef notifyFlag = new Ref.BooleanRef();
         Ref.IntRef loadState = new Ref.IntRef();
@@ -238,10 +238,10 @@ public final class AdManager {
         // An id already loading is skipped without posting anything; the loaders of other ids may
         // still report.
         for (String adId : insertIds) {
-            if (KotlinChecks.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
                 if (AppUtils.logEnabled) {
                     String message = "type_insert id:" + adId + "  ,ad is loading";
-                    KotlinChecks.checkParameter(message, "msg");
+                    Intrinsics.checkNotNullParameter(message, "msg");
                 }
                 continue;
             }
@@ -250,12 +250,12 @@ public final class AdManager {
             // result of this call reaches listeners.
             if (adCache.get(adId) != null) {
                 Object cachedAd = adCache.get(adId);
-                KotlinChecks.checkNotNull(cachedAd);
+                Intrinsics.checkNotNull(cachedAd);
                 InsertAdCache insertCache = (InsertAdCache) cachedAd;
                 if (insertCache.isFresh()) {
                     if (AppUtils.logEnabled) {
                         String message = "type_insert id:" + adId + "  ,ad have cache";
-                        KotlinChecks.checkParameter(message, "msg");
+                        Intrinsics.checkNotNullParameter(message, "msg");
                     }
                     
                     notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_SUCCESS, adId, actualScene);
@@ -272,7 +272,7 @@ public final class AdManager {
             
             Pair idPair = new Pair("yid", adId);
             Pair namePair = new Pair("yname", "type_insert");
-            AppUtils.postStats("han_qq_cshu", MapUtils.mapOf(idPair, namePair));
+            AppUtils.postStats("han_qq_cshu", MapsKt.mapOf(idPair, namePair));
             
             long requestTime = System.currentTimeMillis();
             String sourceName = "";
@@ -289,7 +289,7 @@ public final class AdManager {
             
             if (AppUtils.logEnabled) {
                 String message = "type_insert id:" + adId + " ad start";
-                KotlinChecks.checkParameter(message, "msg");
+                Intrinsics.checkNotNullParameter(message, "msg");
             }
             
             InterstitialAd.load(mContext, adId, new AdRequest.Builder().build(),
@@ -301,7 +301,7 @@ public final class AdManager {
      * Same flow as showInsertAd, but result events are always posted and carry no scene.
      */
     public static void showRewardAd(Context mContext) {
-        KotlinChecks.checkParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         
         Ref.BooleanRef notifyFlag = new Ref.BooleanRef();
         Ref.IntRef loadState = new Ref.IntRef();
@@ -337,10 +337,10 @@ public final class AdManager {
         // A loading id posts REWARD_FAIL here, and since that sets the flag, a later cached hit in
         // this call posts nothing.
         for (String adId : rewardIds) {
-            if (KotlinChecks.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
                 if (AppUtils.logEnabled) {
                     String message = "type_reward id:" + adId + "  ,ad is loading";
-                    KotlinChecks.checkParameter(message, "msg");
+                    Intrinsics.checkNotNullParameter(message, "msg");
                 }
                 notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
                 continue;
@@ -348,12 +348,12 @@ public final class AdManager {
             
             if (adCache.get(adId) != null) {
                 Object cachedAd = adCache.get(adId);
-                KotlinChecks.checkNotNull(cachedAd);
+                Intrinsics.checkNotNull(cachedAd);
                 RewardAdCache rewardCache = (RewardAdCache) cachedAd;
                 if (rewardCache.isFresh()) {
                     if (AppUtils.logEnabled) {
                         String message = "type_reward id:" + adId + "  ,ad have cache";
-                        KotlinChecks.checkParameter(message, "msg");
+                        Intrinsics.checkNotNullParameter(message, "msg");
                     }
                     
                     notifyOnce(notifyFlag, true, AdEventType.REWARD_SUCCESS, adId, null);
@@ -367,13 +367,13 @@ public final class AdManager {
             
             Pair idPair = new Pair("yid", adId);
             Pair namePair = new Pair("yname", "type_reward");
-            AppUtils.postStats("han_qq_cshu", MapUtils.mapOf(idPair, namePair));
+            AppUtils.postStats("han_qq_cshu", MapsKt.mapOf(idPair, namePair));
             
             long requestTime = System.currentTimeMillis();
             
             if (AppUtils.logEnabled) {
                 String message = "type_reward id:" + adId + " ad start";
-                KotlinChecks.checkParameter(message, "msg");
+                Intrinsics.checkNotNullParameter(message, "msg");
             }
             
             RewardedAd.load(mContext, adId,
@@ -387,23 +387,23 @@ public final class AdManager {
      * only for the show and click suffixes.
      */
     public static void recordAdEvent(AdType adType, String saveType, AdScene adScene, String adId) {
-        KotlinChecks.checkParameter(saveType, "saveType");
-        KotlinChecks.checkParameter(adScene, "adScene");
-        KotlinChecks.checkParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(saveType, "saveType");
+        Intrinsics.checkNotNullParameter(adScene, "adScene");
+        Intrinsics.checkNotNullParameter(adId, "adId");
         
         String labelName = adType.label;
         String sceneName = adScene.sceneName;
         
-        if (KotlinChecks.areEqual(saveType, showSuffix)) {
+        if (Intrinsics.areEqual(saveType, showSuffix)) {
             Pair idPair = new Pair("yid", adId);
             Pair namePair = new Pair("yname", labelName);
             Pair scenePair = new Pair("miss", sceneName);
-            AppUtils.postStats("han_nice_cshu_ok", MapUtils.mapOf(idPair, namePair, scenePair));
-        } else if (KotlinChecks.areEqual(saveType, clickSuffix)) {
+            AppUtils.postStats("han_nice_cshu_ok", MapsKt.mapOf(idPair, namePair, scenePair));
+        } else if (Intrinsics.areEqual(saveType, clickSuffix)) {
             Pair idPair = new Pair("yid", adId);
             Pair namePair = new Pair("yname", labelName);
             Pair scenePair = new Pair("miss", sceneName);
-            AppUtils.postStats("han_click_guang_cshu", MapUtils.mapOf(idPair, namePair, scenePair));
+            AppUtils.postStats("han_click_guang_cshu", MapsKt.mapOf(idPair, namePair, scenePair));
         }
         
         // Example: a type labelled "type_insert" with showSuffix gives the key "type_insert_show".
@@ -412,7 +412,7 @@ public final class AdManager {
         
         if (AppUtils.logEnabled) {
             String message = labelName + "  type" + saveType + "  times:" + (currentCount + 1);
-            KotlinChecks.checkParameter(message, "msg");
+            Intrinsics.checkNotNullParameter(message, "msg");
         }
         
         // commit writes synchronously so the updated cap is seen by the next canShowAd call.
@@ -424,7 +424,7 @@ public final class AdManager {
      * was shown.
      */
     public static boolean showCachedInsertAd(Context mContext, AdScene adScene) {
-        KotlinChecks.checkParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         
         String readyAdId = "";
         
@@ -432,7 +432,7 @@ public final class AdManager {
         for (String adId : insertIds) {
             if (adCache.get(adId) != null) {
                 Object cachedAd = adCache.get(adId);
-                KotlinChecks.checkNotNull(cachedAd);
+                Intrinsics.checkNotNull(cachedAd);
                 InsertAdCache insertCache = (InsertAdCache) cachedAd;
                 if (insertCache.isFresh()) {
                     readyAdId = adId;
@@ -450,43 +450,43 @@ public final class AdManager {
             if (!AppUtils.logEnabled) {
                 Pair namePair = new Pair("yname", "type_insert");
                 Pair worryPair = new Pair("han_worry", "3");
-                AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
                 return false;
             }
             
             if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
                 Pair namePair = new Pair("yname", "type_insert");
                 Pair worryPair = new Pair("han_worry", "4");
-                AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
                 return false;
             }
             
             boolean conditionMet;
             if (ChannelTracker.isUnblocked()) {
                 // Unlike the preload check, this tests only the requested scene's switch.
-                conditionMet = KotlinChecks.areEqual(insertSceneIds.get(adScene), serverShowKey);
+                conditionMet = Intrinsics.areEqual(insertSceneIds.get(adScene), serverShowKey);
                 if (!conditionMet) {
                     Pair namePair = new Pair("yname", "type_insert");
                     Pair worryPair = new Pair("han_worry", "2");
-                    AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                    AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
                     
                     if (AppUtils.logEnabled) {
                         String message = AdType.TYPE_INSERT + "  adScene:" + adScene + ",server show close";
-                        KotlinChecks.checkParameter(message, "msg");
+                        Intrinsics.checkNotNullParameter(message, "msg");
                     }
                     return false;
                 }
             } else {
-                conditionMet = KotlinChecks.areEqual(insertSceneIds.get(adScene), serverShowKey) ||
-                             KotlinChecks.areEqual(insertSceneIds.get(adScene), alternateShowKey);
+                conditionMet = Intrinsics.areEqual(insertSceneIds.get(adScene), serverShowKey) ||
+                             Intrinsics.areEqual(insertSceneIds.get(adScene), alternateShowKey);
                 if (!conditionMet) {
                     Pair namePair = new Pair("yname", "type_insert");
                     Pair worryPair = new Pair("han_worry", "2");
-                    AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+                    AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
                     
                     if (AppUtils.logEnabled) {
                         String message = AdType.TYPE_INSERT + "  adScene:" + adScene + ",server show close";
-                        KotlinChecks.checkParameter(message, "msg");
+                        Intrinsics.checkNotNullParameter(message, "msg");
                     }
                     return false;
                 }
@@ -495,11 +495,11 @@ public final class AdManager {
             // Freshness is rechecked because the ad may have expired between the scan and now.
             if (adCache.get(readyAdId) != null) {
                 Object cachedAd = adCache.get(readyAdId);
-                KotlinChecks.checkNotNull(cachedAd);
+                Intrinsics.checkNotNull(cachedAd);
                 InsertAdCache insertCache = (InsertAdCache) cachedAd;
                 if (insertCache.isFresh()) {
                     Object cachedAdObj = adCache.get(readyAdId);
-                    KotlinChecks.checkNotNull(cachedAdObj);
+                    Intrinsics.checkNotNull(cachedAdObj);
                     InsertAdCache insertAdCache = (InsertAdCache) cachedAdObj;
                     InterstitialAd currentInsertAd = insertAdCache.ad;
                     
@@ -512,7 +512,7 @@ public final class AdManager {
                     
                     if (AppUtils.logEnabled) {
                         String message = "type_insert adScene:" + adScene + " ,ad show success, id:" + readyAdId;
-                        KotlinChecks.checkParameter(message, "msg");
+                        Intrinsics.checkNotNullParameter(message, "msg");
                     }
                     
                     // Counted here so canShowAd sees the new show total.
@@ -525,7 +525,7 @@ public final class AdManager {
             
             Pair namePair = new Pair("yname", "type_insert");
             Pair worryPair = new Pair("han_worry", "0");
-            AppUtils.postStats("han_nice_cshu_gg", MapUtils.mapOf(namePair, worryPair));
+            AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
             return false;
         }
         return false;

@@ -1,7 +1,7 @@
 package ad.cache;
 
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object posted on the EventBus. Equality and hash use all three fields, so two posts with the
@@ -14,7 +14,7 @@ public final class HanEventData {
 
    public HanEventData(AdEventType eventType, String mAdId, AdScene adScene) {
       // Failure events pass "" here, never null, because no single id applies.
-      KotlinChecks.checkParameter(mAdId, "mAdId");
+      Intrinsics.checkNotNullParameter(mAdId, "mAdId");
       this.eventType = eventType;
       this.adId = mAdId;
       this.adScene = adScene;
@@ -30,7 +30,7 @@ public final class HanEventData {
          HanEventData that = (HanEventData) other;
          if (this.eventType != that.eventType) {
             return false;
-         } else if (!KotlinChecks.areEqual(this.adId, that.adId)) {
+         } else if (!Intrinsics.areEqual(this.adId, that.adId)) {
             return false;
          } else {
             return this.adScene == that.adScene;

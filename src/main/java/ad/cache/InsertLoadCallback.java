@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.node.AppUtils;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 
@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Ref;
 
-import util.CoroutineUtils;
 
 /**
  * One callback per insert id in a load round. The fail event needs failCounter to reach
@@ -47,7 +46,7 @@ public final class InsertLoadCallback extends InterstitialAdLoadCallback {
       AdManager.adCache.put(this.adId, new InsertAdCache(ad, System.currentTimeMillis()));
       AppUtils.postStats(
          "han_qq_cshu_ok",
-         MapUtils.paramsToMap(
+         MapsKt.mapOf(
             new Pair[]{
                new Pair("yid", this.adId),
                new Pair("yname", "type_insert"),
@@ -55,7 +54,7 @@ public final class InsertLoadCallback extends InterstitialAdLoadCallback {
             }
          )
       );
-      AppUtils.postStats("han_chapin_qq_ok", CoroutineUtils.mapOfSingle(new Pair("yname", "type_insert")));
+      AppUtils.postStats("han_chapin_qq_ok", MapsKt.mapOf(new Pair("yname", "type_insert")));
       // reportGate lets only the first posted outcome of a round through. With shouldReport false,
       // nothing is posted and the gate is left open.
       if (!this.reportGate.element && this.shouldReport) {
@@ -69,7 +68,7 @@ public final class InsertLoadCallback extends InterstitialAdLoadCallback {
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_gg",
-         MapUtils.paramsToMap(
+         MapsKt.mapOf(
             new Pair[]{
                new Pair("yid", this.adId),
                new Pair("yname", "type_insert"),

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.node.AppUtils;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -41,7 +41,7 @@ public final class OpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_ok",
-         MapUtils.paramsToMap(
+         MapsKt.mapOf(
             new Pair[]{
                new Pair("yid", this.adId),
                new Pair("yname", "type_open"),
@@ -62,7 +62,7 @@ public final class OpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_gg",
-         MapUtils.paramsToMap(
+         MapsKt.mapOf(
             new Pair[]{
                new Pair("yid", this.adId),
                new Pair("yname", "type_open"),

@@ -11,7 +11,7 @@ import app.tracking.RevenueEvent;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
@@ -24,8 +24,8 @@ import com.github.shadowsocks.Core;
 import com.github.shadowsocks.database.ProfileManager;
 import com.github.shadowsocks.database.Profile;
 
-import util.CoroutineUtils;
-import util.ServiceLocator;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -52,7 +52,7 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       CoroutineScope launchScope = (CoroutineScope) this.scope;
       ResponseInfo responseData = this.ad.getResponseInfo();
 
@@ -84,8 +84,8 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
       );
       // Cancelling happens only after reportAdRevenue returns. If that throws, the scope is not
       // cancelled here.
-      ServiceLocator.cancel(launchScope);
-      return UnitResult.INSTANCE;
+      CoroutineScopeKt.cancel(launchScope, null);
+      return Unit.INSTANCE;
    }
 
    @Override
@@ -101,6 +101,6 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
    @Override
    public final Object invoke(Object scope, Object completion) {
       return ((OpenReportCoroutine) this.create(scope, (Continuation) completion))
-         .invokeSuspend(UnitResult.INSTANCE);
+         .invokeSuspend(Unit.INSTANCE);
    }
 }

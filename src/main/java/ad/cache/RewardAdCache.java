@@ -4,7 +4,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.concurrent.TimeUnit;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a loaded rewarded ad with its load time; the ad must be non-null.
@@ -16,7 +16,7 @@ public final class RewardAdCache {
     public final long loadTime;
 
     public RewardAdCache(RewardedAd rewardedAd, long loadTime) {
-        KotlinChecks.checkParameter(rewardedAd, "rewardedAd");
+        Intrinsics.checkNotNullParameter(rewardedAd, "rewardedAd");
         this.rewardedAd = rewardedAd;
         this.loadTime = loadTime;
     }

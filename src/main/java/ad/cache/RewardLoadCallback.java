@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.node.AppUtils;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Ref;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callbacks of one reward load round must share failCounter and reportGate for the all-failed
@@ -34,12 +34,12 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
       RewardedAd ad = result;
       // This check runs before the loading flag is cleared. If it throws, the flag stays as it
       // was.
-      KotlinChecks.checkParameter(ad, "ad");
+      Intrinsics.checkNotNullParameter(ad, "ad");
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AdManager.adCache.put(this.adId, new RewardAdCache(ad, System.currentTimeMillis()));
       AppUtils.postStats(
          "han_qq_cshu_ok",
-         MapUtils.paramsToMap(
+         MapsKt.mapOf(
             new Pair[]{
                new Pair("yid", this.adId),
                new Pair("yname", "type_reward"),
@@ -60,7 +60,7 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_gg",
-         MapUtils.paramsToMap(
+         MapsKt.mapOf(
             new Pair[]{
                new Pair("yid", this.adId),
                new Pair("yname", "type_reward"),

@@ -9,7 +9,7 @@ import app.tracking.RevenueEvent;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
@@ -22,8 +22,8 @@ import com.github.shadowsocks.Core;
 import com.github.shadowsocks.database.ProfileManager;
 import com.github.shadowsocks.database.Profile;
 
-import util.CoroutineUtils;
-import util.ServiceLocator;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -47,7 +47,7 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       CoroutineScope launchScope = (CoroutineScope) this.scope;
       ResponseInfo responseData = this.ad.getResponseInfo();
 
@@ -79,8 +79,8 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
          )
       );
       // Cancelling runs only after the report call returns.
-      ServiceLocator.cancel(launchScope);
-      return UnitResult.INSTANCE;
+      CoroutineScopeKt.cancel(launchScope, null);
+      return Unit.INSTANCE;
    }
 
    @Override
@@ -96,6 +96,6 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
    @Override
    public final Object invoke(Object scope, Object completion) {
       return ((RewardReportCoroutine) this.create(scope, (Continuation) completion))
-         .invokeSuspend(UnitResult.INSTANCE);
+         .invokeSuspend(Unit.INSTANCE);
    }
 }

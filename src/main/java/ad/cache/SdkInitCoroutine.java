@@ -2,13 +2,13 @@ package ad.cache;
 
 import android.content.Context;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.Continuation;
 
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -26,9 +26,9 @@ public final class SdkInitCoroutine extends SuspendLambda implements Function2<O
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       AdManager.showInsertAd(null, this.context, 1);
-      return UnitResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    @Override
@@ -40,6 +40,6 @@ public final class SdkInitCoroutine extends SuspendLambda implements Function2<O
    public final Object invoke(Object scope, Object completion) {
       // Every invoke builds a new instance through create, so each launch runs its own copy with
       // the same context.
-      return ((SdkInitCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(UnitResult.INSTANCE);
+      return ((SdkInitCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 }

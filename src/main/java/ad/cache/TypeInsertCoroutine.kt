@@ -8,15 +8,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAd as LoadedAd
 import app.tracking.RevenueEvent as AnalyticsEvent
 import app.tracking.AnalyticsReporter
 import android.content.Context
-import kotlin.Unit as UnitResult
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.functions.Function2
 import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import util.CoroutineUtils as CoroutineUtil
-import util.ServiceLocator
+import kotlinx.coroutines.cancel
 import java.util.Locale
 
 /**
@@ -36,20 +36,20 @@ class TypeInsertCoroutine(
     var state: Int = 0
     var scope: Any? = null
 
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val coroutine = TypeInsertCoroutine(
             key, ad, adObject, adFormat, appContext,
             completion as Continuation<Any?>
         )
         coroutine.scope = value
-        return coroutine as Continuation<UnitResult>
+        return coroutine as Continuation<Unit>
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as TypeInsertCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as TypeInsertCoroutine).invokeSuspend(Unit)
     }
 
-    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
+    private fun invokeSuspend(result: Unit): Any? = invokeSuspend(Result.success(result))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         @Suppress("NAME_SHADOWING")
@@ -62,7 +62,7 @@ class TypeInsertCoroutine(
         // the method returns.
         when (state) {
             0 -> {
-                CoroutineUtil.throwOnFailure(result)
+                Result<Any?>(result).throwOnFailure()
                 currentScope = scope as CoroutineScope
                 val pendingMap = AdManager.adSources
                 // The value is removed as soon as it is read, so a later run for the same key
@@ -75,14 +75,14 @@ class TypeInsertCoroutine(
                 pendingValue = pending
                 state = 1
                 // Runs the task on the main dispatcher before reporting
-                if (CoroutineUtil.withContext(this, mainDispatcher, task) === suspended) {
+                if (suspend { withContext(mainDispatcher, task as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                     return suspended
                 }
             }
             1 -> {
                 pending = pendingValue
                 currentScope = scope as CoroutineScope
-                CoroutineUtil.throwOnFailure(result)
+                Result<Any?>(result).throwOnFailure()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -93,7 +93,7 @@ class TypeInsertCoroutine(
                 Core.currentProfile?.main?.name ?: ""
             ))
         // The scope is cancelled only after the report call returns.
-        ServiceLocator.cancelScope(currentScope)
-        return UnitResult
+        currentScope.cancel()
+        return Unit
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.adjust.sdk.Adjust;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -59,7 +59,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
         //如果是广告的activity，就直接关闭
         String className = activity.getComponentName().getClassName();
-        if (KotlinChecks.areEqual(className, "com.google.android.gms.ads.AdActivity")) {
+        if (Intrinsics.areEqual(className, "com.google.android.gms.ads.AdActivity")) {
             activity.finish();
         }
     }

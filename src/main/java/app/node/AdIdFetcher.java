@@ -4,13 +4,13 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
 import kotlin.coroutines.Continuation;
-import core.UnitResult;
+import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import prefs.AppContext;
 
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 public final class AdIdFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HandsApplication application;
@@ -29,13 +29,13 @@ public final class AdIdFetcher extends SuspendLambda implements Function2<Object
     @Override
     public final Object invoke(Object scope, Object continuation) {
         AdIdFetcher fetcher = (AdIdFetcher) create(scope, (Continuation) continuation);
-        fetcher.invokeSuspend(UnitResult.INSTANCE);
-        return UnitResult.INSTANCE;
+        fetcher.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(application);
             AppContext.getSharedPreferences().edit().putString("handas_adv_id"
@@ -44,6 +44,6 @@ public final class AdIdFetcher extends SuspendLambda implements Function2<Object
             e.printStackTrace();
         }
 
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.node;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import util.ServiceLocator;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public abstract class AppScope {
     /**
      * Created once, when AppScope is first used, and shared by all callers.
      */
     public static final CoroutineScope scope
- = ServiceLocator.createDeferred();
+ = CoroutineScopeKt.MainScope();
 }

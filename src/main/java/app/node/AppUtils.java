@@ -22,13 +22,14 @@ import kotlinx.coroutines.Dispatchers;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import util.KotlinChecks;
-import util.CoroutineUtils;
-import util.ServiceLocator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public abstract class AppUtils {
 
-    public static final CoroutineScope logger = ServiceLocator.getLogger();
+    public static final CoroutineScope logger = CoroutineScopeKt.MainScope();
 
     public static final int DEFAULT_INTERVAL_MS = 1800000;
 
@@ -105,10 +106,10 @@ public abstract class AppUtils {
     }
 
     public static void postStats(String dpKey, Map extra) {
-        KotlinChecks.checkNotNullParameter("stKey:" + dpKey + "  stMap:" + extra, "msg");
+        Intrinsics.checkNotNullParameter("stKey:" + dpKey + "  stMap:" + extra, "msg");
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
         DpPostJob job = new DpPostJob(dpKey, extra, null);
-        CoroutineUtils.launch(logger, dispatcher, job, 2);
+        BuildersKt.launch(logger, dispatcher, CoroutineStart.DEFAULT, job);
     }
 
     // Rethrows checked exceptions without declaring them.

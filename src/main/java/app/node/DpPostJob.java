@@ -12,12 +12,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
-import core.UnitResult;
+import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import util.KotlinChecks;
-import util.CoroutineUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 public final class DpPostJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
@@ -38,13 +38,13 @@ public final class DpPostJob extends SuspendLambda implements Function2<Object, 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         DpPostJob job = (DpPostJob) create(scope, (Continuation) continuation);
-        job.invokeSuspend(UnitResult.INSTANCE);
-        return UnitResult.INSTANCE;
+        job.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         Map newMap = new LinkedHashMap();
         newMap.putAll(AnalyticsReporter.buildCommonParams());
@@ -58,8 +58,8 @@ public final class DpPostJob extends SuspendLambda implements Function2<Object, 
         }
 
         String data = new Gson().toJson(newMap);
-        KotlinChecks.checkNotNullExpressionValue(data, "toJson(...)");
-        KotlinChecks.checkNotNullParameter("postDpMap start post-->:".concat(data), "msg");
+        Intrinsics.checkNotNullExpressionValue(data, "toJson(...)");
+        Intrinsics.checkNotNullParameter("postDpMap start post-->:".concat(data), "msg");
         if (data.length() > 0) {
             Response response = null;
             try {
@@ -70,11 +70,11 @@ public final class DpPostJob extends SuspendLambda implements Function2<Object, 
                         StringBuilder appendable = new StringBuilder("postDpMap success post-->:");
                         ResponseBody body = response.body();
                         appendable.append(body != null ? body.string() : null);
-                        KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
+                        Intrinsics.checkNotNullParameter(appendable.toString(), "msg");
                     }
                 }
             } catch (Exception e) {
-                KotlinChecks.checkNotNullParameter("postDpMap error post-->:" + e.getMessage(), "msg");
+                Intrinsics.checkNotNullParameter("postDpMap error post-->:" + e.getMessage(), "msg");
 
                 RetryEntry entry = new RetryEntry(
                         0, System.currentTimeMillis(), data, AnalyticsReporter.depTag);
@@ -85,6 +85,6 @@ public final class DpPostJob extends SuspendLambda implements Function2<Object, 
                 }
             }
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Ref;
 
 import android.view.ViewGroup;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for ServerNode rows. A viewType of 0 shows each item once in the list layout. Any other
@@ -48,13 +48,13 @@ public final class NodeAdapter extends RecyclerView.Adapter {
         this.viewType = viewType;
         switch (viewType) {
             case 1:
-                KotlinChecks.checkNotNullParameter(context,"mContext");
+                Intrinsics.checkNotNullParameter(context,"mContext");
                 this.context = context;
                 items = arrayList;
                 onItemClick = nodeSource;
                 break;
             default:
-                KotlinChecks.checkNotNullParameter(context, "mContext");
+                Intrinsics.checkNotNullParameter(context, "mContext");
                 this.context = context;
                 items = arrayList;
                 onItemClick = nodeSource;
@@ -68,7 +68,7 @@ public final class NodeAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int itemType) {
         switch (viewType) {
             case 0:
-                KotlinChecks.checkNotNullParameter(recyclerView, "parent");
+                Intrinsics.checkNotNullParameter(recyclerView, "parent");
                 View view = LayoutInflater.from(context).inflate(R.layout.item_node_list, null, false);
                 // The id tracks the view being looked up, so the exception names the first one
                 // that is missing.
@@ -89,7 +89,7 @@ public final class NodeAdapter extends RecyclerView.Adapter {
                 // Thrown when the layout lacks any of the three required views.
                 throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
             default:
-                KotlinChecks.checkNotNullParameter(recyclerView, "parent");
+                Intrinsics.checkNotNullParameter(recyclerView, "parent");
                 View view2x = LayoutInflater.from(context).inflate(R.layout.item_node_main, null, false);
                 int id2x = R.id.item_btn;
                 TextView textView2x = (TextView) ViewBindings.findChildViewById(view2x, R.id.item_btn);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref;
 
 import kotlin.jvm.functions.Function1;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for one bound row. It hands the row's item, nodeData.element, to the adapter's
@@ -33,8 +33,8 @@ public final class NodeClickListener implements View.OnClickListener {
                 // The adapter must be a NodeAdapter, or this cast throws ClassCastException.
                 final NodeAdapter nodeAdapter = (NodeAdapter) adapter;
                 final Ref.ObjectRef nodeData = this.nodeData;
-                KotlinChecks.checkNotNullParameter(nodeAdapter, "this$0");
-                KotlinChecks.checkNotNullParameter(nodeData, "$nodeData");
+                Intrinsics.checkNotNullParameter(nodeAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(nodeData, "$nodeData");
                 Function1 nodeClickCallback = nodeAdapter.onItemClick;
                 Object obj = nodeData.element;
                 nodeClickCallback.invoke(obj);
@@ -42,8 +42,8 @@ public final class NodeClickListener implements View.OnClickListener {
             default:
                 final NodeAdapter nodeAdapter1 = (NodeAdapter) adapter;
                 final Ref.ObjectRef nodeData1 = this.nodeData;
-                KotlinChecks.checkNotNullParameter(nodeAdapter1, "this$0");
-                KotlinChecks.checkNotNullParameter(nodeData1, "$nodeData");
+                Intrinsics.checkNotNullParameter(nodeAdapter1, "this$0");
+                Intrinsics.checkNotNullParameter(nodeData1, "$nodeData");
                 Function1 onItemClick = nodeAdapter1.onItemClick;
                 Object object = nodeData1.element;
                 onItemClick.invoke(object);

@@ -3,11 +3,11 @@ package app.node;
 import app.tracking.AnalyticsReporter;
 
 import kotlin.coroutines.Continuation;
-import core.UnitResult;
+import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 public final class ReportFlushJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
@@ -23,17 +23,17 @@ public final class ReportFlushJob extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invoke(Object scope, Object continuation) {
         ReportFlushJob job = new ReportFlushJob((Continuation) continuation);
-        job.invokeSuspend(UnitResult.INSTANCE);
-        return UnitResult.INSTANCE;
+        job.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         AnalyticsReporter.fetchClock();
         AnalyticsReporter.uploadCachedRecords();
 
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

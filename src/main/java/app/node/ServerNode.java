@@ -3,7 +3,7 @@ package app.node;
 
 import java.io.Serializable;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one server entry. Two nodes are equal when name, password, port and ip all
@@ -22,9 +22,9 @@ public final class ServerNode implements Serializable {
      * Name, password and ip must not be null. The port's range is not checked.
      */
     public ServerNode(String mName, String mPassword, int mPort, String mIp) {
-        KotlinChecks.checkNotNullParameter(mName, "mName");
-        KotlinChecks.checkNotNullParameter(mPassword, "mPassword");
-        KotlinChecks.checkNotNullParameter(mIp, "mIp");
+        Intrinsics.checkNotNullParameter(mName, "mName");
+        Intrinsics.checkNotNullParameter(mPassword, "mPassword");
+        Intrinsics.checkNotNullParameter(mIp, "mIp");
         name = mName;
         password = mPassword;
         port = mPort;
@@ -40,16 +40,16 @@ public final class ServerNode implements Serializable {
             return false;
         }
         ServerNode serverNode = (ServerNode) obj;
-        if (!KotlinChecks.areEqual(name, serverNode.name)) {
+        if (!Intrinsics.areEqual(name, serverNode.name)) {
             return false;
         }
-        if (!KotlinChecks.areEqual(password, serverNode.password)) {
+        if (!Intrinsics.areEqual(password, serverNode.password)) {
             return false;
         }
         if (port != serverNode.port) {
             return false;
         }
-        return KotlinChecks.areEqual(ip, serverNode.ip);
+        return Intrinsics.areEqual(ip, serverNode.ip);
     }
 
     @Override

@@ -14,15 +14,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
-import core.UnitResult;
+import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import util.KotlinChecks;
-import util.CoroutineUtils;
-import util.ServiceLocator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class SessionPostJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
@@ -42,13 +42,13 @@ public final class SessionPostJob extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invoke(Object scope, Object continuation) {
         SessionPostJob job = (SessionPostJob) create(scope, (Continuation) continuation);
-        job.invokeSuspend(UnitResult.INSTANCE);
-        return UnitResult.INSTANCE;
+        job.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) this.scope;
 
         Map params = AnalyticsReporter.buildCommonParams();
@@ -58,8 +58,8 @@ public final class SessionPostJob extends SuspendLambda implements Function2<Obj
         map.putAll(params);
         map.put("nature", nature);
         String data = new Gson().toJson(map);
-        KotlinChecks.checkNotNullExpressionValue(data, "toJson(...)");
-        KotlinChecks.checkNotNullParameter("postSessionMap start post-->:".concat(data), "msg");
+        Intrinsics.checkNotNullExpressionValue(data, "toJson(...)");
+        Intrinsics.checkNotNullParameter("postSessionMap start post-->:".concat(data), "msg");
         if (data.length() > 0) {
             Response response = null;
             try {
@@ -71,11 +71,11 @@ public final class SessionPostJob extends SuspendLambda implements Function2<Obj
                             StringBuilder appendable = new StringBuilder("postSessionMap success post-->:");
                             ResponseBody body = response.body();
                             appendable.append(body != null ? body.string() : null);
-                            KotlinChecks.checkNotNullParameter(appendable.toString(), "msg");
+                            Intrinsics.checkNotNullParameter(appendable.toString(), "msg");
                         }
                     }
                 } catch (Exception e) {
-                    KotlinChecks.checkNotNullParameter("postSessionMap error post-->:" + e.getMessage(), "msg");
+                    Intrinsics.checkNotNullParameter("postSessionMap error post-->:" + e.getMessage(), "msg");
 
                     RetryEntry entry = new RetryEntry(
                             0, System.currentTimeMillis(), data, AnalyticsReporter.sessionTag);
@@ -87,7 +87,7 @@ public final class SessionPostJob extends SuspendLambda implements Function2<Obj
                 }
             }
         }
-        ServiceLocator.ensureActive(scope);
-        return UnitResult.INSTANCE;
+        CoroutineScopeKt.ensureActive(scope);
+        return Unit.INSTANCE;
     }
 }

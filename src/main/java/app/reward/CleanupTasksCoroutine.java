@@ -5,9 +5,9 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import core.UnitResult;
+import kotlin.Unit;
 import app.tracking.AnalyticsReporter;
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 /**
  * Uploads the cached analytics records.
@@ -29,15 +29,15 @@ public final class CleanupTasksCoroutine extends SuspendLambda implements Functi
     public final Object invoke(Object p1, Object p2) {
         CoroutineScope scope = (CoroutineScope) p1;
         Continuation cont = (Continuation)p2;
-        return ((CleanupTasksCoroutine)this.create(scope, cont)).invokeSuspend(UnitResult.INSTANCE);
+        return ((CleanupTasksCoroutine)this.create(scope, cont)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Runs the upload in a single call with no suspension point and always returns Unit.
         AnalyticsReporter.uploadCachedRecords();
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -13,13 +13,13 @@ import java.util.Map;
 
 import app.node.AppUtils;
 import kotlin.Pair;
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 import ad.cache.AdManager;
 import ad.cache.AdScene;
 import dialog.LoadingDialog;
 import kotlinx.coroutines.CoroutineScope;
-import util.CoroutineUtils;
-import util.KotlinChecks;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the details screen. action picks the behaviour: 0 back, 1 rate, 2 share, 3 add
@@ -42,14 +42,14 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 0:
                 activity = this.activity;
                 int backCode = DetailsActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With logEnabled set, going back logs two stats events and may show a cached
                 // insert ad. Otherwise it logs one event and only finishes.
                 if (AppUtils.logEnabled) {
                     AppUtils.postStats("han_connect_page_back", null);
                     // The flag is sent as text, e.g. "true", under the uvpn key alongside mmc "0".
                     String connectedText = String.valueOf(AppUtils.logEnabled);
-                    Map params = MapUtils.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)});
+                    Map params = MapsKt.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)});
                     AppUtils.postStats("han_connect_page_back_time", params);
                     CoroutineScope logger = AdManager.logger;
                     // MainActivity starts with res_back only when no cached ad was shown for
@@ -67,7 +67,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 1:
                 activity = this.activity;
                 int rateCode = DetailsActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Needs an installed app that handles market: URIs. Otherwise startActivity throws
                 // ActivityNotFoundException, and nothing here catches it.
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName())));
@@ -75,7 +75,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 2:
                 activity = this.activity;
                 int shareCode = DetailsActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
@@ -87,11 +87,11 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 3:
                 activity = this.activity;
                 int addTimeCode = DetailsActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Adding time opens RewardActivity only while logEnabled is set. Otherwise
                 // disconnectDialog is shown instead.
                 if (AppUtils.logEnabled) {
-                    Map addTimeParams = CoroutineUtils.singletonMap(new Pair("miss", "n2"));
+                    Map addTimeParams = MapsKt.mapOf(new Pair("miss", "n2"));
                     AppUtils.postStats("click_han_addtime", addTimeParams);
                     activity.startActivity(new Intent(activity, RewardActivity.class));
                 } else {
@@ -103,9 +103,9 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 4:
                 activity = this.activity;
                 int connectCode = DetailsActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 boolean connected = AppUtils.logEnabled;
-                Map connectParams = CoroutineUtils.singletonMap(new Pair("miss", "n2"));
+                Map connectParams = MapsKt.mapOf(new Pair("miss", "n2"));
                 AppUtils.postStats("han_click_connection", connectParams);
                 Intent connectIntent = new Intent(activity, MainActivity.class);
                 connectIntent.putExtra("handas_con", true);
@@ -114,9 +114,9 @@ public final class DetailsClickListener implements View.OnClickListener {
             default:
                 activity = this.activity;
                 int fallbackCode = DetailsActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 boolean fallbackConnected = AppUtils.logEnabled;
-                Map fallbackParams = CoroutineUtils.singletonMap(new Pair("miss", "n2"));
+                Map fallbackParams = MapsKt.mapOf(new Pair("miss", "n2"));
                 AppUtils.postStats("han_click_connection", fallbackParams);
                 Intent fallbackIntent = new Intent(activity, MainActivity.class);
                 fallbackIntent.putExtra("handas_con", true);

@@ -18,8 +18,9 @@ import java.util.Map;
 
 import app.node.AppUtils;
 import kotlin.Pair;
-import core.UnitResult;
-import util.CoroutineUtils;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+
 import kotlin.jvm.internal.Lambda;
 import androidx.viewbinding.ViewBindings;
 import kotlin.jvm.functions.Function0;
@@ -51,14 +52,14 @@ public final class DetailsScreenProvider extends Lambda implements Function0 {
         switch(this.kind) {
             case 0:
                 boolean logEnabled = AppUtils.logEnabled;
-                Map params = CoroutineUtils.singletonMap(new Pair("miss", "n4"));
+                Map params = MapsKt.mapOf(new Pair("miss", "n4"));
                 AppUtils.postStats("click_han_addtime", params);
                 this.activity.startActivity(new Intent(this.activity, RewardActivity.class));
                 break;
             case 1:
             default:
                 boolean logFlag = AppUtils.logEnabled;
-                Map connectParams = CoroutineUtils.singletonMap(new Pair("miss", "n3"));
+                Map connectParams = MapsKt.mapOf(new Pair("miss", "n3"));
                 AppUtils.postStats("han_click_connection", connectParams);
                 Intent connectIntent = new Intent(this.activity, MainActivity.class);
                 connectIntent.putExtra("handas_con", true);
@@ -69,7 +70,7 @@ public final class DetailsScreenProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Object result = UnitResult.INSTANCE;
+        Object result = Unit.INSTANCE;
         switch(this.kind) {
             case 0:
                 this.runAction();

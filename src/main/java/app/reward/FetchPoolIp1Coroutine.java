@@ -24,10 +24,10 @@ import app.node.AppUtils;
 import app.node.ServerNode;
 import app.tracking.AnalyticsReporter;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 import kotlin.random.Random;
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 /**
  * Refills pool 1 from the server list. Each run posts a start event, then an ok event, a failure
@@ -55,7 +55,7 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Pool 1 is emptied before the request. Any failure or empty payload therefore leaves it
         // empty rather than holding old nodes.
         CacheLists.clearPool1Nodes();
@@ -101,11 +101,11 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
                                 }
                             }
                         }
-                        AppUtils.postStats("han_ip1_ok", MapUtils.mapOf(new Pair[]{
+                        AppUtils.postStats("han_ip1_ok", MapsKt.mapOf(new Pair[]{
                                 new Pair("mmc", String.valueOf(System.currentTimeMillis() - jCurrentTimeMillis)),
                                 new Pair("miss", !CacheLists.pool1Nodes.isEmpty() ? "n1" : "n2")}));
                     } else {
-                        AppUtils.postStats("han_ip1_gg", CoroutineUtils.singletonMap(
+                        AppUtils.postStats("han_ip1_gg", MapsKt.mapOf(
 new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
                         CacheLists.clearPool1Nodes();
                     }
@@ -113,7 +113,7 @@ new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
             } catch (Exception e) {
                 // Any exception, including network, decryption or parse errors, reports "-10" in
                 // place of a server status.
-                AppUtils.postStats("han_ip1_gg", CoroutineUtils.singletonMap(
+                AppUtils.postStats("han_ip1_gg", MapsKt.mapOf(
 new Pair("han_worry", "-10")));
                 e.printStackTrace();
             }

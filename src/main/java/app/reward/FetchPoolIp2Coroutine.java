@@ -27,10 +27,10 @@ import app.node.AppUtils;
 import app.node.ServerNode;
 import app.tracking.AnalyticsReporter;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 import kotlin.random.Random;
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 /**
  * Refills pool 2 from the same endpoint as pool 1, but as a POST. Each run posts a start event,
@@ -58,7 +58,7 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Unlike pool 1, pool 2 is not emptied up front. An exception or an empty payload leaves
         // its previous nodes in place.
         Response httpResponseD = null;
@@ -108,11 +108,11 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
                                 }
                             }
                         }
-                        AppUtils.postStats("han_ip2_ok", MapUtils.mapOf(new Pair[]{
+                        AppUtils.postStats("han_ip2_ok", MapsKt.mapOf(new Pair[]{
                                 new Pair("mmc", String.valueOf(System.currentTimeMillis() - jCurrentTimeMillis)),
                                 new Pair("miss", !CacheLists.pool2Nodes.isEmpty() ? "n1" : "n2")}));
                     } else {
-                        AppUtils.postStats("han_ip2_gg", CoroutineUtils.singletonMap(
+                        AppUtils.postStats("han_ip2_gg", MapsKt.mapOf(
 new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
                         synchronized (CacheLists.LOCK) {
                             CacheLists.pool2Nodes.clear();
@@ -121,7 +121,7 @@ new Pair("han_worry", String.valueOf(poolSerData.getQsWEd()))));
                 }
             } catch (Exception e) {
                 // Any exception reports "-10" in place of a server status.
-                AppUtils.postStats("han_ip2_gg", CoroutineUtils.singletonMap(
+                AppUtils.postStats("han_ip2_gg", MapsKt.mapOf(
 new Pair("han_worry", "-10")));
                 e.printStackTrace();
             }

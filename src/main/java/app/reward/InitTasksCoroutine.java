@@ -5,10 +5,10 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import core.UnitResult;
+import kotlin.Unit;
 import cache.CacheLists;
 import app.tracking.AnalyticsReporter;
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 /**
  * Loads the cached lists and fetches the analytics clock.
@@ -30,17 +30,17 @@ public final class InitTasksCoroutine extends SuspendLambda implements Function2
     public final Object invoke(Object p1, Object p2) {
         CoroutineScope scope = (CoroutineScope) p1;
         Continuation cont = (Continuation)p2;
-        return ((InitTasksCoroutine)this.create(scope, cont)).invokeSuspend(UnitResult.INSTANCE);
+        return ((InitTasksCoroutine)this.create(scope, cont)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CacheLists.load();
         // The body has no suspension point and always returns Unit. Cached lists are loaded before
         // the clock fetch.
         AnalyticsReporter.fetchClock();
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

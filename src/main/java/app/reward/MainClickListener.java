@@ -12,14 +12,16 @@ import java.util.Map;
 
 import app.node.AppUtils;
 import kotlin.Pair;
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 import ad.cache.AdManager;
 import ad.cache.AdScene;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import dialog.LoadingDialog;
-import util.CoroutineUtils;
-import util.KotlinChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the main screen: 0 toggles the connection, 1 reconnects, 2 opens server
@@ -41,7 +43,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 0:
                 activity = this.activity;
                 int disconnectCode = MainActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With logEnabled set, this click disconnects. Otherwise it logs a connection
                 // click tagged n1 and connects.
                 if (AppUtils.logEnabled) {
@@ -49,18 +51,18 @@ public final class MainClickListener implements View.OnClickListener {
                     String connectedText = String.valueOf(AppUtils.logEnabled);
 
                     Pair[] pairs = new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)};
-                    Map params = MapUtils.mapOf(pairs);
+                    Map params = MapsKt.mapOf(pairs);
                     AppUtils.postStats("han_disconnect_time", params);
 
                     CoroutineScope logger = AdManager.logger;
                     // The disconnect job is launched only when no cached ad was shown for
                     // SCENE_INS_DISC. The job is kept in the activity's pendingJob.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC)) {
-                        activity.pendingJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(activity), null,
- new MainDisconnectRunProgress(activity, null), 3);
+                        activity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+ new MainDisconnectRunProgress(activity, null));
                     }
                 } else {
-                    Map connectParams = CoroutineUtils.singletonMap(new Pair("miss", "n1"));
+                    Map connectParams = MapsKt.mapOf(new Pair("miss", "n1"));
                     AppUtils.postStats("han_click_connection", connectParams);
                     activity.connectVpn(null);
                 }
@@ -68,22 +70,22 @@ public final class MainClickListener implements View.OnClickListener {
             case 1:
                 activity = this.activity;
                 int reconnectCode = MainActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // postEnabled is set first, so it is already true when connectVpn runs.
                 AppUtils.postEnabled = true;
-                Map reconnectParams = CoroutineUtils.singletonMap(new Pair("miss", "n4"));
+                Map reconnectParams = MapsKt.mapOf(new Pair("miss", "n4"));
                 AppUtils.postStats("han_click_connection", reconnectParams);
                 activity.connectVpn(null);
                 break;
             case 2:
                 activity = this.activity;
                 int serverCode = MainActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppUtils.postStats("click_han_smart", null);
                 String serverConnected = String.valueOf(AppUtils.logEnabled);
 
                 Pair[] serverPairs = new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", serverConnected)};
-                Map serverParams = MapUtils.mapOf(serverPairs);
+                Map serverParams = MapsKt.mapOf(serverPairs);
                 AppUtils.postStats("han_smart_time", serverParams);
 
                 CoroutineScope serverLogger = AdManager.logger;
@@ -95,16 +97,16 @@ public final class MainClickListener implements View.OnClickListener {
             case 3:
                 activity = this.activity;
                 int settingsCode = MainActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             default:
                 activity = this.activity;
                 int addTimeCode = MainActivity.defaultCode;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Adding time needs logEnabled. Otherwise disconnectedDialog is shown.
                 if (AppUtils.logEnabled) {
-                    Map addTimeParams = CoroutineUtils.singletonMap(new Pair("miss", "n1"));
+                    Map addTimeParams = MapsKt.mapOf(new Pair("miss", "n1"));
                     AppUtils.postStats("click_han_addtime", addTimeParams);
                     activity.startActivity(new Intent(activity, RewardActivity.class));
                 } else {

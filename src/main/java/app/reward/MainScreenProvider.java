@@ -22,8 +22,9 @@ import app.node.AppUtils;
 import app.store.Analytics;
 import prefs.AppContext;
 import kotlin.Pair;
-import core.UnitResult;
-import util.CoroutineUtils;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+
 import kotlin.jvm.internal.Lambda;
 import androidx.viewbinding.ViewBindings;
 import kotlin.jvm.functions.Function0;
@@ -55,7 +56,7 @@ public final class MainScreenProvider extends Lambda implements Function0 {
         switch(this.kind) {
             case 0:
                 boolean logEnabled = AppUtils.logEnabled;
-                params = CoroutineUtils.singletonMap(new Pair("miss", "n4"));
+                params = MapsKt.mapOf(new Pair("miss", "n4"));
                 AppUtils.postStats("click_han_addtime", params);
                 activity.startActivity(new Intent(activity, RewardActivity.class));
                 break;
@@ -83,7 +84,7 @@ public final class MainScreenProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Object result = UnitResult.INSTANCE;
+        Object result = Unit.INSTANCE;
         switch(this.kind) {
             case 0:
                 this.runAction();

@@ -18,8 +18,10 @@ import app.node.AppUtils;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.store.Analytics;
-import collections.MapUtils;
-import util.CoroutineUtils;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler shared by the reward screen's controls. The action code fixed at construction
@@ -48,8 +50,8 @@ public final class RewardClickListener implements View.OnClickListener {
                     // repeated add-time run starts again from 0 and not from a finished state.
                     rewardActivity.pendingCount = 0;
                     rewardActivity.isProgressDone = false;
-                    rewardActivity.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(rewardActivity), null,
-                            new RewardProgressAnimator(rewardActivity, null), 3);
+                    rewardActivity.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(rewardActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new RewardProgressAnimator(rewardActivity, null));
                     rewardActivity.startTime = System.currentTimeMillis();
                     AdManager.showRewardAd(rewardActivity);
                 } else {
@@ -65,7 +67,7 @@ public final class RewardClickListener implements View.OnClickListener {
                     // Carries the connection state as "true" or "false".
                     String connected = String.valueOf(AppUtils.logEnabled);
                     pairs[1] = new Pair("uvpn", connected);
-                    AppUtils.postStats("addtime_page_back_time", MapUtils.mapOf(pairs));
+                    AppUtils.postStats("addtime_page_back_time", MapsKt.mapOf(pairs));
                     // A false return means no interstitial was shown, so the screen closes here.
                     // When one is shown, this handler leaves the screen open.
                     if (!AdManager.showCachedInsertAd(rewardActivity, AdScene.SCENE_INS_ADDB)) {

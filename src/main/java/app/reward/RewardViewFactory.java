@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.node.AppUtils;
 
-import util.CoroutineUtils;
+import kotlin.collections.MapsKt;
 
 /**
  * Zero-argument function whose result depends on the action code. 0 posts a stat and opens the
@@ -52,7 +52,7 @@ public final class RewardViewFactory extends Lambda implements Function0 {
         switch (action) {
             case 0:
                 {
-                    AppUtils.postStats("han_click_connection", CoroutineUtils.singletonMap(new Pair("miss", "n3")));
+                    AppUtils.postStats("han_click_connection", MapsKt.mapOf(new Pair("miss", "n3")));
                     Intent intent = new Intent(rewardActivity, MainActivity.class);
                     // The main screen reads this extra by its key string, so the key and the value
                     // true must match what that screen checks.

@@ -8,7 +8,7 @@ import com.zennomex.ppub.yuehx.ghdfb.R;
 import com.zennomex.ppub.yuehx.ghdfb.activity.PolicyActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.SettingsActivity;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the settings screen: action 0 closes it, 1 shares, 2 rates, any other value
@@ -31,14 +31,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 activity = this.activity;
                 int backState = SettingsActivity.INITIAL_STATE;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only finishes this activity; nothing is started or logged.
                 activity.finish();
                 break;
             case 1:
                 activity = this.activity;
                 int shareState = SettingsActivity.INITIAL_STATE;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
@@ -48,7 +48,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 2:
                 activity = this.activity;
                 int rateState = SettingsActivity.INITIAL_STATE;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Requires an app that handles market: URIs, or startActivity throws
                 // ActivityNotFoundException.
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName())));
@@ -58,7 +58,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 activity = this.activity;
                 int policyState = SettingsActivity.INITIAL_STATE;
-                KotlinChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent(new Intent(activity, PolicyActivity.class)));
         }
 

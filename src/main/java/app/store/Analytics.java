@@ -6,8 +6,9 @@ import java.util.Arrays;
 
 import kotlin.Pair;
 
-import util.CoroutineUtils;
-import util.KotlinChecks;
+import kotlin.collections.MapsKt;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Small shared helpers: String.format over the first n arguments, and a stat with one key.
@@ -17,12 +18,12 @@ public final class Analytics {
 
     public static String format(Object[] args, int count, String format, String expression) {
         String text = String.format(format, Arrays.copyOf(args, count));
-        KotlinChecks.checkNotNullExpressionValue(text, expression);
+        Intrinsics.checkNotNullExpressionValue(text, expression);
         return text;
     }
 
     public static void track(String key, String value, String event) {
-        AppUtils.postStats(event, CoroutineUtils.singletonMap(new Pair(key, value)));
+        AppUtils.postStats(event, MapsKt.mapOf(new Pair(key, value)));
     }
 
     public static void report(String key, String value, String event) {

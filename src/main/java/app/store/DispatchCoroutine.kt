@@ -3,7 +3,6 @@
 
 package app.store
 
-import kotlin.Unit as UnitResult
 import kotlin.coroutines.Continuation
 import kotlin.Function2
 import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
@@ -12,7 +11,6 @@ import androidx.datastore.core.DataMigrationInitializer
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.InitializerApi
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import util.CoroutineUtils as CoroutineUtil
 
 /**
  * Suspend lambda that receives a DataStoreImpl and hands it, with the consumer list, to the shared
@@ -23,18 +21,18 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
     var label: Int = 0
     var input: Any? = null
 
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val coroutine = DispatchCoroutine(consumer, completion as Continuation<Any?>)
         coroutine.input = value
-        return coroutine as Continuation<UnitResult>
+        return coroutine as Continuation<Unit>
     }
 
     override fun invoke(p1: DataStoreImpl, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as DispatchCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as DispatchCoroutine).invokeSuspend(Unit)
     }
 
     // invoke starts the lambda with Unit, as its compiled form does.
-    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
+    private fun invokeSuspend(result: Unit): Any? = invokeSuspend(Result.success(result))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // The raw value or failure the resumption carries, as the compiled code reads it.
@@ -42,21 +40,21 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
         val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                CoroutineUtil.throwOnFailure(result)
+                Result<Any?>(result).throwOnFailure()
                 val api = input as DataStoreImpl
                 val runner = Singletons.migrationRunner
                 // label is set before the call, so a resume after suspension lands in branch 1.
-                // That branch only rethrows a failure, and UnitResult is returned whatever the
+                // That branch only rethrows a failure, and Unit is returned whatever the
                 // runner produced.
                 label = 1
                 if (MigrationRunner.run(runner, consumer, api, this) === suspended) {
                     return suspended
                 }
             }
-            1 -> CoroutineUtil.throwOnFailure(result)
+            1 -> Result<Any?>(result).throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return UnitResult
+        return Unit
     }
 }
 

@@ -3,14 +3,12 @@
 
 package app.store
 
-import kotlin.Unit as UnitResult
 import androidx.datastore.core.DataMigration
 import kotlin.coroutines.Continuation
 import kotlin.Function2
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import util.CoroutineUtils as CoroutineUtil
 
 /**
  * Walks elements one at a time. Between resumptions the destination list is kept in collected, the
@@ -24,18 +22,18 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
     var migration: DataMigration<Any?>? = null
     var label: Int = 0
 
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val coroutine = ListProcessingCoroutine(elements, destination, completion as Continuation<Any?>)
         coroutine.collected = value
-        return coroutine as Continuation<UnitResult>
+        return coroutine as Continuation<Unit>
     }
 
     override fun invoke(p1: Any?, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as ListProcessingCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as ListProcessingCoroutine).invokeSuspend(Unit)
     }
 
     // invoke starts the lambda with Unit, as its compiled form does.
-    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
+    private fun invokeSuspend(result: Unit): Any? = invokeSuspend(Result.success(result))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // The raw value or failure the resumption carries, as the compiled code reads it.
@@ -45,7 +43,7 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
         val list: MutableList<Any?>?
         when (label) {
             0 -> {
-                CoroutineUtil.throwOnFailure(value)
+                Result<Any?>(value).throwOnFailure()
                 // On first entry, collected still holds the argument given to create. That
                 // argument becomes the running value.
                 value = collected
@@ -57,7 +55,7 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
                 val previous = current
                 elementIterator = iterator
                 list = collected as MutableList<Any?>?
-                CoroutineUtil.throwOnFailure(value)
+                Result<Any?>(value).throwOnFailure()
                 if (value as Boolean) {
                     list!!.add(PendingStep(migration))
                     collected = list
@@ -71,7 +69,7 @@ class ListProcessingCoroutine(val elements: List<Any?>, val destination: Mutable
             2 -> {
                 elementIterator = iterator
                 list = collected as MutableList<Any?>?
-                CoroutineUtil.throwOnFailure(value)
+                Result<Any?>(value).throwOnFailure()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.store
 
 import app.suspend.SuspendResultContinuation
@@ -17,6 +19,6 @@ fun interface SuspendAction {
  */
 fun process(arg: Any?, continuation: Continuation<Any?>): Any? {
     val state = continuation as SuspendResultContinuation
-    util.CoroutineUtils.throwOnFailure(state.result)
+    Result<Any?>(state.result).throwOnFailure()
     return state.result
 }

@@ -3,13 +3,11 @@
 
 package app.store
 
-import kotlin.Unit as UnitResult
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlin.Function2
 import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import util.CoroutineUtils as CoroutineUtil
 
 /**
  * Runs block once with name. The scope handed to create is not stored or passed on.
@@ -22,17 +20,17 @@ class WrapperCoroutine(
 
     var label: Int = 0
 
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<UnitResult> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val block = this.block
-        return WrapperCoroutine(name, completion as Continuation<Any?>, block) as Continuation<UnitResult>
+        return WrapperCoroutine(name, completion as Continuation<Any?>, block) as Continuation<Unit>
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as WrapperCoroutine).invokeSuspend(UnitResult)
+        return (create(p1, p2) as WrapperCoroutine).invokeSuspend(Unit)
     }
 
     // invoke starts the lambda with Unit, as its compiled form does.
-    private fun invokeSuspend(result: UnitResult): Any? = invokeSuspend(Result.success(result))
+    private fun invokeSuspend(result: Unit): Any? = invokeSuspend(Result.success(result))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // The raw value or failure the resumption carries, as the compiled code reads it.
@@ -41,7 +39,7 @@ class WrapperCoroutine(
         val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                CoroutineUtil.throwOnFailure(value)
+                Result<Any?>(value).throwOnFailure()
                 // label is set before invoking block, so a resume after suspension lands in branch
                 // 1. The value it resumes with is then returned as the block's result.
                 label = 1
@@ -50,7 +48,7 @@ class WrapperCoroutine(
                     return suspended
                 }
             }
-            1 -> CoroutineUtil.throwOnFailure(value)
+            1 -> Result<Any?>(value).throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return value

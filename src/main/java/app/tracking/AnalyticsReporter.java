@@ -26,7 +26,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 import prefs.AppContext;
 
 /**
@@ -106,7 +106,7 @@ public final class AnalyticsReporter {
         adRevenue.setAdRevenueUnit(event.adId);
         adRevenue.setAdRevenuePlacement(event.scene);
         Adjust.trackAdRevenue(adRevenue);
-        AppUtils.postStats("han_ad_revenue", MapUtils.mapOf(new Pair("value", String.valueOf(value)),
+        AppUtils.postStats("han_ad_revenue", MapsKt.mapOf(new Pair("value", String.valueOf(value)),
                 new Pair("currency", event.adValue.getCurrencyCode()), new Pair("yname", event.adType),
                 new Pair("yid", event.adId), new Pair("miss", event.scene), new Pair("load_node", event.loadNode),
                 new Pair("node", event.currentNode)));

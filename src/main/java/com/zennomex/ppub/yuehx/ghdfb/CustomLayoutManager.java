@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomLayoutManager extends LinearLayoutManager {
     public final float scaleRange;
@@ -16,7 +16,7 @@ public final class CustomLayoutManager extends LinearLayoutManager {
     public CustomLayoutManager(Context context) {
         super(context, HORIZONTAL, false);
 
-        KotlinChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         scaleRange = 0.15f;
         distanceFactor = 0.75f;
@@ -39,7 +39,7 @@ public final class CustomLayoutManager extends LinearLayoutManager {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            KotlinChecks.checkNotNull(child);
+            Intrinsics.checkNotNull(child);
 
             int left = getDecoratedLeft(child);
             int right = getDecoratedRight(child);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -52,8 +52,10 @@ import ad.cache.HanEventData;
 
 import app.store.NodeSource;
 
-import util.CoroutineUtils;
-import util.KotlinChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DetailsActivity extends BaseSessionProcessor {
     public static final int defaultCode = 0;
@@ -78,7 +80,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handleHandasEvent(HanEventData hanEventData) {
-        KotlinChecks.checkNotNullParameter(hanEventData, "hanEventData");
+        Intrinsics.checkNotNullParameter(hanEventData, "hanEventData");
         // Only mapped case 1 is handled. Other event types, and other scenes within case 1, are
         // ignored.
         switch (InsertResultSwitchMapTwo.$SwitchMap$ad$cache$InsertResult[hanEventData.eventType.ordinal()]) {
@@ -153,7 +155,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
             if (AppUtils.logEnabled) {
                 AppUtils.postStats("han_connect_page_back", null);
                 AppUtils.postStats("han_connect_page_back_time",
-                        MapUtils.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                        MapsKt.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
                 CoroutineScope adScope = AdManager.logger;
                 if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_CONB)) {
                     Intent intent = new Intent(this, MainActivity.class);
@@ -187,7 +189,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
             getBinding().statusText.setText("Connected");
             getBinding().statusImage.setImageResource(R.drawable.re_con);
             getBinding().nodeButton.setText("New Connection Node");
-            CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new DetailsCountdown(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DetailsCountdown(this, null));
             updateLocationInfo();
             getBinding().durationLabel.setText("connection duration:");
             getBinding().connectedExtraButton.setVisibility(View.VISIBLE);

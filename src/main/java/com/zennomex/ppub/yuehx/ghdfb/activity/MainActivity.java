@@ -20,7 +20,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.LifecycleOwnerKt;
 import com.github.shadowsocks.database.ProfileManager;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -80,8 +80,10 @@ import app.store.NodeSource;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
-import util.CoroutineUtils;
-import util.KotlinChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.AppContext;
 
@@ -136,7 +138,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handleHandasEvent(HanEventData hanEventData) {
-        KotlinChecks.checkNotNullParameter(hanEventData, "hanEventData");
+        Intrinsics.checkNotNullParameter(hanEventData, "hanEventData");
         // This switches on raw ordinals. 0 and 1 share the connect/disconnect ad path, and 2
         // covers the disconnect-progress and server-list scenes. Other values are ignored.
         switch (hanEventData.eventType.ordinal()) {
@@ -147,18 +149,18 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
                     // Within 3000 ms of construction the delayed coroutine runs instead. After
                     // that, DetailsActivity opens directly in connect mode.
                     if (elapsed < 3000) {
-                        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
-                                null,
-                                new MainDelayedHideBars(this, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new MainDelayedHideBars(this, null));
                     } else {
                         openDetails(false);
                     }
                 } else if (hanEventData.adScene == AdScene.SCENE_INS_DIS) {
                     // Same 3000 ms rule, but opening DetailsActivity in disconnect mode.
                     if (elapsed < 3000) {
-                        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
-                                null,
-                                new MainDelayedShowBars(this, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new MainDelayedShowBars(this, null));
                     } else {
                         openDetails(true);
                     }
@@ -171,9 +173,9 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
                     // This makes the next showConnected call only clear the flag. The job is kept
                     // so openDetails can cancel it.
                     skipNextUpdate = true;
-                    pendingJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
-                            null,
-                            new MainDisconnectProgress(this, null), 3);
+                    pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                            EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new MainDisconnectProgress(this, null));
                 } else if (hanEventData.adScene == AdScene.SCENE_INS_SER) {
                     Intent intent = new Intent(MainActivity.this, ServerActivity.class);
                     startActivity(intent);
@@ -203,9 +205,9 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         // Bind to the VPN service once; the connection accepts only one callback
         connection.connect(this, this);
 
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
-                Dispatchers.getIO(),
-                new InitTasksCoroutine(null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new InitTasksCoroutine(null));
 
         List<ServerNode> hanMaketList = new ArrayList<>();
         Collection cachedNodes = AppUtils.pickCachedList();
@@ -234,9 +236,9 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         boolean autoConnect = AppContext.getPreferences().getBoolean("handas_auto_connect", false);
         // Only an is_han_cool extra of true continues. The saved handas_auto_connect preference
         // then either connects to a random cached node at once or shows the prompt dialog.
-        if (KotlinChecks.areEqual(isCool, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(isCool, Boolean.TRUE)) {
             if (autoConnect) {
-                AppUtils.postStats("han_click_connection", CoroutineUtils.singletonMap(new Pair("miss", "n5")));
+                AppUtils.postStats("han_click_connection", MapsKt.mapOf(new Pair("miss", "n5")));
                 connectVpn(null);
             } else {
                 ((ChoiceDialog) coolDialog.getValue()).show();
@@ -301,9 +303,9 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         // Progress restarts at 0 each time the page resumes.
         progress = 0;
 
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),
-                Dispatchers.getIO(),
-                new CleanupTasksCoroutine(null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new CleanupTasksCoroutine(null));
 
         AppUtils.postStats("han_int_page", null);
     }
@@ -415,10 +417,10 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         if (isTransitioning) {
             if (isDisconnect) {
                 AppUtils.postStats("han_disconnect_wc_time",
-                        MapUtils.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                        MapsKt.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
             } else {
                 AppUtils.postStats("han_connect_time",
-                        MapUtils.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                        MapsKt.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
             }
 
             Intent intent = new Intent(MainActivity.this, DetailsActivity.class);
@@ -462,9 +464,9 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
                         addressView.setText((CharSequence) address);
                         // The countdown starts in both paths, the known-address one and the "--"
                         // one.
-                        CoroutineUtils.launch(AppUtils.logger,
-                                null,
-                                new MainDisconnectCountdown(this, null), 3);
+                        BuildersKt.launch(AppUtils.logger,
+                                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new MainDisconnectCountdown(this, null));
                         return;
                     }
                 }
@@ -472,9 +474,9 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
 
             address = "Server address: --";
             addressView.setText((CharSequence) address);
-            CoroutineUtils.launch(AppUtils.logger,
-                    null,
-                    new MainDisconnectCountdown(this, null), 3);
+            BuildersKt.launch(AppUtils.logger,
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new MainDisconnectCountdown(this, null));
         }
     }
 

@@ -20,7 +20,7 @@ import callbacks.AdCallback;
 
 import app.referrer.ChannelTracker;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
@@ -36,8 +36,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.CoroutineUtils;
-import util.KotlinChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -79,7 +81,7 @@ public final class RewardActivity extends BaseSessionProcessor {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handleHandasEvent(final HanEventData hanEventData) {
-        KotlinChecks.checkNotNullParameter(hanEventData,"hanEventData");
+        Intrinsics.checkNotNullParameter(hanEventData,"hanEventData");
         switch (hanEventData.eventType.ordinal()) {
             case 6:
             case 7:
@@ -88,7 +90,7 @@ public final class RewardActivity extends BaseSessionProcessor {
                 // An ad that turns up under 3000 ms after onStart is handed to
                 // RewardProgressNavigate with the same id instead of being shown at once.
                 if (elapsedMs < 3000L) {
-                    CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RewardProgressNavigate(this,adId,null),3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardProgressNavigate(this,adId,null));
                     break;
                 }
                 this.getBinding().progressText.setText("100%");
@@ -122,7 +124,7 @@ public final class RewardActivity extends BaseSessionProcessor {
         this.pendingCount = 0;
         this.isProgressDone = false;
         // Kept so showRewardAd can cancel the progress animation once an ad result arrives.
-        this.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RewardProgressAnimator(this,null),3);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardProgressAnimator(this,null));
         this.getBinding().addTimeButton.setOnClickListener(new RewardClickListener(this,0));
         this.getBinding().backButton.setOnClickListener(new RewardClickListener(this,1));
         this.getBinding().watchButton.setOnClickListener(new RewardClickListener(this,2));
@@ -148,7 +150,7 @@ public final class RewardActivity extends BaseSessionProcessor {
             params[0] = new Pair("mmc","0");
             final String vpnState = String.valueOf(AppUtils.logEnabled);
             params[1] = new Pair("uvpn",vpnState);
-            AppUtils.postStats("addtime_page_back_time",MapUtils.mapOf(params));
+            AppUtils.postStats("addtime_page_back_time",MapsKt.mapOf(params));
             final CoroutineScope logger = AdManager.logger;
             // When no cached interstitial is shown, the screen finishes here. Otherwise the
             // ordinal 2 event for SCENE_INS_ADDB finishes it.
@@ -198,7 +200,7 @@ public final class RewardActivity extends BaseSessionProcessor {
         this.isProgressDone = true;
         this.getBinding().loadingView.setVisibility(View.GONE);
         ((ObjectAnimator) this.progressAnimator.getValue()).cancel();
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RewardCountdown(this,null),3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardCountdown(this,null));
     }
     
     public final RewardBinding getBinding() {
@@ -224,7 +226,7 @@ public final class RewardActivity extends BaseSessionProcessor {
         params[0] = new Pair("mmc",elapsed);
         final String vpnState = String.valueOf(AppUtils.logEnabled);
         params[1] = new Pair("uvpn",vpnState);
-        AppUtils.postStats("addtime_time",MapUtils.mapOf(params));
+        AppUtils.postStats("addtime_time",MapsKt.mapOf(params));
         final CoroutineScope logger = AdManager.logger;
         final AdScene rewardScene = AdScene.SCENE_REW_ADD;
         final HashMap adCache = AdManager.adCache;
@@ -237,7 +239,7 @@ public final class RewardActivity extends BaseSessionProcessor {
                 final String candidate = (String)iterator.next();
                 if (adCache.get(candidate) != null) {
                     final Object cached = adCache.get(candidate);
-                    KotlinChecks.checkNotNull(cached);
+                    Intrinsics.checkNotNull(cached);
                     if (((RewardAdCache)cached).isFresh()) {
                         adId = candidate;
                         break;
@@ -255,18 +257,18 @@ public final class RewardActivity extends BaseSessionProcessor {
         showAd: {
             if (!AppUtils.logEnabled) {
                 final AdType openType = AdType.TYPE_OPEN;
-                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","3")));
+                AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","3")));
                 break showAd;
             }
             final SharedPreferences sharedPreferences = HandsApplication.sharedPreferences;
             if (AppContext.getPrefs().getBoolean("handas_first_vpn_value",false)) {
                 final AdType openType = AdType.TYPE_OPEN;
-                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","4")));
+                AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","4")));
                 break showAd;
             }
             final AdType rewardType = AdType.TYPE_REWARD;
             if (!AdManager.canShowAd(rewardType)) {
-                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","1")));
+                AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","1")));
                 break showAd;
             }
             final boolean unblocked = ChannelTracker.isUnblocked();
@@ -275,22 +277,22 @@ public final class RewardActivity extends BaseSessionProcessor {
             // With ChannelTracker unblocked, only serverShowKey passes. Otherwise alternateShowKey
             // is accepted too.
             if (unblocked) {
-                if (!KotlinChecks.areEqual(rewardSceneIds.get(rewardScene),serverShowKey)) {
-                    AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
-                    KotlinChecks.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
+                if (!Intrinsics.areEqual(rewardSceneIds.get(rewardScene),serverShowKey)) {
+                    AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
+                    Intrinsics.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
                     break showAd;
                 }
-            } else if (!KotlinChecks.areEqual(rewardSceneIds.get(rewardScene),serverShowKey) && !KotlinChecks.areEqual(rewardSceneIds.get(rewardScene),AdManager.alternateShowKey)) {
-                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
-                KotlinChecks.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
+            } else if (!Intrinsics.areEqual(rewardSceneIds.get(rewardScene),serverShowKey) && !Intrinsics.areEqual(rewardSceneIds.get(rewardScene),AdManager.alternateShowKey)) {
+                AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
+                Intrinsics.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
                 break showAd;
             }
             if (adCache.get(adId) != null) {
                 final Object cached = adCache.get(adId);
-                KotlinChecks.checkNotNull(cached);
+                Intrinsics.checkNotNull(cached);
                 if (((RewardAdCache)cached).isFresh()) {
                     final Object cachedAd = adCache.get(adId);
-                    KotlinChecks.checkNotNull(cachedAd);
+                    Intrinsics.checkNotNull(cachedAd);
                     final RewardedAd rewardedAd = ((RewardAdCache)cachedAd).rewardedAd;
                     // The listener is attached before show so full-screen events for this ad reach
                     // it.
@@ -302,7 +304,7 @@ public final class RewardActivity extends BaseSessionProcessor {
                     sb.append(rewardScene);
                     sb.append(" ,ad show success, id:");
                     sb.append(adId);
-                    KotlinChecks.checkNotNullParameter(sb.toString(),"msg");
+                    Intrinsics.checkNotNullParameter(sb.toString(),"msg");
                     AdManager.recordAdEvent(rewardType, AdManager.showSuffix, rewardScene, adId);
                     // Dropped from the cache after it is recorded, so the same cached ad is never
                     // shown twice.
@@ -311,7 +313,7 @@ public final class RewardActivity extends BaseSessionProcessor {
                     break showAd;
                 }
             }
-            AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","0")));
+            AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","0")));
         }
         if (!shown) {
             // Fallback path: a longer retry interval, then the countdown.

@@ -18,7 +18,7 @@ import app.node.BaseSessionProcessor;
 
 import app.referrer.ChannelTracker;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -36,8 +36,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.store.ProviderFactory;
 
-import util.CoroutineUtils;
-import util.KotlinChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,7 +82,7 @@ public final class RootActivity extends BaseSessionProcessor {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handleHandasEvent(final HanEventData hanEventData) {
-        KotlinChecks.checkNotNullParameter(hanEventData,"hanEventData");
+        Intrinsics.checkNotNullParameter(hanEventData,"hanEventData");
         switch (hanEventData.eventType.ordinal()) {
             case 5:
                 final AdScene coolScene = AdScene.SCENE_OPEN_COOL;
@@ -105,7 +107,7 @@ public final class RootActivity extends BaseSessionProcessor {
                 final String adId = hanEventData.adId;
                 // Same 3000 ms rule as the reward screen, here handed to RootSplashWait.
                 if (elapsedMs < 3000L) {
-                    CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new RootSplashWait(this, adId, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RootSplashWait(this, adId, null));
                     break;
                 }
                 final Job loadJob2 = this.loadJob;
@@ -134,8 +136,8 @@ public final class RootActivity extends BaseSessionProcessor {
             AppUtils.postStats("han_re_star", null);
         }
         this.pendingCount = 0;
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new FetchPoolIp1Coroutine(null), 2);
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), new FetchPoolIp2Coroutine(null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchPoolIp1Coroutine(null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchPoolIp2Coroutine(null));
     }
     
     @Override 
@@ -187,8 +189,8 @@ public final class RootActivity extends BaseSessionProcessor {
         }
         this.startTime = System.currentTimeMillis();
         // Kept so an ad result can cancel the progress task.
-        this.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RootProgressTask(this,null),3);
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(this),null,new RootOpenAdLoader(this,null),3);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RootProgressTask(this,null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RootOpenAdLoader(this,null));
     }
     
     /**
@@ -207,7 +209,7 @@ public final class RootActivity extends BaseSessionProcessor {
             params[0] = new Pair("mmc",elapsed);
             final String vpnState = String.valueOf(AppUtils.logEnabled);
             params[1] = new Pair("uvpn",vpnState);
-            AppUtils.postStats("han_len_end", MapUtils.mapOf(params));
+            AppUtils.postStats("han_len_end", MapsKt.mapOf(params));
         }
         else {
             final Pair[] params2 = new Pair[2];
@@ -215,7 +217,7 @@ public final class RootActivity extends BaseSessionProcessor {
             params2[0] = new Pair("mmc",elapsed2);
             final String vpnState2 = String.valueOf(AppUtils.logEnabled);
             params2[1] = new Pair("uvpn",vpnState2);
-            AppUtils.postStats("han_re_end", MapUtils.mapOf(params2));
+            AppUtils.postStats("han_re_end", MapsKt.mapOf(params2));
         }
         final CoroutineScope logger = AdManager.logger;
         final AdScene adScene = AppUtils.flushEnabled ? AdScene.SCENE_OPEN_COOL : AdScene.SCENE_OPEN_HOT;
@@ -229,7 +231,7 @@ public final class RootActivity extends BaseSessionProcessor {
                 final String candidate = (String)iterator.next();
                 if (adCache.get(candidate) != null) {
                     final Object cached = adCache.get(candidate);
-                    KotlinChecks.checkNotNull(cached);
+                    Intrinsics.checkNotNull(cached);
                     if (((TimedAdCache)cached).isFresh()) {
                         adId = candidate;
                         break;
@@ -244,7 +246,7 @@ public final class RootActivity extends BaseSessionProcessor {
         showAd: {
             if (!AdManager.canShowAd(openType)) {
                 final boolean logEnabled = AppUtils.logEnabled;
-                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","1")));
+                AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","1")));
                 break showAd;
             }
             final boolean unblocked = ChannelTracker.isUnblocked();
@@ -253,24 +255,24 @@ public final class RootActivity extends BaseSessionProcessor {
             // Same key gate as the reward screen: alternateShowKey is accepted only when the
             // channel is not unblocked.
             if (unblocked) {
-                if (!KotlinChecks.areEqual(openSceneTimes.get(adScene),serverShowKey)) {
+                if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey)) {
                     final boolean logEnabled = AppUtils.logEnabled;
-                    AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
-                    KotlinChecks.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
+                    AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
+                    Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                     break showAd;
                 }
-            } else if (!KotlinChecks.areEqual(openSceneTimes.get(adScene),serverShowKey) && !KotlinChecks.areEqual(openSceneTimes.get(adScene),AdManager.alternateShowKey)) {
+            } else if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey) && !Intrinsics.areEqual(openSceneTimes.get(adScene),AdManager.alternateShowKey)) {
                 final boolean logEnabled = AppUtils.logEnabled;
-                AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
-                KotlinChecks.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
+                AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
+                Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                 break showAd;
             }
             if (adCache.get(adId) != null) {
                 final Object cached = adCache.get(adId);
-                KotlinChecks.checkNotNull(cached);
+                Intrinsics.checkNotNull(cached);
                 if (((TimedAdCache)cached).isFresh()) {
                     final Object cachedAd = adCache.get(adId);
-                    KotlinChecks.checkNotNull(cachedAd);
+                    Intrinsics.checkNotNull(cachedAd);
                     final AppOpenAd ad = ((TimedAdCache)cachedAd).ad;
                     final SceneAdListener callback = new SceneAdListener(adId, adScene, ad);
                     ad.setFullScreenContentCallback(callback);
@@ -283,7 +285,7 @@ public final class RootActivity extends BaseSessionProcessor {
                     sb.append(adScene);
                     sb.append(" ,ad show success, id:");
                     sb.append(adId);
-                    KotlinChecks.checkNotNullParameter(sb.toString(),"msg");
+                    Intrinsics.checkNotNullParameter(sb.toString(),"msg");
                     AdManager.recordAdEvent(openType,AdManager.showSuffix,adScene,adId);
                     // Removed after recording so the cached ad cannot be shown again.
                     adCache.remove(adId);
@@ -292,7 +294,7 @@ public final class RootActivity extends BaseSessionProcessor {
                 }
             }
             final boolean logEnabled = AppUtils.logEnabled;
-            AppUtils.postStats("han_nice_cshu_gg",MapUtils.mapOf(new Pair("yname","type_open"),new Pair("han_worry","0")));
+            AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","0")));
         }
         // Fallback: stop the progress task and go straight to MainActivity, passing the cool-start
         // flag.

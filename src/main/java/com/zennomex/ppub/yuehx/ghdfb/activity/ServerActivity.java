@@ -18,7 +18,7 @@ import app.node.ServerNode;
 
 import click.ViewClickListener;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import databinding.ServerBinding;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.store.NodeSource;
 import app.store.ProviderFactory;
 
-import util.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public final class ServerActivity extends BaseSessionProcessor {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handleHandasEvent(final HanEventData hanEventData) {
-        KotlinChecks.checkNotNullParameter(hanEventData,"hanEventData");
+        Intrinsics.checkNotNullParameter(hanEventData,"hanEventData");
         switch (hanEventData.eventType.ordinal()) {
             case 2:
                 final AdScene adScene = hanEventData.adScene;
@@ -86,7 +86,7 @@ public final class ServerActivity extends BaseSessionProcessor {
             serverList.setAdapter(adapter);
             return;
         }
-        KotlinChecks.throwUninitialized("mHanAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mHanAdapter");
         throw null;
     }
     
@@ -100,7 +100,7 @@ public final class ServerActivity extends BaseSessionProcessor {
             params[0] = new Pair("mmc", "0");
             final String vpnState = String.valueOf(AppUtils.logEnabled);
             params[1] = new Pair("uvpn", vpnState);
-            AppUtils.postStats("han_click_list_back_time", MapUtils.mapOf(params));
+            AppUtils.postStats("han_click_list_back_time", MapsKt.mapOf(params));
             final CoroutineScope logger = AdManager.logger;
             if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_SERB)) {
                 this.finish();
