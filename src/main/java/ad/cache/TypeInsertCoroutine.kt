@@ -2,10 +2,10 @@
 
 package ad.cache
 
-import com.google.android.gms.ads.AdValue as AdHolder
+import com.google.android.gms.ads.AdValue
 import com.github.shadowsocks.Core
-import com.google.android.gms.ads.interstitial.InterstitialAd as LoadedAd
-import app.tracking.RevenueEvent as AnalyticsEvent
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import app.tracking.RevenueEvent
 import app.tracking.AnalyticsReporter
 import android.content.Context
 import kotlin.coroutines.Continuation
@@ -14,19 +14,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.functions.Function2
-import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
+import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.cancel
 import java.util.Locale
 
 /**
- * Suspend lambda that takes the pending value for key out of PendingStore, runs MainContextTask on
- * the main dispatcher, then reports a "type_insert" revenue event and cancels its own scope.
+ * Suspend lambda that takes the pending value for key out of AdManager.adSources, runs SdkInitCoroutine
+ * on the main dispatcher, then reports a "type_insert" revenue event and cancels its own scope.
  */
 class TypeInsertCoroutine(
     val key: String,
-    val ad: AdHolder,
-    val adObject: LoadedAd,
+    val ad: AdValue,
+    val adObject: InterstitialAd,
     val adFormat: AdScene,
     val appContext: Context,
     continuation: Continuation<Any?>?
@@ -54,7 +54,7 @@ class TypeInsertCoroutine(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         @Suppress("NAME_SHADOWING")
         val result: Any? = result.value
-        val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
+        val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
         val pending: String?
         val currentScope: CoroutineScope
         // state 0 is the first entry and state 1 is the resume after withContext suspended.
@@ -88,7 +88,7 @@ class TypeInsertCoroutine(
         }
         val info = adObject.responseInfo
         AnalyticsReporter.reportAdRevenue(
-            AnalyticsEvent(
+            RevenueEvent(
                 ad, info, "type_insert", key, adFormat.name.lowercase(Locale.getDefault()), pending ?: "",
                 Core.currentProfile?.main?.name ?: ""
             ))

@@ -9,13 +9,14 @@ import kotlinx.coroutines.sync.MutexImpl
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import androidx.datastore.core.InitializerApi
+import androidx.datastore.core.SingleProcessDataStore
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class DataStoreImpl(
     val serializer: Mutex,
     val initializerState: BooleanRef,
     val lockState: ObjectRef<Any?>,
-    val store: DataStoreFiles
+    val store: SingleProcessDataStore<Any?>
 ) : InitializerApi<Any?> {
 
     /**
@@ -26,36 +27,24 @@ class DataStoreImpl(
         val s = serializer as MutexImpl
         s.lock()
         try {
-            if (initializerState.value) {
+            if (initializerState.element) {
                 throw IllegalStateException("InitializerApi.updateData should not be called after initialization is complete.")
             }
-            val current = lockState.value
+            val current = lockState.element
             val o2 = suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
-                i.invoke(current, cont as Continuation<Any?>)
+                i.startCoroutineUninterceptedOrReturn(current, cont as Continuation<Any?>)
             }
             // The value is written only if it differs (by equals) from the current one. lockState
             // changes only after writeData returns, so a failed write leaves the old value in
             // place.
-            if (o2 != lockState.value) {
+            if (o2 != lockState.element) {
                 store.writeData(o2)
-                lockState.value = o2
+                lockState.element = o2
             }
-            return lockState.value
+            return lockState.element
         } finally {
             s.unlock(null)
         }
     }
 }
 
-// The Ref members are called element in the Kotlin library.
-private var BooleanRef.value: Boolean
-    get() = element
-    set(value) { element = value }
-
-private var <T> ObjectRef<T>.value: T
-    get() = element
-    set(value) { element = value }
-
-// The transform called in its compiled form, with the continuation last.
-private fun (suspend (Any?) -> Any?).invoke(value: Any?, continuation: Continuation<Any?>): Any? =
-    startCoroutineUninterceptedOrReturn(value, continuation)

@@ -5,7 +5,7 @@ package app.store
 
 import kotlin.coroutines.Continuation
 import kotlin.Function2
-import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
+import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import androidx.datastore.core.DataMigrationInitializer
 import androidx.datastore.core.DataMigration
@@ -37,17 +37,17 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // The raw value or failure the resumption carries, as the compiled code reads it.
         val result: Any? = result.value
-        val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
+        val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 Result<Any?>(result).throwOnFailure()
                 val api = input as DataStoreImpl
-                val runner = Singletons.migrationRunner
+                val runner = DataMigrationInitializer.Companion
                 // label is set before the call, so a resume after suspension lands in branch 1.
                 // That branch only rethrows a failure, and Unit is returned whatever the
                 // runner produced.
                 label = 1
-                if (MigrationRunner.run(runner, consumer, api, this) === suspended) {
+                if (runner.getInitializer(consumer as List<DataMigration<Any?>>).startCoroutineUninterceptedOrReturn(api, this) === suspended) {
                     return suspended
                 }
             }
@@ -58,14 +58,3 @@ class DispatchCoroutine(val consumer: List<Any?>, continuation: Continuation<Any
     }
 }
 
-// The shared migration runner under the names the lines use: datastore-core's DataMigrationInitializer. Its
-// runMigrations is private; getInitializer(migrations) is the public call that runs them for an api.
-private object Singletons {
-    val migrationRunner = DataMigrationInitializer.Companion
-}
-
-private object MigrationRunner {
-    @Suppress("UNCHECKED_CAST")
-    fun run(runner: DataMigrationInitializer.Companion, migrations: List<Any?>, api: InitializerApi<Any?>, continuation: Continuation<Any?>): Any? =
-        runner.getInitializer(migrations as List<DataMigration<Any?>>).startCoroutineUninterceptedOrReturn(api, continuation)
-}

@@ -6,7 +6,7 @@ package app.store
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlin.Function2
-import kotlin.coroutines.intrinsics.CoroutineSingletons as CoroutineSuspend
+import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
@@ -36,7 +36,7 @@ class WrapperCoroutine(
         // The raw value or failure the resumption carries, as the compiled code reads it.
         val result: Any? = result.value
         var value = result
-        val suspended = CoroutineSuspend.COROUTINE_SUSPENDED
+        val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 Result<Any?>(value).throwOnFailure()

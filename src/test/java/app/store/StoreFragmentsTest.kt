@@ -6,6 +6,7 @@ package app.store
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.DataStoreFactory
 import androidx.datastore.core.Serializer
+import androidx.datastore.core.SingleProcessDataStore
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
@@ -39,17 +40,17 @@ class StoreFragmentsTest {
         }
     }
 
-    private fun store(file: File = File.createTempFile("store", ".txt").also { it.delete() }): DataStoreFiles {
+    private fun store(file: File = File.createTempFile("store", ".txt").also { it.delete() }): SingleProcessDataStore<Any?> {
         files.add(file)
-        return DataStoreFactory.create(serializer) { file } as DataStoreFiles
+        return DataStoreFactory.create(serializer) { file } as SingleProcessDataStore<Any?>
     }
 
-    private fun api(value: Any?, store: DataStoreFiles = store()): DataStoreImpl =
+    private fun api(value: Any?, store: SingleProcessDataStore<Any?> = store()): DataStoreImpl =
         DataStoreImpl(Mutex(), Ref.BooleanRef(), Ref.ObjectRef<Any?>().apply { element = value }, store)
 
     @After
     fun forgetFiles() {
-        files.forEach { DataStoreFiles.activeFiles.remove(it.absolutePath); it.delete() }
+        files.forEach { SingleProcessDataStore.activeFiles.remove(it.absolutePath); it.delete() }
     }
 
     @Test

@@ -35,7 +35,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
-import com.github.shadowsocks.Core as Completion
+import com.github.shadowsocks.Core
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,30 +63,30 @@ class HandsApplication : Application(), LifecycleObserver {
     super.onCreate()
 
     // This must be set first, because the channel labels below read their text through
-    // Completion.app.
-    Completion.app = this
-    Completion.configureIntent = { context: Context ->
+    // Core.app.
+    Core.app = this
+    Core.configureIntent = { context: Context ->
       PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java),
           PendingIntent.FLAG_IMMUTABLE)
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      val undide = Completion.notification
-      undide.createNotificationChannels(listOf(
+      val notificationManager = Core.notification
+      notificationManager.createNotificationChannels(listOf(
           NotificationChannel(
               "service-vpn",
-              Completion.app.getText(R.string.service_vpn),
+              Core.app.getText(R.string.service_vpn),
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 NotificationManager.IMPORTANCE_MIN else NotificationManager.IMPORTANCE_LOW),
           NotificationChannel(
               "service-proxy",
-              Completion.app.getText(R.string.service_proxy),
+              Core.app.getText(R.string.service_proxy),
               NotificationManager.IMPORTANCE_LOW),
           NotificationChannel(
               "service-transproxy",
-              Completion.app.getText(R.string.service_transproxy),
+              Core.app.getText(R.string.service_transproxy),
               NotificationManager.IMPORTANCE_LOW)))
       // This runs on every API 26+ launch, so the "service-nat" channel stays removed.
-      undide.deleteNotificationChannel("service-nat")
+      notificationManager.deleteNotificationChannel("service-nat")
     }
     PrivateDatabase.profileDao.deleteAll()
 
