@@ -1,58 +1,55 @@
 package app.concurrent;
 
-import common.CoroutineUtils;
-
 /**
- * Fallback helper. Each swap checks and writes a field while holding the ContextCallback's own
+ * Fallback helper. Each swap checks and writes a field while holding the FutureState's own
  * lock.
  */
-public final class SynchronizedAtomicHelper extends CoroutineUtils {
+public final class SynchronizedAtomicHelper extends AtomicHelper {
     public SynchronizedAtomicHelper() {
-        super(0);
     }
 
-    @Override // common.CoroutineUtils
+    @Override
     public final void setNext(Waiter waiter, Waiter next) {
         // Plain write, with no lock or ordering guarantee of its own.
         waiter.next = next;
     }
 
-    @Override // common.CoroutineUtils
+    @Override
     public final void setThread(Waiter waiter, Thread thread) {
         waiter.thread = thread;
     }
 
-    @Override // common.CoroutineUtils
-    public final boolean casRoot(ContextCallback contextCallback, Completion expected, Completion update) {
+    @Override
+    public final boolean casRoot(FutureState future, Listener expected, Listener update) {
         // All three swaps lock the same object, so they cannot interleave with one another on it.
         // Expected is compared by identity.
-        synchronized (contextCallback) {
-            if (contextCallback.root != expected) {
+        synchronized (future) {
+            if (future.root != expected) {
                 return false;
             }
-            contextCallback.root = update;
+            future.root = update;
             return true;
         }
     }
 
-    @Override // common.CoroutineUtils
-    public final boolean casState(ContextCallback contextCallback, Object expected, Object update) {
-        synchronized (contextCallback) {
-            if (contextCallback.state != expected) {
+    @Override
+    public final boolean casState(FutureState future, Object expected, Object update) {
+        synchronized (future) {
+            if (future.state != expected) {
                 return false;
             }
-            contextCallback.state = update;
+            future.state = update;
             return true;
         }
     }
 
-    @Override // common.CoroutineUtils
-    public final boolean casHead(ContextCallback contextCallback, Waiter expected, Waiter update) {
-        synchronized (contextCallback) {
-            if (contextCallback.head != expected) {
+    @Override
+    public final boolean casHead(FutureState future, Waiter expected, Waiter update) {
+        synchronized (future) {
+            if (future.head != expected) {
                 return false;
             }
-            contextCallback.head = update;
+            future.head = update;
             return true;
         }
     }

@@ -37,7 +37,7 @@ public final class RewardClickListener implements View.OnClickListener {
         this.activity = rewardActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int i = this.action;
         RewardActivity rewardActivity = this.activity;

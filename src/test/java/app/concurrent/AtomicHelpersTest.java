@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /** Both atomic helpers write a waiter's fields and swap a future's fields only from the expected value. */
 public class AtomicHelpersTest {
-    private static void check(common.CoroutineUtils helper) {
+    private static void check(AtomicHelper helper) {
         Waiter waiter = new Waiter();
         Waiter next = new Waiter();
         helper.setThread(waiter, Thread.currentThread());
@@ -17,12 +17,12 @@ public class AtomicHelpersTest {
         assertSame(Thread.currentThread(), waiter.thread);
         assertSame(next, waiter.next);
 
-        ContextCallback future = new ContextCallback();
+        FutureState future = new FutureState();
         assertFalse(helper.casHead(future, next, waiter));
         assertTrue(helper.casHead(future, null, waiter));
         assertSame(waiter, future.head);
-        Completion listener = new Completion();
-        assertFalse(helper.casRoot(future, new Completion(), listener));
+        Listener listener = new Listener();
+        assertFalse(helper.casRoot(future, new Listener(), listener));
         assertTrue(helper.casRoot(future, null, listener));
         assertSame(listener, future.root);
         Object value = new Object();
@@ -42,8 +42,8 @@ public class AtomicHelpersTest {
         check(new UnsafeAtomicHelper(
                 AtomicReferenceFieldUpdater.newUpdater(Waiter.class, Thread.class, "thread"),
                 AtomicReferenceFieldUpdater.newUpdater(Waiter.class, Waiter.class, "next"),
-                AtomicReferenceFieldUpdater.newUpdater(ContextCallback.class, Waiter.class, "head"),
-                AtomicReferenceFieldUpdater.newUpdater(ContextCallback.class, Completion.class, "root"),
-                AtomicReferenceFieldUpdater.newUpdater(ContextCallback.class, Object.class, "state")));
+                AtomicReferenceFieldUpdater.newUpdater(FutureState.class, Waiter.class, "head"),
+                AtomicReferenceFieldUpdater.newUpdater(FutureState.class, Listener.class, "root"),
+                AtomicReferenceFieldUpdater.newUpdater(FutureState.class, Object.class, "state")));
     }
 }

@@ -1,5 +1,5 @@
 package app.concurrent;
 
 /** One entry of a future's listener list (AbstractResolvableFuture.Listener); the helpers compare it by identity. */
-public final class Completion {
+public final class Listener {
 }
