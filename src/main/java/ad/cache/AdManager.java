@@ -27,7 +27,7 @@ import java.util.LinkedHashSet;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import prefs.AppContext;
+import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
 import com.github.shadowsocks.database.ProfileManager;
 
@@ -147,23 +147,23 @@ public final class AdManager {
     public static boolean canShowAd(AdType adType) {
         long currentTime = System.currentTimeMillis();
         // The key ends in a space; the read and the writes below must use the exact same string.
-        long lastCleanTime = AppContext.getPrefs().getLong("handas_ad_clean_time ", 0L);
+        long lastCleanTime = HandsApplication.sharedPreferences.getLong("handas_ad_clean_time ", 0L);
         // Daily counters are reset once a day has passed since the last reset
         if (currentTime - lastCleanTime > 86400000L) {
             // The reset time becomes now, so each window runs 24 hours from the last reset rather
             // than from midnight.
-            AppContext.getPrefs().edit().putLong("handas_ad_clean_time ", System.currentTimeMillis()).commit();
+            HandsApplication.sharedPreferences.edit().putLong("handas_ad_clean_time ", System.currentTimeMillis()).commit();
             // Every type's counters are zeroed together, whichever type triggered the reset.
             for (AdType type : AdType.values()) {
-                AppContext.getPrefs().edit().putInt(type.label + showSuffix, 0).commit();
-                AppContext.getPrefs().edit().putInt(type.label + clickSuffix, 0).commit();
+                HandsApplication.sharedPreferences.edit().putInt(type.label + showSuffix, 0).commit();
+                HandsApplication.sharedPreferences.edit().putInt(type.label + clickSuffix, 0).commit();
             }
         }
 
         String showKey = adType.label + showSuffix;
         String clickKey = adType.label + clickSuffix;
-        int showCount = AppContext.getPrefs().getInt(showKey, 0);
-        int clickCount = AppContext.getPrefs().getInt(clickKey, 0);
+        int showCount = HandsApplication.sharedPreferences.getInt(showKey, 0);
+        int clickCount = HandsApplication.sharedPreferences.getInt(clickKey, 0);
 
         // Show cap is per type; the click cap is a fixed 5 for every type.
         if (showCount >= adType.maxShows) {
@@ -210,7 +210,7 @@ public final class AdManager {
             return;
         }
         
-        if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
+        if (HandsApplication.sharedPreferences.getBoolean("handas_first_vpn_value", false)) {
             notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_FAIL, "", actualScene);
             return;
         }
@@ -311,7 +311,7 @@ public final class AdManager {
             return;
         }
         
-        if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
+        if (HandsApplication.sharedPreferences.getBoolean("handas_first_vpn_value", false)) {
             notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
             return;
         }
@@ -408,7 +408,7 @@ public final class AdManager {
         
         // Example: a type labelled "type_insert" with showSuffix gives the key "type_insert_show".
         String prefKey = labelName + saveType;
-        int currentCount = AppContext.getPrefs().getInt(prefKey, 0);
+        int currentCount = HandsApplication.sharedPreferences.getInt(prefKey, 0);
         
         if (AppUtils.logEnabled) {
             String message = labelName + "  type" + saveType + "  times:" + (currentCount + 1);
@@ -416,7 +416,7 @@ public final class AdManager {
         }
         
         // commit writes synchronously so the updated cap is seen by the next canShowAd call.
-        AppContext.getPrefs().edit().putInt(prefKey, currentCount + 1).commit();
+        HandsApplication.sharedPreferences.edit().putInt(prefKey, currentCount + 1).commit();
     }
 
     /**
@@ -454,7 +454,7 @@ public final class AdManager {
                 return false;
             }
             
-            if (AppContext.getPrefs().getBoolean("handas_first_vpn_value", false)) {
+            if (HandsApplication.sharedPreferences.getBoolean("handas_first_vpn_value", false)) {
                 Pair namePair = new Pair("yname", "type_insert");
                 Pair worryPair = new Pair("han_worry", "4");
                 AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));

@@ -8,8 +8,6 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import prefs.AppContext;
-
 import kotlin.ResultKt;
 
 public final class AdIdFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -38,7 +36,7 @@ public final class AdIdFetcher extends SuspendLambda implements Function2<Object
         ResultKt.throwOnFailure(result);
         try {
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(application);
-            AppContext.getSharedPreferences().edit().putString("handas_adv_id"
+            HandsApplication.sharedPreferences.edit().putString("handas_adv_id"
 , advertisingIdInfo.getId()).commit();
         } catch (Exception e) {
             e.printStackTrace();

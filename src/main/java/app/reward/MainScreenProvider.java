@@ -20,7 +20,6 @@ import java.util.Map;
 
 import app.node.AppUtils;
 import app.store.Analytics;
-import prefs.AppContext;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
@@ -77,7 +76,7 @@ public final class MainScreenProvider extends Lambda implements Function0 {
                 SharedPreferences preferences = HandsApplication.sharedPreferences;
                 // commit writes synchronously, so handas_auto_connect is stored before runAction
                 // returns. The write happens only after connectVpn was called.
-                AppContext.getSharedPreferences().edit().putBoolean("handas_auto_connect", true).commit();
+                preferences.edit().putBoolean("handas_auto_connect", true).commit();
         }
 
     }

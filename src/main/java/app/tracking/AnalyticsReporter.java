@@ -27,8 +27,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import kotlin.collections.MapsKt;
-import prefs.AppContext;
-
 /**
  * Sends the app's stats and session posts, keeps the ones that fail in the app database and
  * uploads them later, and reports ad revenue.
@@ -49,7 +47,7 @@ public final class AnalyticsReporter {
     private AnalyticsReporter() {}
 
     public static Map buildCommonParams() {
-        SharedPreferences prefs = AppContext.getPrefs();
+        SharedPreferences prefs = HandsApplication.sharedPreferences;
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("tm", System.currentTimeMillis() + clockOffsetMs);
         params.put("app_id", prefs.getString("handas_app_id", ""));

@@ -35,7 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import prefs.AppContext;
+import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
 /** The ad rules of AdManager, the interstitial path and its revenue report. */
 public class AdRulesTest extends AppTest {
@@ -86,7 +86,7 @@ public class AdRulesTest extends AppTest {
 
     @Test
     public void showAndClickCapsAreDailyAndResetTogether() {
-        SharedPreferences prefs = AppContext.getPrefs();
+        SharedPreferences prefs = HandsApplication.sharedPreferences;
         assertTrue(AdManager.canShowAd(AdType.TYPE_REWARD));
         for (int i = 0; i < AdType.TYPE_REWARD.maxShows; i++) {
             AdManager.recordAdEvent(AdType.TYPE_REWARD, AdManager.showSuffix, AdScene.SCENE_REW_ADD, "r");
@@ -172,7 +172,7 @@ public class AdRulesTest extends AppTest {
         Adjust.adRevenues.clear();
         EventBus.getDefault().register(events);
         assertTrue(AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC));
-        assertEquals(1, AppContext.getPrefs().getInt("type_insert_show", 0));
+        assertEquals(1, HandsApplication.sharedPreferences.getInt("type_insert_show", 0));
         assertFalse(AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC));
         host.waitFor(() -> !Adjust.adRevenues.isEmpty() && !stats(from, "han_ad_revenue").isEmpty()
                 && stats(from, "han_nice_cshu_gg").size() >= 2, 10000);

@@ -40,8 +40,6 @@ import com.github.shadowsocks.Core
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import prefs.AppContext
-
 import remote.fetchRemoteConfig
 import remote.hFireConfig
 
@@ -106,26 +104,26 @@ class HandsApplication : Application(), LifecycleObserver {
     // A missing, empty or null app id marks a first launch. The "han_open" stat is only posted
     // then. If ANDROID_ID is null, putString removes the key and this block runs again next
     // launch.
-    if (AppContext.preferences().getString("handas_app_id", "")?.isEmpty() != false) {
+    if (sharedPreferences.getString("handas_app_id", "")?.isEmpty() != false) {
       // remember whether a VPN was active at the first launch
       val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
       val activeNetwork = manager.activeNetwork
       // With no active network, or no capabilities for it, false is stored.
       val networkCapabilities = if (activeNetwork != null) manager.getNetworkCapabilities(activeNetwork) else null
       if (networkCapabilities != null) {
-        AppContext.preferences().edit().putBoolean("handas_first_vpn_value",
+        sharedPreferences.edit().putBoolean("handas_first_vpn_value",
             networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)).commit()
       } else {
-        AppContext.preferences().edit().putBoolean("handas_first_vpn_value", false).commit()
+        sharedPreferences.edit().putBoolean("handas_first_vpn_value", false).commit()
       }
 
-      AppContext.preferences().edit().putString("handas_app_id", Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)).commit()
+      sharedPreferences.edit().putString("handas_app_id", Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)).commit()
       AppUtils.postStats("han_open", null)
     }
 
-    if (AppContext.preferences().getString("handas_web_id", "")?.isEmpty() != false) {
+    if (sharedPreferences.getString("handas_web_id", "")?.isEmpty() != false) {
       // Building a WebView is costly, so the user agent is read once and cached.
-      AppContext.preferences().edit().putString("handas_web_id", WebView(this).settings.userAgentString).commit()
+      sharedPreferences.edit().putString("handas_web_id", WebView(this).settings.userAgentString).commit()
     }
 
     AppScope.scope.launch(Dispatchers.IO) {

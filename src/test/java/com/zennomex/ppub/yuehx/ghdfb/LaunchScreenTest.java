@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
-import prefs.AppContext;
+import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
 /** The launch screen, with its open ad, from the launcher. */
 public class LaunchScreenTest extends AppTest {
@@ -50,7 +50,7 @@ public class LaunchScreenTest extends AppTest {
         assertTrue(host.top().getIntent().getBooleanExtra("is_han_cool", false));
         assertEquals(Arrays.asList(new HanEventData(AdEventType.OPEN_SUCCESS, "handas-open-1", AdScene.SCENE_OPEN_COOL),
                 new HanEventData(AdEventType.OPEN_DISMISS, "handas-open-1", AdScene.SCENE_OPEN_COOL)), events.list);
-        assertEquals(1, AppContext.getPrefs().getInt("type_open_show", 0));
+        assertEquals(1, HandsApplication.sharedPreferences.getInt("type_open_show", 0));
         host.waitFor(() -> !Adjust.adRevenues.isEmpty() && !AdRulesTest.stats(from, "han_len_end").isEmpty(), 10000);
         assertEquals(Arrays.asList("handas-open-1", "scene_open_cool"),
                 Arrays.asList(Adjust.adRevenues.get(0).adRevenueUnit, Adjust.adRevenues.get(0).adRevenuePlacement));
@@ -110,6 +110,6 @@ public class LaunchScreenTest extends AppTest {
         assertTrue(host.top().getIntent().getBooleanExtra("is_han_cool", false));
         assertEquals(Collections.singletonList(new HanEventData(AdEventType.OPEN_FAIL, "", AdScene.SCENE_OPEN_COOL)),
                 events.list);
-        assertEquals(0, AppContext.getPrefs().getInt("type_open_show", 0));
+        assertEquals(0, HandsApplication.sharedPreferences.getInt("type_open_show", 0));
     }
 }

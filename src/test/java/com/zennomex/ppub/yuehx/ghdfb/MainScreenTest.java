@@ -42,7 +42,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import prefs.AppContext;
+import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
 public class MainScreenTest extends AppTest {
     private final int statsMark = AppHost.server().statsPosts().size();
@@ -205,7 +205,7 @@ public class MainScreenTest extends AppTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle(1000);
         assertEquals(BaseService.State.Connected, serviceState(host));
-        assertTrue(AppContext.getPreferences().getBoolean("handas_auto_connect", false));
+        assertTrue(HandsApplication.sharedPreferences.getBoolean("handas_auto_connect", false));
     }
 
     @Test

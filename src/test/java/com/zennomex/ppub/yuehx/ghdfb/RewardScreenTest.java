@@ -21,7 +21,7 @@ import dialog.LoadingDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import prefs.AppContext;
+import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
 /** The reward page as the main screen's add-time button opens it while connected. */
 public class RewardScreenTest extends AppTest {
@@ -86,7 +86,7 @@ public class RewardScreenTest extends AppTest {
 
     @Test
     public void noAdStillAddsTheIntervalAndShowsTheCountdown() {
-        AppContext.getPrefs().edit().putBoolean("handas_first_vpn_value", true).commit();
+        HandsApplication.sharedPreferences.edit().putBoolean("handas_first_vpn_value", true).commit();
         Activity reward = openReward();
         waitForLoaded(reward);
         assertEquals(2 * AppUtils.DEFAULT_INTERVAL_MS, AppUtils.retryIntervalMs);

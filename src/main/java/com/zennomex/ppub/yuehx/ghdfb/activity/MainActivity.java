@@ -85,8 +85,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.internal.Intrinsics;
 
-import prefs.AppContext;
-
 public final class MainActivity extends BaseSessionProcessor implements ShadowsocksConnection.Callback {
     public static final int defaultCode = 0;
 
@@ -233,7 +231,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         Intent intent = MainActivity.this.getIntent();
         Boolean isCool = intent != null ? intent.getBooleanExtra("is_han_cool", false) : null;
         SharedPreferences preferences = HandsApplication.sharedPreferences;
-        boolean autoConnect = AppContext.getPreferences().getBoolean("handas_auto_connect", false);
+        boolean autoConnect = preferences.getBoolean("handas_auto_connect", false);
         // Only an is_han_cool extra of true continues. The saved handas_auto_connect preference
         // then either connects to a random cached node at once or shows the prompt dialog.
         if (Intrinsics.areEqual(isCool, Boolean.TRUE)) {

@@ -49,8 +49,6 @@ import kotlin.Pair;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import prefs.AppContext;
-
 import app.reward.RewardClickListener;
 import app.reward.RewardCountdown;
 import app.reward.RewardProgressAnimator;
@@ -261,7 +259,7 @@ public final class RewardActivity extends BaseSessionProcessor {
                 break showAd;
             }
             final SharedPreferences sharedPreferences = HandsApplication.sharedPreferences;
-            if (AppContext.getPrefs().getBoolean("handas_first_vpn_value",false)) {
+            if (sharedPreferences.getBoolean("handas_first_vpn_value",false)) {
                 final AdType openType = AdType.TYPE_OPEN;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","4")));
                 break showAd;
