@@ -55,7 +55,7 @@ import kotlin.Pair;
  * state is static.
  */
 public final class AdManager {
-    public static final CoroutineScope logger = CoroutineScopeKt.MainScope();
+    public static final CoroutineScope scope = CoroutineScopeKt.MainScope();
 
     public static final String configKey = "handas_co";
 
@@ -167,13 +167,13 @@ public final class AdManager {
 
         // Show cap is per type; the click cap is a fixed 5 for every type.
         if (showCount >= adType.maxShows) {
-            if (AppUtils.logEnabled) {
+            if (AppUtils.vpnConnected) {
                 String message = adType.label + " show over";
                 Intrinsics.checkNotNullParameter(message, "msg");
             }
             return false;
         } else if (clickCount >= 5) {
-            if (AppUtils.logEnabled) {
+            if (AppUtils.vpnConnected) {
                 String message = adType.label + " click over";
                 Intrinsics.checkNotNullParameter(message, "msg");
             }
@@ -205,7 +205,7 @@ public final class AdManager {
         Ref.BooleanRef notifyFlag = new Ref.BooleanRef();
         Ref.IntRef loadState = new Ref.IntRef();
         
-        if (!AppUtils.logEnabled) {
+        if (!AppUtils.vpnConnected) {
             notifyOnce(notifyFlag, syncLoad, AdEventType.INSERT_FAIL, "", actualScene);
             return;
         }
@@ -239,7 +239,7 @@ public final class AdManager {
         // still report.
         for (String adId : insertIds) {
             if (Intrinsics.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
-                if (AppUtils.logEnabled) {
+                if (AppUtils.vpnConnected) {
                     String message = "type_insert id:" + adId + "  ,ad is loading";
                     Intrinsics.checkNotNullParameter(message, "msg");
                 }
@@ -253,7 +253,7 @@ public final class AdManager {
                 Intrinsics.checkNotNull(cachedAd);
                 InsertAdCache insertCache = (InsertAdCache) cachedAd;
                 if (insertCache.isFresh()) {
-                    if (AppUtils.logEnabled) {
+                    if (AppUtils.vpnConnected) {
                         String message = "type_insert id:" + adId + "  ,ad have cache";
                         Intrinsics.checkNotNullParameter(message, "msg");
                     }
@@ -287,7 +287,7 @@ public final class AdManager {
             // Records the unit id, or an empty string when none is set, for this ad id.
             adSources.put(adId, sourceName);
             
-            if (AppUtils.logEnabled) {
+            if (AppUtils.vpnConnected) {
                 String message = "type_insert id:" + adId + " ad start";
                 Intrinsics.checkNotNullParameter(message, "msg");
             }
@@ -306,7 +306,7 @@ public final class AdManager {
         Ref.BooleanRef notifyFlag = new Ref.BooleanRef();
         Ref.IntRef loadState = new Ref.IntRef();
         
-        if (!AppUtils.logEnabled) {
+        if (!AppUtils.vpnConnected) {
             notifyOnce(notifyFlag, true, AdEventType.REWARD_FAIL, "", null);
             return;
         }
@@ -338,7 +338,7 @@ public final class AdManager {
         // this call posts nothing.
         for (String adId : rewardIds) {
             if (Intrinsics.areEqual(loadingFlags.get(adId), Boolean.TRUE)) {
-                if (AppUtils.logEnabled) {
+                if (AppUtils.vpnConnected) {
                     String message = "type_reward id:" + adId + "  ,ad is loading";
                     Intrinsics.checkNotNullParameter(message, "msg");
                 }
@@ -351,7 +351,7 @@ public final class AdManager {
                 Intrinsics.checkNotNull(cachedAd);
                 RewardAdCache rewardCache = (RewardAdCache) cachedAd;
                 if (rewardCache.isFresh()) {
-                    if (AppUtils.logEnabled) {
+                    if (AppUtils.vpnConnected) {
                         String message = "type_reward id:" + adId + "  ,ad have cache";
                         Intrinsics.checkNotNullParameter(message, "msg");
                     }
@@ -371,7 +371,7 @@ public final class AdManager {
             
             long requestTime = System.currentTimeMillis();
             
-            if (AppUtils.logEnabled) {
+            if (AppUtils.vpnConnected) {
                 String message = "type_reward id:" + adId + " ad start";
                 Intrinsics.checkNotNullParameter(message, "msg");
             }
@@ -410,7 +410,7 @@ public final class AdManager {
         String prefKey = labelName + saveType;
         int currentCount = HandsApplication.sharedPreferences.getInt(prefKey, 0);
         
-        if (AppUtils.logEnabled) {
+        if (AppUtils.vpnConnected) {
             String message = labelName + "  type" + saveType + "  times:" + (currentCount + 1);
             Intrinsics.checkNotNullParameter(message, "msg");
         }
@@ -445,9 +445,9 @@ public final class AdManager {
         
         // A non-Activity context returns false without posting any stats.
         if (mContext instanceof Activity) {
-            // han_worry codes: 3 logging off, 4 first-vpn preference set, 2 scene switched off, 0
+            // han_worry codes: 3 VPN not connected, 4 first-vpn preference set, 2 scene switched off, 0
             // no fresh ad.
-            if (!AppUtils.logEnabled) {
+            if (!AppUtils.vpnConnected) {
                 Pair namePair = new Pair("yname", "type_insert");
                 Pair worryPair = new Pair("han_worry", "3");
                 AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
@@ -470,7 +470,7 @@ public final class AdManager {
                     Pair worryPair = new Pair("han_worry", "2");
                     AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
                     
-                    if (AppUtils.logEnabled) {
+                    if (AppUtils.vpnConnected) {
                         String message = AdType.TYPE_INSERT + "  adScene:" + adScene + ",server show close";
                         Intrinsics.checkNotNullParameter(message, "msg");
                     }
@@ -484,7 +484,7 @@ public final class AdManager {
                     Pair worryPair = new Pair("han_worry", "2");
                     AppUtils.postStats("han_nice_cshu_gg", MapsKt.mapOf(namePair, worryPair));
                     
-                    if (AppUtils.logEnabled) {
+                    if (AppUtils.vpnConnected) {
                         String message = AdType.TYPE_INSERT + "  adScene:" + adScene + ",server show close";
                         Intrinsics.checkNotNullParameter(message, "msg");
                     }
@@ -510,7 +510,7 @@ public final class AdManager {
                     currentInsertAd.setFullScreenContentCallback(insertListener);
                     currentInsertAd.show((Activity) mContext);
                     
-                    if (AppUtils.logEnabled) {
+                    if (AppUtils.vpnConnected) {
                         String message = "type_insert adScene:" + adScene + " ,ad show success, id:" + readyAdId;
                         Intrinsics.checkNotNullParameter(message, "msg");
                     }

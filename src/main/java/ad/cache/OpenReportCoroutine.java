@@ -59,15 +59,15 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
       ProfileManager.ExpandedProfile settings;
       Profile detail;
       String firstValue;
-      // Empty when logging is off or any link in settings, detail or value is null. The second
+      // Empty when the VPN is not connected or any link in settings, detail or value is null. The second
       // lookup below falls back on its own.
-      if (!AppUtils.logEnabled || (settings = Core.getCurrentProfile()) == null || (detail = settings.main) == null || (firstValue = detail.name) == null) {
+      if (!AppUtils.vpnConnected || (settings = Core.getCurrentProfile()) == null || (detail = settings.main) == null || (firstValue = detail.name) == null) {
          firstValue = "";
       }
       ProfileManager.ExpandedProfile secondSettings;
       Profile secondDetail;
       String secondValue;
-      if (!AppUtils.logEnabled || (secondSettings = Core.getCurrentProfile()) == null || (secondDetail = secondSettings.main) == null || (secondValue = secondDetail.name) == null) {
+      if (!AppUtils.vpnConnected || (secondSettings = Core.getCurrentProfile()) == null || (secondDetail = secondSettings.main) == null || (secondValue = secondDetail.name) == null) {
          secondValue = "";
       }
 

@@ -51,7 +51,7 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
       CoroutineScope launchScope = (CoroutineScope) this.scope;
       ResponseInfo responseData = this.ad.getResponseInfo();
 
-      // Unlike the open report, this is not gated on AppUtils.logEnabled, so the settings values
+      // Unlike the open report, this is not gated on AppUtils.vpnConnected, so the settings values
       // are always read.
       ProfileManager.ExpandedProfile settings = Core.getCurrentProfile();
       Profile detail;

@@ -29,11 +29,11 @@ import kotlinx.coroutines.CoroutineScopeKt;
 
 public abstract class AppUtils {
 
-    public static final CoroutineScope logger = CoroutineScopeKt.MainScope();
+    public static final CoroutineScope scope = CoroutineScopeKt.MainScope();
 
-    public static final int DEFAULT_INTERVAL_MS = 1800000;
+    public static final int DEFAULT_TIME_LIMIT_MS = 1800000;
 
-    public static boolean logEnabled;
+    public static boolean vpnConnected;
 
     public static GeoLocation location;
 
@@ -41,13 +41,13 @@ public abstract class AppUtils {
 
     public static boolean retryEnabled;
 
-    public static int retryIntervalMs = DEFAULT_INTERVAL_MS;
+    public static int timeLimitMs = DEFAULT_TIME_LIMIT_MS;
 
-    public static boolean postEnabled;
+    public static boolean smartConnect;
 
     public static long startTimeMs = System.currentTimeMillis();
-    public static boolean sendEnabled = true;
-    public static boolean flushEnabled = true;
+    public static boolean firstStart = true;
+    public static boolean coolStart = true;
 
     public static boolean initialized;
 
@@ -109,7 +109,7 @@ public abstract class AppUtils {
         Intrinsics.checkNotNullParameter("stKey:" + dpKey + "  stMap:" + extra, "msg");
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
         DpPostJob job = new DpPostJob(dpKey, extra, null);
-        BuildersKt.launch(logger, dispatcher, CoroutineStart.DEFAULT, job);
+        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, job);
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -43,15 +43,15 @@ public final class DetailsClickListener implements View.OnClickListener {
                 activity = this.activity;
                 int backCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // With logEnabled set, going back logs two stats events and may show a cached
+                // With vpnConnected set, going back logs two stats events and may show a cached
                 // insert ad. Otherwise it logs one event and only finishes.
-                if (AppUtils.logEnabled) {
+                if (AppUtils.vpnConnected) {
                     AppUtils.postStats("han_connect_page_back", null);
                     // The flag is sent as text, e.g. "true", under the uvpn key alongside mmc "0".
-                    String connectedText = String.valueOf(AppUtils.logEnabled);
+                    String connectedText = String.valueOf(AppUtils.vpnConnected);
                     Map params = MapsKt.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)});
                     AppUtils.postStats("han_connect_page_back_time", params);
-                    CoroutineScope logger = AdManager.logger;
+                    CoroutineScope logger = AdManager.scope;
                     // MainActivity starts with res_back only when no cached ad was shown for
                     // SCENE_INS_CONB. This activity is not finished in either case.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_CONB)) {
@@ -88,9 +88,9 @@ public final class DetailsClickListener implements View.OnClickListener {
                 activity = this.activity;
                 int addTimeCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // Adding time opens RewardActivity only while logEnabled is set. Otherwise
+                // Adding time opens RewardActivity only while vpnConnected is set. Otherwise
                 // disconnectDialog is shown instead.
-                if (AppUtils.logEnabled) {
+                if (AppUtils.vpnConnected) {
                     Map addTimeParams = MapsKt.mapOf(new Pair("miss", "n2"));
                     AppUtils.postStats("click_han_addtime", addTimeParams);
                     activity.startActivity(new Intent(activity, RewardActivity.class));
@@ -104,7 +104,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 activity = this.activity;
                 int connectCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                boolean connected = AppUtils.logEnabled;
+                boolean connected = AppUtils.vpnConnected;
                 Map connectParams = MapsKt.mapOf(new Pair("miss", "n2"));
                 AppUtils.postStats("han_click_connection", connectParams);
                 Intent connectIntent = new Intent(activity, MainActivity.class);
@@ -115,7 +115,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 activity = this.activity;
                 int fallbackCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                boolean fallbackConnected = AppUtils.logEnabled;
+                boolean fallbackConnected = AppUtils.vpnConnected;
                 Map fallbackParams = MapsKt.mapOf(new Pair("miss", "n2"));
                 AppUtils.postStats("han_click_connection", fallbackParams);
                 Intent fallbackIntent = new Intent(activity, MainActivity.class);

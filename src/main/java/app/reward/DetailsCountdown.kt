@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 private suspend fun DetailsActivity.runCountdown() {
-    // Ticks each second while resumed; remainingMs goes negative once the interval passes.
+    // Ticks each second while resumed; remainingMs goes negative once the time limit passes.
     while (isResumed) {
         val remainingMs =
-            AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
+            AppUtils.startTimeMs + AppUtils.timeLimitMs - System.currentTimeMillis()
         getBinding().durationText.text = AppUtils.formatDuration(remainingMs)
         delay(1000)
     }

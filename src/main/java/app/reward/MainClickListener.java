@@ -44,17 +44,17 @@ public final class MainClickListener implements View.OnClickListener {
                 activity = this.activity;
                 int disconnectCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // With logEnabled set, this click disconnects. Otherwise it logs a connection
+                // With vpnConnected set, this click disconnects. Otherwise it logs a connection
                 // click tagged n1 and connects.
-                if (AppUtils.logEnabled) {
+                if (AppUtils.vpnConnected) {
                     AppUtils.postStats("han_click_disconnection", null);
-                    String connectedText = String.valueOf(AppUtils.logEnabled);
+                    String connectedText = String.valueOf(AppUtils.vpnConnected);
 
                     Pair[] pairs = new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)};
                     Map params = MapsKt.mapOf(pairs);
                     AppUtils.postStats("han_disconnect_time", params);
 
-                    CoroutineScope logger = AdManager.logger;
+                    CoroutineScope logger = AdManager.scope;
                     // The disconnect job is launched only when no cached ad was shown for
                     // SCENE_INS_DISC. The job is kept in the activity's pendingJob.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC)) {
@@ -71,8 +71,8 @@ public final class MainClickListener implements View.OnClickListener {
                 activity = this.activity;
                 int reconnectCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // postEnabled is set first, so it is already true when connectVpn runs.
-                AppUtils.postEnabled = true;
+                // smartConnect is set first, so it is already true when connectVpn runs.
+                AppUtils.smartConnect = true;
                 Map reconnectParams = MapsKt.mapOf(new Pair("miss", "n4"));
                 AppUtils.postStats("han_click_connection", reconnectParams);
                 activity.connectVpn(null);
@@ -82,13 +82,13 @@ public final class MainClickListener implements View.OnClickListener {
                 int serverCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppUtils.postStats("click_han_smart", null);
-                String serverConnected = String.valueOf(AppUtils.logEnabled);
+                String serverConnected = String.valueOf(AppUtils.vpnConnected);
 
                 Pair[] serverPairs = new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", serverConnected)};
                 Map serverParams = MapsKt.mapOf(serverPairs);
                 AppUtils.postStats("han_smart_time", serverParams);
 
-                CoroutineScope serverLogger = AdManager.logger;
+                CoroutineScope serverLogger = AdManager.scope;
                 // ServerActivity opens only if no cached ad was shown for SCENE_INS_SER.
                 if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_SER)) {
                     activity.startActivity(new Intent(activity, ServerActivity.class));
@@ -104,8 +104,8 @@ public final class MainClickListener implements View.OnClickListener {
                 activity = this.activity;
                 int addTimeCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // Adding time needs logEnabled. Otherwise disconnectedDialog is shown.
-                if (AppUtils.logEnabled) {
+                // Adding time needs vpnConnected. Otherwise disconnectedDialog is shown.
+                if (AppUtils.vpnConnected) {
                     Map addTimeParams = MapsKt.mapOf(new Pair("miss", "n1"));
                     AppUtils.postStats("click_han_addtime", addTimeParams);
                     activity.startActivity(new Intent(activity, RewardActivity.class));

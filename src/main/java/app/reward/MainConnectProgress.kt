@@ -30,7 +30,7 @@ private suspend fun MainActivity.runConnectProgress() {
             "han_connect_time",
             mapOf(
                 "mmc" to (System.currentTimeMillis() - startTime).toString(),
-                "uvpn" to AppUtils.logEnabled.toString()
+                "uvpn" to AppUtils.vpnConnected.toString()
             )
         )
         // Runs only when still in front and transitioning, before DetailsActivity starts.

@@ -17,24 +17,24 @@ private suspend fun MainActivity.runDisconnectCountdown() {
     getBinding().timerText.setTextColor(getColor(R.color.greco))
     while (isActive) {
         val remainingMs =
-            AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
+            AppUtils.startTimeMs + AppUtils.timeLimitMs - System.currentTimeMillis()
         // Clearing isActive ends the loop after this pass with no further delay.
         if (remainingMs <= 0) {
-            // time is up: close the shadowsocks service and reset the interval
+            // time is up: close the shadowsocks service and reset the time limit
             isActive = false
             Core.app.sendBroadcast(
                 Intent("com.github.shadowsocks.CLOSE")
                     .setPackage(Core.app.packageName)
             )
-            // Restores the default interval and clears logEnabled for later countdowns.
-            AppUtils.retryIntervalMs = AppUtils.DEFAULT_INTERVAL_MS
-            AppUtils.logEnabled = false
+            // Restores the default time limit and clears vpnConnected for later countdowns.
+            AppUtils.timeLimitMs = AppUtils.DEFAULT_TIME_LIMIT_MS
+            AppUtils.vpnConnected = false
             AppUtils.postStats("han_disconnection_ture", null)
         } else {
             if (isForeground) {
                 // Only drawn in the foreground, but the countdown keeps running in the background.
                 getBinding().timerText.text = AppUtils.formatDuration(
-                    AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
+                    AppUtils.startTimeMs + AppUtils.timeLimitMs - System.currentTimeMillis()
                 )
             }
             delay(1000)

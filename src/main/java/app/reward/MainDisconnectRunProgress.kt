@@ -30,7 +30,7 @@ private suspend fun MainActivity.runDisconnectRunProgress() {
             "han_disconnect_wc_time",
             mapOf(
                 "mmc" to (System.currentTimeMillis() - startTime).toString(),
-                "uvpn" to AppUtils.logEnabled.toString()
+                "uvpn" to AppUtils.vpnConnected.toString()
             )
         )
         val intent = Intent(

@@ -44,7 +44,7 @@ public final class RewardClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 // Add time: restart loading when connected, otherwise ask to connect first.
-                if (AppUtils.logEnabled) {
+                if (AppUtils.vpnConnected) {
                     Analytics.report("miss", "n3", "click_han_addtime");
                     // Progress and the done flag are reset before the new job launches, so a
                     // repeated add-time run starts again from 0 and not from a finished state.
@@ -65,7 +65,7 @@ public final class RewardClickListener implements View.OnClickListener {
                     Pair[] pairs = new Pair[2];
                     pairs[0] = new Pair("mmc", "0");
                     // Carries the connection state as "true" or "false".
-                    String connected = String.valueOf(AppUtils.logEnabled);
+                    String connected = String.valueOf(AppUtils.vpnConnected);
                     pairs[1] = new Pair("uvpn", connected);
                     AppUtils.postStats("addtime_page_back_time", MapsKt.mapOf(pairs));
                     // A false return means no interstitial was shown, so the screen closes here.

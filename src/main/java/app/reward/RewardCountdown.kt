@@ -10,10 +10,10 @@ import kotlin.coroutines.coroutineContext
 
 // per-second countdown display update
 private suspend fun RewardActivity.runRewardCountdown() {
-    // Redraws each second while isActive; remainingMs can go negative after the interval.
+    // Redraws each second while isActive; remainingMs can go negative after the time limit.
     while (coroutineContext.isActive) {
         val remainingMs =
-            AppUtils.startTimeMs + AppUtils.retryIntervalMs - System.currentTimeMillis()
+            AppUtils.startTimeMs + AppUtils.timeLimitMs - System.currentTimeMillis()
         getBinding().timeText.text = AppUtils.formatDuration(remainingMs)
         delay(1000)
     }

@@ -31,7 +31,7 @@ private suspend fun RewardActivity.animateRewardProgress() {
         "addtime_time",
         mapOf(
             "mmc" to (System.currentTimeMillis() - startTime).toString(),
-            "uvpn" to AppUtils.logEnabled.toString(),
+            "uvpn" to AppUtils.vpnConnected.toString(),
         ),
     )
 

@@ -23,9 +23,9 @@ import kotlinx.coroutines.delay
  * OPEN_FAIL event, guarded by hasReportedFail.
  */
 private suspend fun RootActivity.loadOpenAd() {
-    // With flushEnabled it waits 3000 ms first, and the round is tagged SCENE_OPEN_COOL instead of
+    // With coolStart it waits 3000 ms first, and the round is tagged SCENE_OPEN_COOL instead of
     // SCENE_OPEN_HOT.
-    if (AppUtils.flushEnabled) {
+    if (AppUtils.coolStart) {
         delay(3000)
     }
 
@@ -38,7 +38,7 @@ private suspend fun RootActivity.loadOpenAd() {
     }
 
     val scene =
-        if (AppUtils.flushEnabled) AdScene.SCENE_OPEN_COOL else AdScene.SCENE_OPEN_HOT
+        if (AppUtils.coolStart) AdScene.SCENE_OPEN_COOL else AdScene.SCENE_OPEN_HOT
 
     // set once a result event (fail or success) has been posted; shared with the
     // load callbacks so that at most one result is posted

@@ -34,7 +34,7 @@ public final class NodeSource implements Function1<Object, Unit> {
                 break;
             case 6:
                 boolean smart = node.ip.isEmpty();
-                AppUtils.postEnabled = smart;
+                AppUtils.smartConnect = smart;
                 Intent listIntent = new Intent(activity, MainActivity.class).putExtra("handas_con", true);
                 if (!smart) {
                     listIntent.putExtra("handas_vpn", node);

@@ -127,7 +127,7 @@ public class AdRulesTest extends AppTest {
 
     @Test
     public void aPreloadRoundPostsOneResult() throws Exception {
-        AppUtils.logEnabled = true;
+        AppUtils.vpnConnected = true;
         AdManager.refreshConfig();
         EventBus.getDefault().register(events);
         AdManager.showInsertAd(AdScene.SCENE_INS_CON, host.app, 4);
@@ -157,7 +157,7 @@ public class AdRulesTest extends AppTest {
 
     @Test
     public void aCachedInterstitialIsShownOnceAndItsPaidEventSendsOneRevenueReport() throws Exception {
-        AppUtils.logEnabled = true;
+        AppUtils.vpnConnected = true;
         setAdConfig(adConfig(OPEN, "handsb", "[\"handas-insert-1\"]", "handsome"));
         AdManager.refreshConfig();
         Activity activity = Robolectric.setupActivity(Activity.class);

@@ -32,12 +32,12 @@ public abstract class AppTest {
 
     @Before
     public void startHost() throws Exception {
-        AppUtils.logEnabled = false;
-        AppUtils.sendEnabled = true;
-        AppUtils.flushEnabled = true;
-        AppUtils.postEnabled = false;
+        AppUtils.vpnConnected = false;
+        AppUtils.firstStart = true;
+        AppUtils.coolStart = true;
+        AppUtils.smartConnect = false;
         ChannelTracker.onReferrer(null);
-        AppUtils.retryIntervalMs = AppUtils.DEFAULT_INTERVAL_MS;
+        AppUtils.timeLimitMs = AppUtils.DEFAULT_TIME_LIMIT_MS;
         AppUtils.startTimeMs = System.currentTimeMillis();
         AdManager.adCache.clear();
         AdManager.loadingFlags.clear();

@@ -62,7 +62,7 @@ public class LaunchScreenTest extends AppTest {
         host.foreground();
         Activity hot = host.top();
         assertTrue(hot instanceof RootActivity);
-        assertFalse(AppUtils.flushEnabled);
+        assertFalse(AppUtils.coolStart);
         host.waitFor(() -> host.top() instanceof MainActivity, 20000);
         assertTrue(hot.isFinishing());
         assertFalse(host.top().getIntent().getBooleanExtra("is_han_cool", true));

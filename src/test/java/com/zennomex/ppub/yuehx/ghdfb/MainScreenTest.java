@@ -88,7 +88,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("Connecting", b.progressLabel.getText().toString());
         assertEquals("5 %", b.progressText.getText().toString());
         assertEquals(BaseService.State.Connected, serviceState(host));
-        assertTrue(AppUtils.logEnabled);
+        assertTrue(AppUtils.vpnConnected);
         String address = Core.getCurrentProfile().main.host;
         assertTrue(CacheLists.pool1Nodes.stream().anyMatch(node -> ((ServerNode) node).ip.equals(address)));
         awaitStat(host, statsMark, "\"inchoate\":\"han_click_connection\",\"miss^ledge\":\"n1\"");
@@ -120,7 +120,7 @@ public class MainScreenTest extends AppTest {
         host.idle(2500);
         assertTrue(host.top().getIntent().getBooleanExtra("han_disconnect_run", false));
         assertEquals(BaseService.State.Stopped, serviceState(host));
-        assertFalse(AppUtils.logEnabled);
+        assertFalse(AppUtils.vpnConnected);
 
         host.back();
         assertSame(main, host.top());
@@ -132,13 +132,13 @@ public class MainScreenTest extends AppTest {
     @Test
     public void timeUpClosesTheService() {
         ActivityMainBinding b = connected(host).getBinding();
-        AppUtils.retryIntervalMs = 0;
+        AppUtils.timeLimitMs = 0;
         host.idle(1000);
         assertEquals(BaseService.State.Stopped, serviceState(host));
         assertEquals(R.drawable.main_no, image(b.connectButton));
         assertEquals("00:00:00", b.timerText.getText().toString());
         assertEquals("Server address: --", b.serverAddressText.getText().toString());
-        assertEquals(AppUtils.DEFAULT_INTERVAL_MS, AppUtils.retryIntervalMs);
+        assertEquals(AppUtils.DEFAULT_TIME_LIMIT_MS, AppUtils.timeLimitMs);
         awaitStat(host, statsMark, "\"inchoate\":\"han_disconnection_ture\"");
     }
 

@@ -68,16 +68,16 @@ public class RewardScreenTest extends AppTest {
         assertFalse(reward.isFinishing());
 
         waitForLoaded(reward);
-        assertEquals(2 * AppUtils.DEFAULT_INTERVAL_MS, AppUtils.retryIntervalMs);
-        assertCountdown(reward, 2 * AppUtils.DEFAULT_INTERVAL_MS);
+        assertEquals(2 * AppUtils.DEFAULT_TIME_LIMIT_MS, AppUtils.timeLimitMs);
+        assertCountdown(reward, 2 * AppUtils.DEFAULT_TIME_LIMIT_MS);
         host.waitFor(() -> posted("han_nice_cshu_ok", "type_reward") && posted("addtime_page", ""), 10000);
 
         // Add again while connected: the progress and the ad request start over.
         reward.findViewById(R.id.reward_add_again).performClick();
         assertEquals(View.VISIBLE, reward.findViewById(R.id.main_loading_layout).getVisibility());
         waitForLoaded(reward);
-        assertEquals(3 * AppUtils.DEFAULT_INTERVAL_MS, AppUtils.retryIntervalMs);
-        assertCountdown(reward, 3 * AppUtils.DEFAULT_INTERVAL_MS);
+        assertEquals(3 * AppUtils.DEFAULT_TIME_LIMIT_MS, AppUtils.timeLimitMs);
+        assertCountdown(reward, 3 * AppUtils.DEFAULT_TIME_LIMIT_MS);
 
         host.back();
         assertTrue(reward.isFinishing());
@@ -89,8 +89,8 @@ public class RewardScreenTest extends AppTest {
         HandsApplication.sharedPreferences.edit().putBoolean("handas_first_vpn_value", true).commit();
         Activity reward = openReward();
         waitForLoaded(reward);
-        assertEquals(2 * AppUtils.DEFAULT_INTERVAL_MS, AppUtils.retryIntervalMs);
-        assertCountdown(reward, 2 * AppUtils.DEFAULT_INTERVAL_MS);
+        assertEquals(2 * AppUtils.DEFAULT_TIME_LIMIT_MS, AppUtils.timeLimitMs);
+        assertCountdown(reward, 2 * AppUtils.DEFAULT_TIME_LIMIT_MS);
         host.waitFor(() -> posted("han_nice_cshu_gg", "\"han_worry^ledge\":\"4\""), 10000);
         assertFalse(posted("han_nice_cshu_ok", "type_reward"));
     }
@@ -108,7 +108,7 @@ public class RewardScreenTest extends AppTest {
 
         host.service.get().onRevoke();
         host.idle(200);
-        assertFalse(AppUtils.logEnabled);
+        assertFalse(AppUtils.vpnConnected);
 
         reward.findViewById(R.id.reward_add_again).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -118,6 +118,6 @@ public class RewardScreenTest extends AppTest {
         host.idle(200);
         assertTrue(host.top() instanceof MainActivity);
         host.waitFor(() -> host.top() instanceof DetailsActivity, 30000);
-        assertTrue(AppUtils.logEnabled);
+        assertTrue(AppUtils.vpnConnected);
     }
 }

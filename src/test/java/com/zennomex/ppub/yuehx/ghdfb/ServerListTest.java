@@ -74,7 +74,7 @@ public class ServerListTest extends AppTest {
     /** Connected on the details page, then back on the main screen. */
     private void connected() {
         host.waitFor(() -> host.top() instanceof DetailsActivity, 30000);
-        assertTrue(AppUtils.logEnabled);
+        assertTrue(AppUtils.vpnConnected);
         host.back();
         host.waitFor(() -> host.top() instanceof MainActivity, 10000);
     }
@@ -96,11 +96,11 @@ public class ServerListTest extends AppTest {
 
     @Test
     public void tappingANodeConnectsToItAndSmartLocationToARandomOne() {
-        AppUtils.postEnabled = true; // as after an earlier smart pick: a node clears it
+        AppUtils.smartConnect = true; // as after an earlier smart pick: a node clears it
         Activity list = openList();
         tap(list, "Germany - Frankfurt");
         assertTrue(list.isFinishing());
-        assertFalse(AppUtils.postEnabled);
+        assertFalse(AppUtils.smartConnect);
         connected();
         Profile profile = Core.getCurrentProfile().main;
         assertEquals("Germany - Frankfurt", profile.name);
@@ -111,8 +111,8 @@ public class ServerListTest extends AppTest {
         tap(list, "Smart Location");
         host.idle(500);
         assertTrue(list.isFinishing());
-        assertTrue(AppUtils.postEnabled);
-        assertTrue(AppUtils.logEnabled);
+        assertTrue(AppUtils.smartConnect);
+        assertTrue(AppUtils.vpnConnected);
         assertNotSame(profile, Core.getCurrentProfile().main);
         assertTrue(Core.getCurrentProfile().main.host.startsWith("203.0.113.1"));
 

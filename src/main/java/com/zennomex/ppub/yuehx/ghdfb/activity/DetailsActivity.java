@@ -106,7 +106,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
 
         disconnectRun = getIntent().getBooleanExtra("han_disconnect_run", false);
 
-        CoroutineScope adScope = AdManager.logger;
+        CoroutineScope adScope = AdManager.scope;
         boolean isDisconnect = disconnectRun;
         AdScene adScene = isDisconnect ? AdScene.SCENE_INS_DIS : AdScene.SCENE_INS_CON;
         // The ad scene follows han_disconnect_run. If no cached ad is shown, the stop dialog opens
@@ -148,15 +148,15 @@ public final class DetailsActivity extends BaseSessionProcessor {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed. With AppUtils.logEnabled set, the page stays and MainActivity
+        // Back is always consumed. With AppUtils.vpnConnected set, the page stays and MainActivity
         // is opened, either now or from handleHandasEvent after the ad. Otherwise the page
         // finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AppUtils.logEnabled) {
+            if (AppUtils.vpnConnected) {
                 AppUtils.postStats("han_connect_page_back", null);
                 AppUtils.postStats("han_connect_page_back_time",
-                        MapsKt.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
-                CoroutineScope adScope = AdManager.logger;
+                        MapsKt.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", String.valueOf(AppUtils.vpnConnected))}));
+                CoroutineScope adScope = AdManager.scope;
                 if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_CONB)) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("res_back", true);
@@ -182,9 +182,9 @@ public final class DetailsActivity extends BaseSessionProcessor {
     public final void onResume() {
         super.onResume();
         isResumed = true;
-        // AppUtils.logEnabled picks the connected or not-connected layout. The buttons toggle so
+        // AppUtils.vpnConnected picks the connected or not-connected layout. The buttons toggle so
         // only one group shows: the two connected buttons or the disconnected one.
-        if (AppUtils.logEnabled) {
+        if (AppUtils.vpnConnected) {
             getBinding().titleText.setText("Connected");
             getBinding().statusText.setText("Connected");
             getBinding().statusImage.setImageResource(R.drawable.re_con);
@@ -231,16 +231,16 @@ public final class DetailsActivity extends BaseSessionProcessor {
         if (disconnectRun) {
             Core.getApp().sendBroadcast((new Intent("com.github.shadowsocks.CLOSE"))
                     .setPackage(Core.getApp().getPackageName()));
-            AppUtils.logEnabled = false;
-            AppUtils.retryIntervalMs = AppUtils.DEFAULT_INTERVAL_MS;
+            AppUtils.vpnConnected = false;
+            AppUtils.timeLimitMs = AppUtils.DEFAULT_TIME_LIMIT_MS;
             AppUtils.postStats("han_disconnection_ture", null);
             ((LoadingDialog) disconnectDialog.getValue()).show();
         } else {
             ((ConfirmDialog) confirmDialog.getValue()).show();
         }
-        // This check runs after logEnabled may have been cleared above, so a disconnect run always
+        // This check runs after vpnConnected may have been cleared above, so a disconnect run always
         // posts han_disconnect_page.
-        if(AppUtils.logEnabled){
+        if(AppUtils.vpnConnected){
             AppUtils.postStats("han_connect_page", null);
         }else {
             AppUtils.postStats("han_disconnect_page", null);

@@ -195,7 +195,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
 
-        CoroutineScope adScope = AdManager.logger;
+        CoroutineScope adScope = AdManager.scope;
         AdManager.refreshConfig();
 
         ShadowsocksConnection connection = new ShadowsocksConnection();
@@ -267,8 +267,8 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         super.onNewIntent(intent);
         if (intent != null) {
             boolean isConnected = intent.getBooleanExtra("handas_con", false);
-            // The result-back dialog shows only when AppUtils.logEnabled is set.
-            if (intent.getBooleanExtra("res_back", false) && AppUtils.logEnabled) {
+            // The result-back dialog shows only when AppUtils.vpnConnected is set.
+            if (intent.getBooleanExtra("res_back", false) && AppUtils.vpnConnected) {
                 ((ConfirmDialog) resultBackDialog.getValue()).show();
             }
 
@@ -292,7 +292,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
     public final void onResume() {
         super.onResume();
         isForeground = true;
-        if (AppUtils.logEnabled) {
+        if (AppUtils.vpnConnected) {
             showConnected();
         } else {
             showDisconnected();
@@ -335,7 +335,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         if (profileId == -1L) {
             return;
         }
-        if (AppUtils.logEnabled) {
+        if (AppUtils.vpnConnected) {
             Core.switchProfile(profileId);
 
             Core.getApp().sendBroadcast((new Intent("com.github.shadowsocks.RELOAD"))
@@ -350,7 +350,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
     // Creates a profile for the given node, or for a random cached node when none is given.
     public static long buildServerConfig(ServerNode node) {
         if (node == null) {
-            boolean networkAvailable = AppUtils.logEnabled;
+            boolean networkAvailable = AppUtils.vpnConnected;
             List randomList = new ArrayList<>();
             List list = CacheLists.preferredNodes;
             // preferredNodes is used when non-empty; fallbackNodes only when preferredNodes is
@@ -415,10 +415,10 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         if (isTransitioning) {
             if (isDisconnect) {
                 AppUtils.postStats("han_disconnect_wc_time",
-                        MapsKt.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                        MapsKt.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.vpnConnected))}));
             } else {
                 AppUtils.postStats("han_connect_time",
-                        MapsKt.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.logEnabled))}));
+                        MapsKt.mapOf(new Pair[]{new Pair("mmc", String.valueOf(elapsed)), new Pair("uvpn", String.valueOf(AppUtils.vpnConnected))}));
             }
 
             Intent intent = new Intent(MainActivity.this, DetailsActivity.class);
@@ -462,7 +462,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
                         addressView.setText((CharSequence) address);
                         // The countdown starts in both paths, the known-address one and the "--"
                         // one.
-                        BuildersKt.launch(AppUtils.logger,
+                        BuildersKt.launch(AppUtils.scope,
                                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                 new MainDisconnectCountdown(this, null));
                         return;
@@ -472,7 +472,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
 
             address = "Server address: --";
             addressView.setText((CharSequence) address);
-            BuildersKt.launch(AppUtils.logger,
+            BuildersKt.launch(AppUtils.scope,
                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                     new MainDisconnectCountdown(this, null));
         }
@@ -500,11 +500,11 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
      */
     @Override
     public final void stateChanged(BaseService.State state, String profileName, String msg) {
-        if (state == BaseService.State.Connected && !AppUtils.logEnabled) {
-            AppUtils.logEnabled = true;
+        if (state == BaseService.State.Connected && !AppUtils.vpnConnected) {
+            AppUtils.vpnConnected = true;
             AppUtils.startTimeMs = System.currentTimeMillis();
         } else if (state == BaseService.State.Stopped) {
-            AppUtils.logEnabled = false;
+            AppUtils.vpnConnected = false;
             if (isForeground && !isTransitioning) {
                 showDisconnected();
             }

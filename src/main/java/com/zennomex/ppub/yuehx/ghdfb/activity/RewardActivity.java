@@ -95,9 +95,9 @@ public final class RewardActivity extends BaseSessionProcessor {
                 this.showRewardAd(adId);
                 break;
             case 8:
-                // Each such event lengthens retryIntervalMs by DEFAULT_INTERVAL_MS, and the
-                // additions pile up. Three events add 3 × DEFAULT_INTERVAL_MS.
-                AppUtils.retryIntervalMs = AppUtils.retryIntervalMs + AppUtils.DEFAULT_INTERVAL_MS;
+                // Each such event lengthens timeLimitMs by DEFAULT_TIME_LIMIT_MS, and the
+                // additions pile up. Three events add 3 × DEFAULT_TIME_LIMIT_MS.
+                AppUtils.timeLimitMs = AppUtils.timeLimitMs + AppUtils.DEFAULT_TIME_LIMIT_MS;
                 break;
             case 2:
                 final AdScene adScene = hanEventData.adScene;
@@ -146,10 +146,10 @@ public final class RewardActivity extends BaseSessionProcessor {
             AppUtils.postStats("addtime_page_back",null);
             final Pair[] params = new Pair[2];
             params[0] = new Pair("mmc","0");
-            final String vpnState = String.valueOf(AppUtils.logEnabled);
+            final String vpnState = String.valueOf(AppUtils.vpnConnected);
             params[1] = new Pair("uvpn",vpnState);
             AppUtils.postStats("addtime_page_back_time",MapsKt.mapOf(params));
-            final CoroutineScope logger = AdManager.logger;
+            final CoroutineScope logger = AdManager.scope;
             // When no cached interstitial is shown, the screen finishes here. Otherwise the
             // ordinal 2 event for SCENE_INS_ADDB finishes it.
             if (!AdManager.showCachedInsertAd(this,AdScene.SCENE_INS_ADDB)) {
@@ -207,7 +207,7 @@ public final class RewardActivity extends BaseSessionProcessor {
     
     /**
      * Shows the reward ad with this id. With a null id, the first fresh cached entry in rewardIds
-     * order is used. If nothing is shown, the retry interval grows and finishLoading runs.
+     * order is used. If nothing is shown, the time limit grows and finishLoading runs.
      */
     public final void showRewardAd(String id) {
         final Job loadJob = this.loadJob;
@@ -218,14 +218,14 @@ public final class RewardActivity extends BaseSessionProcessor {
         if (this.isProgressDone) {
             return;
         }
-        final boolean logEnabled = AppUtils.logEnabled;
+        final boolean vpnConnected = AppUtils.vpnConnected;
         final Pair[] params = new Pair[2];
         final String elapsed = String.valueOf(System.currentTimeMillis() - this.startTime);
         params[0] = new Pair("mmc",elapsed);
-        final String vpnState = String.valueOf(AppUtils.logEnabled);
+        final String vpnState = String.valueOf(AppUtils.vpnConnected);
         params[1] = new Pair("uvpn",vpnState);
         AppUtils.postStats("addtime_time",MapsKt.mapOf(params));
-        final CoroutineScope logger = AdManager.logger;
+        final CoroutineScope logger = AdManager.scope;
         final AdScene rewardScene = AdScene.SCENE_REW_ADD;
         final HashMap adCache = AdManager.adCache;
         String adId;
@@ -249,11 +249,11 @@ public final class RewardActivity extends BaseSessionProcessor {
         }
         boolean shown = false;
         // Each gate posts han_nice_cshu_gg with a han_worry code and leaves the block. The codes
-        // are: "3" when logEnabled is off, "4" when the stored flag is set, "1" when canShowAd
+        // are: "3" when vpnConnected is off, "4" when the stored flag is set, "1" when canShowAd
         // refuses, "2" on a scene key mismatch, and "0" when no fresh cached ad exists. Only a
         // successful show sets shown.
         showAd: {
-            if (!AppUtils.logEnabled) {
+            if (!AppUtils.vpnConnected) {
                 final AdType openType = AdType.TYPE_OPEN;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","3")));
                 break showAd;
@@ -314,8 +314,8 @@ public final class RewardActivity extends BaseSessionProcessor {
             AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","0")));
         }
         if (!shown) {
-            // Fallback path: a longer retry interval, then the countdown.
-            AppUtils.retryIntervalMs = AppUtils.retryIntervalMs + AppUtils.DEFAULT_INTERVAL_MS;
+            // Fallback path: a longer time limit, then the countdown.
+            AppUtils.timeLimitMs = AppUtils.timeLimitMs + AppUtils.DEFAULT_TIME_LIMIT_MS;
             this.finishLoading();
         }
     }

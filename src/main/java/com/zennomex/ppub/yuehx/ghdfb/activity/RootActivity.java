@@ -95,7 +95,7 @@ public final class RootActivity extends BaseSessionProcessor {
                         loadJob.cancel(null);
                     }
                     final Intent intent = new Intent(this, MainActivity.class);
-                    intent.putExtra("is_han_cool", AppUtils.flushEnabled);
+                    intent.putExtra("is_han_cool", AppUtils.coolStart);
                     this.startActivity(intent);
                     this.finish();
                     break;
@@ -124,15 +124,15 @@ public final class RootActivity extends BaseSessionProcessor {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(((RootBinding) this.binding.getValue()).root);
-        // The first creation that sees sendEnabled clears it. That creation alone is a cool start
-        // (flushEnabled true), and later creations in the same process take the else branch.
-        if (AppUtils.sendEnabled) {
-            AppUtils.sendEnabled = false;
-            AppUtils.flushEnabled = true;
+        // The first creation that sees firstStart clears it. That creation alone is a cool start
+        // (coolStart true), and later creations in the same process take the else branch.
+        if (AppUtils.firstStart) {
+            AppUtils.firstStart = false;
+            AppUtils.coolStart = true;
             AppUtils.postStats("han_len_star", null);
         }
         else {
-            AppUtils.flushEnabled = false;
+            AppUtils.coolStart = false;
             AppUtils.postStats("han_re_star", null);
         }
         this.pendingCount = 0;
@@ -202,12 +202,12 @@ public final class RootActivity extends BaseSessionProcessor {
             return;
         }
         this.isAdPending = true;
-        // flushEnabled picks both the end stat name and, below, the COOL or HOT scene.
-        if (AppUtils.flushEnabled) {
+        // coolStart picks both the end stat name and, below, the COOL or HOT scene.
+        if (AppUtils.coolStart) {
             final Pair[] params = new Pair[2];
             final String elapsed = String.valueOf(System.currentTimeMillis() - this.startTime);
             params[0] = new Pair("mmc",elapsed);
-            final String vpnState = String.valueOf(AppUtils.logEnabled);
+            final String vpnState = String.valueOf(AppUtils.vpnConnected);
             params[1] = new Pair("uvpn",vpnState);
             AppUtils.postStats("han_len_end", MapsKt.mapOf(params));
         }
@@ -215,12 +215,12 @@ public final class RootActivity extends BaseSessionProcessor {
             final Pair[] params2 = new Pair[2];
             final String elapsed2 = String.valueOf(System.currentTimeMillis() - this.startTime);
             params2[0] = new Pair("mmc",elapsed2);
-            final String vpnState2 = String.valueOf(AppUtils.logEnabled);
+            final String vpnState2 = String.valueOf(AppUtils.vpnConnected);
             params2[1] = new Pair("uvpn",vpnState2);
             AppUtils.postStats("han_re_end", MapsKt.mapOf(params2));
         }
-        final CoroutineScope logger = AdManager.logger;
-        final AdScene adScene = AppUtils.flushEnabled ? AdScene.SCENE_OPEN_COOL : AdScene.SCENE_OPEN_HOT;
+        final CoroutineScope logger = AdManager.scope;
+        final AdScene adScene = AppUtils.coolStart ? AdScene.SCENE_OPEN_COOL : AdScene.SCENE_OPEN_HOT;
         final HashMap adCache = AdManager.adCache;
         String adId;
         if (id == null) {
@@ -245,7 +245,7 @@ public final class RootActivity extends BaseSessionProcessor {
         boolean shown = false;
         showAd: {
             if (!AdManager.canShowAd(openType)) {
-                final boolean logEnabled = AppUtils.logEnabled;
+                final boolean vpnConnected = AppUtils.vpnConnected;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","1")));
                 break showAd;
             }
@@ -256,13 +256,13 @@ public final class RootActivity extends BaseSessionProcessor {
             // channel is not unblocked.
             if (unblocked) {
                 if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey)) {
-                    final boolean logEnabled = AppUtils.logEnabled;
+                    final boolean vpnConnected = AppUtils.vpnConnected;
                     AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                     Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                     break showAd;
                 }
             } else if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey) && !Intrinsics.areEqual(openSceneTimes.get(adScene),AdManager.alternateShowKey)) {
-                final boolean logEnabled = AppUtils.logEnabled;
+                final boolean vpnConnected = AppUtils.vpnConnected;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                 Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                 break showAd;
@@ -279,7 +279,7 @@ public final class RootActivity extends BaseSessionProcessor {
                     // The ad is recorded, removed from the cache and counted as shown, so no
                     // fallback navigation happens.
                     ad.show(this);
-                    final boolean logEnabled = AppUtils.logEnabled;
+                    final boolean vpnConnected = AppUtils.vpnConnected;
                     final StringBuilder sb = new StringBuilder();
                     sb.append("type_open  adScene:");
                     sb.append(adScene);
@@ -293,7 +293,7 @@ public final class RootActivity extends BaseSessionProcessor {
                     break showAd;
                 }
             }
-            final boolean logEnabled = AppUtils.logEnabled;
+            final boolean vpnConnected = AppUtils.vpnConnected;
             AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","0")));
         }
         // Fallback: stop the progress task and go straight to MainActivity, passing the cool-start
@@ -304,7 +304,7 @@ public final class RootActivity extends BaseSessionProcessor {
                 loadJob.cancel(null);
             }
             final Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("is_han_cool", AppUtils.flushEnabled);
+            intent.putExtra("is_han_cool", AppUtils.coolStart);
             this.startActivity(intent);
             this.finish();
         }

@@ -98,10 +98,10 @@ public final class ServerActivity extends BaseSessionProcessor {
             AppUtils.postStats("han_click_list_back", null);
             final Pair[] params = new Pair[2];
             params[0] = new Pair("mmc", "0");
-            final String vpnState = String.valueOf(AppUtils.logEnabled);
+            final String vpnState = String.valueOf(AppUtils.vpnConnected);
             params[1] = new Pair("uvpn", vpnState);
             AppUtils.postStats("han_click_list_back_time", MapsKt.mapOf(params));
-            final CoroutineScope logger = AdManager.logger;
+            final CoroutineScope logger = AdManager.scope;
             if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_SERB)) {
                 this.finish();
             }
@@ -113,10 +113,10 @@ public final class ServerActivity extends BaseSessionProcessor {
     @Override
     public final void onResume() {
         super.onResume();
-        // When postEnabled is set, the default name is always shown. Otherwise the current
+        // When smartConnect is set, the default name is always shown. Otherwise the current
         // location's entry name is used, falling back to the default if the info, entry or name is
         // null.
-        if (AppUtils.postEnabled) {
+        if (AppUtils.smartConnect) {
             this.getBinding().locationText.setText(this.defaultLocationName);
         }
         else {
