@@ -12,8 +12,7 @@ import remote.RemoteConfigKt;
 
 /**
  * The node lists: pool 1 and pool 2 from the node-pool server, and the list carried by the remote
- * config. Writers hold LOCK while they refill a list. The callers name the same lists in two ways
- * (first = pool1Nodes = preferredNodes, second = pool2Nodes = fallbackNodes).
+ * config (configNodes). Writers hold LOCK while they refill a list.
  */
 public final class CacheLists {
     public static final String fireNodeKey = "handas_fire_node";
@@ -21,11 +20,7 @@ public final class CacheLists {
     public static final Object LOCK = new Object();
     public static final ArrayList pool1Nodes = new ArrayList();
     public static final ArrayList pool2Nodes = new ArrayList();
-    public static final ArrayList third = new ArrayList();
-    public static final ArrayList first = pool1Nodes;
-    public static final ArrayList second = pool2Nodes;
-    public static final ArrayList preferredNodes = pool1Nodes;
-    public static final ArrayList fallbackNodes = pool2Nodes;
+    public static final ArrayList configNodes = new ArrayList();
 
     private CacheLists() {}
 
@@ -36,7 +31,7 @@ public final class CacheLists {
     }
 
     /**
-     * Refills the third list from the remote config's node list (payload format, a JSON array of
+     * Refills configNodes from the remote config's node list (payload format, a JSON array of
      * LocalFireNode); a missing or unreadable value leaves the list as it was.
      */
     public static void load() {
@@ -47,9 +42,9 @@ public final class CacheLists {
             }
             LocalFireNode[] nodes = new Gson().fromJson(AppUtils.decryptPayload(payload, false), LocalFireNode[].class);
             synchronized (LOCK) {
-                third.clear();
+                configNodes.clear();
                 for (LocalFireNode node : nodes) {
-                    third.add(new ServerNode(node.getNconuntry(), node.getMim(), node.getNduan(), node.getNip()));
+                    configNodes.add(new ServerNode(node.getNconuntry(), node.getMim(), node.getNduan(), node.getNip()));
                 }
             }
         } catch (Exception e) {

@@ -73,17 +73,17 @@ public abstract class AppUtils {
 
     public static ArrayList pickCachedList() {
         ArrayList selected = new ArrayList<>();
-        ArrayList levelOne = CacheLists.first;
+        ArrayList levelOne = CacheLists.pool1Nodes;
         if (!levelOne.isEmpty()) {
             return levelOne;
         }
 
-        ArrayList levelTwo = CacheLists.second;
+        ArrayList levelTwo = CacheLists.pool2Nodes;
         if (!levelTwo.isEmpty()) {
             return levelTwo;
         }
 
-        ArrayList levelThree = CacheLists.third;
+        ArrayList levelThree = CacheLists.configNodes;
         if (!levelThree.isEmpty()) {
             return levelThree;
         }

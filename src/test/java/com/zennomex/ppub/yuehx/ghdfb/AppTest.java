@@ -45,7 +45,7 @@ public abstract class AppTest {
         synchronized (CacheLists.LOCK) {
             CacheLists.pool1Nodes.clear();
             CacheLists.pool2Nodes.clear();
-            CacheLists.third.clear();
+            CacheLists.configNodes.clear();
         }
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

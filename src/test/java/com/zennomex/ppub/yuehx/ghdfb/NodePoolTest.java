@@ -126,8 +126,8 @@ public class NodePoolTest extends AppTest {
     @Test
     public void theFirstNonEmptyListIsPickedAndTheThirdComesFromRemoteConfig() {
         CacheLists.load();
-        assertEquals(List.of("Japan", "Germany"), names(CacheLists.third));
-        assertPicks(CacheLists.third);
+        assertEquals(List.of("Japan", "Germany"), names(CacheLists.configNodes));
+        assertPicks(CacheLists.configNodes);
         CacheLists.pool2Nodes.add(OLD);
         assertPicks(CacheLists.pool2Nodes);
         CacheLists.pool1Nodes.add(new ServerNode("First", "pw", 2, "10.0.0.2"));

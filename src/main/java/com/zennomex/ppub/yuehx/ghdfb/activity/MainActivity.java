@@ -352,10 +352,10 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         if (node == null) {
             boolean networkAvailable = AppUtils.vpnConnected;
             List randomList = new ArrayList<>();
-            List list = CacheLists.preferredNodes;
-            // preferredNodes is used when non-empty; fallbackNodes only when preferredNodes is
-            // empty, and the remote-config list only when both are.
-            if (!list.isEmpty() || !(list = CacheLists.fallbackNodes).isEmpty() || !(list = CacheLists.third).isEmpty()) {
+            List list = CacheLists.pool1Nodes;
+            // pool1Nodes is used when non-empty; pool2Nodes only when pool1Nodes is empty, and the
+            // remote-config list only when both are.
+            if (!list.isEmpty() || !(list = CacheLists.pool2Nodes).isEmpty() || !(list = CacheLists.configNodes).isEmpty()) {
                 randomList = list;
             }
 
