@@ -195,7 +195,7 @@ public final class AdManager {
      * Preloads interstitials for every configured id; a result event is posted only if bit 2 is
      * set.
      */
-    public static void showInsertAd(AdScene adScene, Context mContext, int loadFlags) {
+    public static void loadInsertAd(AdScene adScene, Context mContext, int loadFlags) {
         // Bit 0 drops the scene, bit 2 enables the result event
         AdScene actualScene = ((loadFlags & 1) != 0) ? null : adScene;
         boolean syncLoad = (loadFlags & 4) != 0;
@@ -298,9 +298,9 @@ public final class AdManager {
     }
 
     /**
-     * Same flow as showInsertAd, but result events are always posted and carry no scene.
+     * Same flow as loadInsertAd, but result events are always posted and carry no scene.
      */
-    public static void showRewardAd(Context mContext) {
+    public static void loadRewardAd(Context mContext) {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         
         Ref.BooleanRef notifyFlag = new Ref.BooleanRef();

@@ -13,7 +13,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
- * Once resumed, it shows an insert ad with no first argument. Any failure passed in is rethrown
+ * Once resumed, it loads the interstitials again, for no scene. Any failure passed in is rethrown
  * first.
  */
 public final class SdkInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -27,7 +27,7 @@ public final class SdkInitCoroutine extends SuspendLambda implements Function2<O
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      AdManager.showInsertAd(null, this.context, 1);
+      AdManager.loadInsertAd(null, this.context, 1);
       return Unit.INSTANCE;
    }
 

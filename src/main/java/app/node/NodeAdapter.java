@@ -14,7 +14,7 @@ import com.zennomex.ppub.yuehx.ghdfb.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.store.NodeSource;
+import app.store.NodeClickAction;
 
 import kotlin.jvm.functions.Function1;
 
@@ -44,20 +44,20 @@ public final class NodeAdapter extends RecyclerView.Adapter {
      * Both branches are the same. The context must not be null. The list and callback are kept as
      * the caller passed them, not copied.
      */
-    public NodeAdapter(Context context, List arrayList, NodeSource nodeSource,int viewType) {
+    public NodeAdapter(Context context, List arrayList, NodeClickAction clickAction,int viewType) {
         this.viewType = viewType;
         switch (viewType) {
             case 1:
                 Intrinsics.checkNotNullParameter(context,"mContext");
                 this.context = context;
                 items = arrayList;
-                onItemClick = nodeSource;
+                onItemClick = clickAction;
                 break;
             default:
                 Intrinsics.checkNotNullParameter(context, "mContext");
                 this.context = context;
                 items = arrayList;
-                onItemClick = nodeSource;
+                onItemClick = clickAction;
                 break;
         }
 

@@ -16,7 +16,7 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import ad.cache.AdManager;
 import ad.cache.AdScene;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -95,7 +95,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                     AppUtils.postStats("click_han_addtime", addTimeParams);
                     activity.startActivity(new Intent(activity, RewardActivity.class));
                 } else {
-                    ((LoadingDialog)activity.disconnectDialog.getValue()).show();
+                    ((NotConnectedDialog)activity.disconnectDialog.getValue()).show();
                 }
                 break;
             // Action 4 and every unlisted action share one path: log a connection click tagged n2,

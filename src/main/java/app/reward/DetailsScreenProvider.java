@@ -26,7 +26,7 @@ import androidx.viewbinding.ViewBindings;
 import kotlin.jvm.functions.Function0;
 import databinding.ActivityDetailsBinding;
 import dialog.ConfirmDialog;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 /**
  * Zero-argument function. kind picks what invoke yields: kinds 0 and 2 run an action, 1 and 3
@@ -85,7 +85,7 @@ public final class DetailsScreenProvider extends Lambda implements Function0 {
                 break;
             case 3:
                 // The callback is a kind-2 provider, which takes the connect path of runAction.
-                result = new LoadingDialog(this.activity, new DetailsScreenProvider(this.activity, 2));
+                result = new NotConnectedDialog(this.activity, new DetailsScreenProvider(this.activity, 2));
                 break;
             default:
                 // Inflated with no parent and not attached, so root is the layout's own top view.

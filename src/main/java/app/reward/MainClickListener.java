@@ -17,7 +17,7 @@ import ad.cache.AdManager;
 import ad.cache.AdScene;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -110,7 +110,7 @@ public final class MainClickListener implements View.OnClickListener {
                     AppUtils.postStats("click_han_addtime", addTimeParams);
                     activity.startActivity(new Intent(activity, RewardActivity.class));
                 } else {
-                    ((LoadingDialog)activity.disconnectedDialog.getValue()).show();
+                    ((NotConnectedDialog)activity.disconnectedDialog.getValue()).show();
                 }
         }
 

@@ -17,7 +17,7 @@ private suspend fun MainActivity.runConnectProgress() {
 
     progress = 0
     startTime = System.currentTimeMillis()
-    AdManager.showInsertAd(AdScene.SCENE_INS_CON, this, 4)
+    AdManager.loadInsertAd(AdScene.SCENE_INS_CON, this, 4)
 
     // 100 steps of maxWaitMillis / 100, about maxWaitMillis overall.
     while (progress < 100) {

@@ -14,7 +14,7 @@ private suspend fun MainActivity.runDisconnectProgress() {
     showTransition(true)
     progress = 0
     startTime = System.currentTimeMillis()
-    AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
+    AdManager.loadInsertAd(AdScene.SCENE_INS_DIS, this, 4)
 
     // 100 steps of maxWaitMillis / 100, about maxWaitMillis in total; the label last shows 99 %.
     while (progress < 100) {

@@ -15,7 +15,7 @@ private suspend fun MainActivity.runDisconnectRunProgress() {
     showTransition(true)
     progress = 0
     startTime = System.currentTimeMillis()
-    AdManager.showInsertAd(AdScene.SCENE_INS_DIS, this, 4)
+    AdManager.loadInsertAd(AdScene.SCENE_INS_DIS, this, 4)
     // 100 steps of maxWaitMillis / 100 take about maxWaitMillis; the text stops at 99 %, not 100 %.
     while (progress < 100) {
         getBinding().progressText.text = "$progress %"

@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function0;
 import databinding.ActivityMainBinding;
 import dialog.ChoiceDialog;
 import dialog.ConfirmDialog;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 /**
  * Zero-argument function for the main screen. kind chooses what invoke yields: an action, a
@@ -105,7 +105,7 @@ public final class MainScreenProvider extends Lambda implements Function0 {
                 break;
             case 5:
                 // The callback is kind 4, which is the plain connect path.
-                result = new LoadingDialog(activity, new MainScreenProvider(activity, 4));
+                result = new NotConnectedDialog(activity, new MainScreenProvider(activity, 4));
                 break;
             case 6:
                 View root = activity.getLayoutInflater().inflate(R.layout.activity_main, null, false);

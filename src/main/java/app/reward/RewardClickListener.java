@@ -10,7 +10,7 @@ import ad.cache.AdScene;
 import com.zennomex.ppub.yuehx.ghdfb.R;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import kotlin.Pair;
 
@@ -53,9 +53,9 @@ public final class RewardClickListener implements View.OnClickListener {
                     rewardActivity.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(rewardActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             new RewardProgressAnimator(rewardActivity, null));
                     rewardActivity.startTime = System.currentTimeMillis();
-                    AdManager.showRewardAd(rewardActivity);
+                    AdManager.loadRewardAd(rewardActivity);
                 } else {
-                    ((LoadingDialog) rewardActivity.loadingDialog.getValue()).show();
+                    ((NotConnectedDialog) rewardActivity.notConnectedDialog.getValue()).show();
                 }
                 return;
             case 1:

@@ -17,7 +17,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 
 import databinding.RewardBinding;
 
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -63,7 +63,7 @@ public final class RewardViewFactory extends Lambda implements Function0 {
             case 1:
                 // The dialog's callback is action 0 of this same factory, so when the dialog
                 // invokes it, the stats event fires and the main screen opens.
-                return new LoadingDialog(rewardActivity, new RewardViewFactory(rewardActivity, 0));
+                return new NotConnectedDialog(rewardActivity, new RewardViewFactory(rewardActivity, 0));
             case 2:
                 {
                     LayoutInflater layoutInflaterInflate = rewardActivity.getLayoutInflater();

@@ -130,7 +130,7 @@ public class AdRulesTest extends AppTest {
         AppUtils.vpnConnected = true;
         AdManager.refreshConfig();
         EventBus.getDefault().register(events);
-        AdManager.showInsertAd(AdScene.SCENE_INS_CON, host.app, 4);
+        AdManager.loadInsertAd(AdScene.SCENE_INS_CON, host.app, 4);
         host.idle(100);
         assertEquals(Collections.singletonList(new HanEventData(AdEventType.INSERT_SUCCESS, "handas-insert-1",
                 AdScene.SCENE_INS_CON)), events.list);
@@ -138,7 +138,7 @@ public class AdRulesTest extends AppTest {
         InsertAdCache second = (InsertAdCache) AdManager.adCache.get("handas-insert-2");
         AdManager.adCache.put("handas-insert-2", new InsertAdCache(second.ad, System.currentTimeMillis() - 3_600_000L));
         events.list.clear();
-        AdManager.showInsertAd(AdScene.SCENE_INS_DIS, host.app, 4);
+        AdManager.loadInsertAd(AdScene.SCENE_INS_DIS, host.app, 4);
         assertEquals(Collections.singletonList(new HanEventData(AdEventType.INSERT_SUCCESS, "handas-insert-1",
                 AdScene.SCENE_INS_DIS)), events.list);
         assertFalse(AdManager.adCache.containsKey("handas-insert-2"));
@@ -149,7 +149,7 @@ public class AdRulesTest extends AppTest {
         setAdConfig(adConfig(OPEN, "handsb", "[\"\",null]", "handsb"));
         AdManager.refreshConfig();
         events.list.clear();
-        AdManager.showInsertAd(AdScene.SCENE_INS_CON, host.app, 4);
+        AdManager.loadInsertAd(AdScene.SCENE_INS_CON, host.app, 4);
         host.idle(100);
         assertEquals(Collections.singletonList(new HanEventData(AdEventType.INSERT_FAIL, "", AdScene.SCENE_INS_CON)),
                 events.list);
@@ -162,7 +162,7 @@ public class AdRulesTest extends AppTest {
         AdManager.refreshConfig();
         Activity activity = Robolectric.setupActivity(Activity.class);
         ChannelTracker.onReferrer("utm_source=ads&utm_medium=cpc");
-        AdManager.showInsertAd(AdScene.SCENE_INS_DISC, activity, 0);
+        AdManager.loadInsertAd(AdScene.SCENE_INS_DISC, activity, 0);
         host.idle(100);
         int from = AppHost.server().statsPosts().size();
         // An organic install: only "handsb" switches a scene on.

@@ -27,7 +27,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 
 import databinding.ActivityDetailsBinding;
 import dialog.ConfirmDialog;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,9 +68,9 @@ public class DetailsScreenTest extends AppTest {
         DetailsActivity details = (DetailsActivity) host.top();
         // The page's cached interstitial was shown; the stop dialog waited for its dismissal.
         assertEquals(BaseService.State.Connected, watch.stateAtDismiss);
-        assertTrue(!(watch.dialogAtDismiss instanceof LoadingDialog));
+        assertTrue(!(watch.dialogAtDismiss instanceof NotConnectedDialog));
         assertEquals(BaseService.State.Stopped, serviceState(host));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NotConnectedDialog && ShadowDialog.getLatestDialog().isShowing());
         MainScreenTest.awaitStat(host, statsMark, "\"inchoate\":\"han_disconnect_page\"");
 
         // The ad's own activity covered the page (the stand-in draws none): closing it resumes the page.
@@ -129,7 +129,7 @@ public class DetailsScreenTest extends AppTest {
         assertSame(details, host.top());
 
         // Back while connected: a cached interstitial, and after it the main screen with res_back.
-        AdManager.showInsertAd(AdScene.SCENE_INS_CONB, details, 0);
+        AdManager.loadInsertAd(AdScene.SCENE_INS_CONB, details, 0);
         host.idle(100);
         b.backButton.performClick();
         host.idle(100);

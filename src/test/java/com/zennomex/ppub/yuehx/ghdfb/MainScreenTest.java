@@ -34,7 +34,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
 
 import databinding.ActivityMainBinding;
 import dialog.ChoiceDialog;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = connected(host);
         ActivityMainBinding b = main.getBinding();
         // An interstitial is cached, as the app does after each shown one.
-        AdManager.showInsertAd(AdScene.SCENE_INS_DISC, main, 0);
+        AdManager.loadInsertAd(AdScene.SCENE_INS_DISC, main, 0);
         host.idle(100);
 
         b.connectButton.performClick();
@@ -213,7 +213,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = openMain(host);
         main.getBinding().moreButton.performClick();
         AlertDialog notConnected = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(notConnected instanceof LoadingDialog && notConnected.isShowing());
+        assertTrue(notConnected instanceof NotConnectedDialog && notConnected.isShowing());
         notConnected.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle(3500);
         assertTrue(host.top() instanceof DetailsActivity);

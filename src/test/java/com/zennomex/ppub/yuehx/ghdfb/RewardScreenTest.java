@@ -16,7 +16,7 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity;
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity;
 
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,7 +112,7 @@ public class RewardScreenTest extends AppTest {
 
         reward.findViewById(R.id.reward_add_again).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof LoadingDialog);
+        assertTrue(dialog instanceof NotConnectedDialog);
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle(200);

@@ -132,7 +132,7 @@ public class ServerListTest extends AppTest {
         connected();
         list = openList();
         // The app's own preload, so a fresh interstitial is cached while connected.
-        AdManager.showInsertAd(AdScene.SCENE_INS_SERB, list, 0);
+        AdManager.loadInsertAd(AdScene.SCENE_INS_SERB, list, 0);
         host.idle(200);
         list.findViewById(R.id.back).performClick();
         assertFalse(list.isFinishing()); // the ad is showing; its dismissal finishes the list

@@ -25,7 +25,7 @@ import com.github.shadowsocks.database.ProfileManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.node.BaseSessionProcessor;
+import app.node.BaseActivity;
 import app.node.AppUtils;
 import app.node.NodeAdapter;
 import app.node.ServerNode;
@@ -38,7 +38,7 @@ import app.reward.InsertResultSwitchMapTwo;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 import dialog.ConfirmDialog;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import databinding.ActivityDetailsBinding;
 
@@ -50,14 +50,14 @@ import ad.cache.AdManager;
 import ad.cache.AdScene;
 import ad.cache.HanEventData;
 
-import app.store.NodeSource;
+import app.store.NodeClickAction;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DetailsActivity extends BaseSessionProcessor {
+public final class DetailsActivity extends BaseActivity {
     public static final int defaultCode = 0;
 
     public final Lazy binding;
@@ -119,7 +119,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
         // The adapter receives a new list filled from pickCachedList, not that collection itself.
         hanMaketList.addAll(AppUtils.pickCachedList());
 
-        hanAdapter = new NodeAdapter(this, (List) hanMaketList, new NodeSource(4, this), 1);
+        hanAdapter = new NodeAdapter(this, (List) hanMaketList, new NodeClickAction(4, this), 1);
         getBinding().nodeList.setLayoutManager(new CustomLayoutManager(this));
         getBinding().nodeList.setAdapter(hanAdapter);
         new LinearSnapHelper().attachToRecyclerView(getBinding().nodeList);
@@ -142,7 +142,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
         // Dismiss both dialogs when the activity is destroyed, so neither outlives its window.
         super.onDestroy();
         ((ConfirmDialog) confirmDialog.getValue()).dismiss();
-        ((LoadingDialog) disconnectDialog.getValue()).dismiss();
+        ((NotConnectedDialog) disconnectDialog.getValue()).dismiss();
         EventBus.getDefault().unregister(this);
     }
 
@@ -234,7 +234,7 @@ public final class DetailsActivity extends BaseSessionProcessor {
             AppUtils.vpnConnected = false;
             AppUtils.timeLimitMs = AppUtils.DEFAULT_TIME_LIMIT_MS;
             AppUtils.postStats("han_disconnection_ture", null);
-            ((LoadingDialog) disconnectDialog.getValue()).show();
+            ((NotConnectedDialog) disconnectDialog.getValue()).show();
         } else {
             ((ConfirmDialog) confirmDialog.getValue()).show();
         }

@@ -42,7 +42,7 @@ import java.util.Random;
 
 import cache.CacheLists;
 
-import app.node.BaseSessionProcessor;
+import app.node.BaseActivity;
 import app.node.AppUtils;
 import app.node.NodeAdapter;
 import app.node.ServerNode;
@@ -50,8 +50,8 @@ import app.node.ServerNode;
 import app.reward.CleanupTasksCoroutine;
 import app.reward.InitTasksCoroutine;
 import app.reward.MainClickListener;
-import app.reward.MainDelayedHideBars;
-import app.reward.MainDelayedShowBars;
+import app.reward.MainDelayedConnectDetails;
+import app.reward.MainDelayedDisconnectDetails;
 import app.reward.MainDisconnectCountdown;
 import app.reward.MainDisconnectProgress;
 import app.reward.MainNoOpClickListener;
@@ -61,7 +61,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 
 import dialog.ConfirmDialog;
 import dialog.ChoiceDialog;
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import databinding.ActivityMainBinding;
 
@@ -75,7 +75,7 @@ import ad.cache.AdManager;
 import ad.cache.AdScene;
 import ad.cache.HanEventData;
 
-import app.store.NodeSource;
+import app.store.NodeClickAction;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
@@ -85,7 +85,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActivity extends BaseSessionProcessor implements ShadowsocksConnection.Callback {
+public final class MainActivity extends BaseActivity implements ShadowsocksConnection.Callback {
     public static final int defaultCode = 0;
 
     public final Lazy binding;
@@ -149,7 +149,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
                     if (elapsed < 3000) {
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
                                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new MainDelayedHideBars(this, null));
+                                new MainDelayedConnectDetails(this, null));
                     } else {
                         openDetails(false);
                     }
@@ -158,7 +158,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
                     if (elapsed < 3000) {
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
                                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new MainDelayedShowBars(this, null));
+                                new MainDelayedDisconnectDetails(this, null));
                     } else {
                         openDetails(true);
                     }
@@ -211,7 +211,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         Collection cachedNodes = AppUtils.pickCachedList();
         hanMaketList.addAll(cachedNodes);
 
-        hanAdapter = new NodeAdapter(MainActivity.this, (List) hanMaketList, new NodeSource(5, MainActivity.this), 1);
+        hanAdapter = new NodeAdapter(MainActivity.this, (List) hanMaketList, new NodeClickAction(5, MainActivity.this), 1);
         getBinding().nodeList.setLayoutManager(new CustomLayoutManager(MainActivity.this));
         getBinding().nodeList.setAdapter(hanAdapter);
         new LinearSnapHelper().attachToRecyclerView(getBinding().nodeList);
@@ -323,7 +323,7 @@ public final class MainActivity extends BaseSessionProcessor implements Shadowso
         skipNextUpdate = false;
         ((ConfirmDialog) resultBackDialog.getValue()).dismiss();
         ((ChoiceDialog) coolDialog.getValue()).dismiss();
-        ((LoadingDialog) disconnectedDialog.getValue()).dismiss();
+        ((NotConnectedDialog) disconnectedDialog.getValue()).dismiss();
         EventBus.getDefault().unregister(this);
     }
 

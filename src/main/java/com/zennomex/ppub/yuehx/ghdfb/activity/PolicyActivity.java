@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import click.ViewClickListener;
 
-import app.node.BaseSessionProcessor;
+import app.node.BaseActivity;
 
 import databinding.ActivityPolicyBinding;
 
 import app.store.ProviderFactory;
 
-public final class PolicyActivity extends BaseSessionProcessor {
+public final class PolicyActivity extends BaseActivity {
     public static final int defaultCode = 0;
 
     public final Lazy binding;

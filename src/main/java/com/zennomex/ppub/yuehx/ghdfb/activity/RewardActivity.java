@@ -14,7 +14,7 @@ import ad.cache.RewardAdCache;
 import ad.cache.SceneAdListener;
 
 import app.node.AppUtils;
-import app.node.BaseSessionProcessor;
+import app.node.BaseActivity;
 
 import callbacks.AdCallback;
 
@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import databinding.RewardBinding;
 
-import dialog.LoadingDialog;
+import dialog.NotConnectedDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,7 +62,7 @@ import kotlin.LazyKt;
  * the countdown in finishLoading. loadJob and isProgressDone make sure this hand-off happens only
  * once.
  */
-public final class RewardActivity extends BaseSessionProcessor {
+public final class RewardActivity extends BaseActivity {
     public final Lazy binding = LazyKt.lazy(new RewardViewFactory(this, 2));
     public Job loadJob;
     public boolean isProgressDone;
@@ -70,7 +70,7 @@ public final class RewardActivity extends BaseSessionProcessor {
     public long startTime = System.currentTimeMillis();
     
     public final Lazy progressAnimator = LazyKt.lazy(new RewardViewFactory(this, 3));
-    public final Lazy loadingDialog = LazyKt.lazy(new RewardViewFactory(this, 1));
+    public final Lazy notConnectedDialog = LazyKt.lazy(new RewardViewFactory(this, 1));
     
     public int pendingCount;
     public boolean isResumed;
@@ -132,7 +132,7 @@ public final class RewardActivity extends BaseSessionProcessor {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((LoadingDialog) this.loadingDialog.getValue()).dismiss();
+        ((NotConnectedDialog) this.notConnectedDialog.getValue()).dismiss();
     }
     
     @Override
@@ -174,12 +174,12 @@ public final class RewardActivity extends BaseSessionProcessor {
     @Override
     public final void onStart() {
         super.onStart();
-        // Registering before showRewardAd lets this screen receive the events that call triggers.
+        // Registering before loadRewardAd lets this screen receive the events that call triggers.
         EventBus.getDefault().register(this);
         // Reset on every start, so the 3000 ms window and the "mmc" time count from the latest
         // start.
         this.startTime = System.currentTimeMillis();
-        AdManager.showRewardAd(this);
+        AdManager.loadRewardAd(this);
     }
     
     @Override

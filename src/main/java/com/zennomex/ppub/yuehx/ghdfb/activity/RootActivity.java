@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import android.view.KeyEvent;
 
 import app.node.AppUtils;
-import app.node.BaseSessionProcessor;
+import app.node.BaseActivity;
 
 import app.referrer.ChannelTracker;
 
@@ -52,7 +52,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 
-import app.reward.RootActivityHolder;
+import app.reward.RootConsentListener;
 import app.reward.RootOpenAdLoader;
 import app.reward.FetchPoolIp2Coroutine;
 import screens.RootProgressTask;
@@ -64,7 +64,7 @@ import app.reward.FetchPoolIp1Coroutine;
  * Launch screen. It marks the start as cool or hot, requests consent, loads an open ad, and then
  * shows it or moves on to MainActivity.
  */
-public final class RootActivity extends BaseSessionProcessor {
+public final class RootActivity extends BaseActivity {
     public final long maxWaitMillis = 18000L;
     public final Lazy binding = kotlin.LazyKt.lazy(new ProviderFactory(6, this));
     public Job loadJob;
@@ -166,11 +166,11 @@ public final class RootActivity extends BaseSessionProcessor {
     public final void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        final ConsentRequestParameters.Builder provideOrUpdateConsent = new ConsentRequestParameters.Builder();
-        final ConsentRequestParameters requestCallback = provideOrUpdateConsent.build();
-        final RootActivityHolder rootActivityHolder = new RootActivityHolder(this);
-        final RootActivityHolder rootActivityHolder2 = new RootActivityHolder(this);
-        UserMessagingPlatform.getConsentInformation(this).requestConsentInfoUpdate(this, requestCallback, rootActivityHolder, rootActivityHolder2);
+        final ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+        final ConsentRequestParameters params = paramsBuilder.build();
+        final RootConsentListener successListener = new RootConsentListener(this);
+        final RootConsentListener failureListener = new RootConsentListener(this);
+        UserMessagingPlatform.getConsentInformation(this).requestConsentInfoUpdate(this, params, successListener, failureListener);
     }
     
     @Override

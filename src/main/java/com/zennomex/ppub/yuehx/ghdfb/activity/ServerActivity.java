@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.node.AppUtils;
-import app.node.BaseSessionProcessor;
+import app.node.BaseActivity;
 import app.node.NodeAdapter;
 import app.node.ServerNode;
 
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.store.NodeSource;
+import app.store.NodeClickAction;
 import app.store.ProviderFactory;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +45,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Node list screen. "Smart Location" is always the first row, followed by the cached nodes.
  */
-public final class ServerActivity extends BaseSessionProcessor {
+public final class ServerActivity extends BaseActivity {
     public final Lazy binding = kotlin.LazyKt.lazy(new ProviderFactory(7, this));
     public NodeAdapter adapter;
     public final String defaultLocationName = "Smart Location";
@@ -77,7 +77,7 @@ public final class ServerActivity extends BaseSessionProcessor {
         // The default entry is inserted at index 0, before the cached nodes are added.
         list.add(0, new ServerNode(this.defaultLocationName, "", 0, ""));
         list.addAll(AppUtils.pickCachedList());
-        this.adapter = new NodeAdapter(this, list, new NodeSource(6, this), 0);
+        this.adapter = new NodeAdapter(this, list, new NodeClickAction(6, this), 0);
         this.getBinding().serverList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         final RecyclerView serverList = this.getBinding().serverList;
         final NodeAdapter adapter = this.adapter;

@@ -3,7 +3,7 @@ package com.zennomex.ppub.yuehx.ghdfb.activity;
 import android.os.Bundle;
 
 import app.node.AppUtils;
-import app.node.BaseSessionProcessor;
+import app.node.BaseActivity;
 
 import databinding.SettingsBinding;
 
@@ -17,7 +17,7 @@ import app.reward.SettingsClickListener;
  * Settings screen. It posts a page stat on each create and wires four views to
  * SettingsClickListener, each with its own index.
  */
-public final class SettingsActivity extends BaseSessionProcessor {
+public final class SettingsActivity extends BaseActivity {
     public static final int INITIAL_STATE = 0;
 
     public final Lazy binding = kotlin.LazyKt.lazy(new ProviderFactory(8, this));

@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * Tells that the VPN is not connected; the button runs onConfirm, which connects.
  */
-public final class LoadingDialog extends AlertDialog {
-    public LoadingDialog(Activity activity, Function0 onConfirm) {
+public final class NotConnectedDialog extends AlertDialog {
+    public NotConnectedDialog(Activity activity, Function0 onConfirm) {
         super(activity);
         setTitle("Not Connected");
         setMessage("The VPN is not connected. Connect now?");

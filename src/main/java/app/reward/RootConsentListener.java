@@ -9,11 +9,11 @@ import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity;
  * Consent answer of the root activity: after an update the consent form is shown if one is
  * required (RootRetryHandler goes on when it is closed); after a failure loading goes on at once.
  */
-public final class RootActivityHolder implements ConsentInformation.OnConsentInfoUpdateSuccessListener,
+public final class RootConsentListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener,
         ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final RootActivity activity;
 
-    public RootActivityHolder(RootActivity rootActivity) {
+    public RootConsentListener(RootActivity rootActivity) {
         this.activity = rootActivity;
     }
 

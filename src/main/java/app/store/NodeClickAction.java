@@ -16,11 +16,11 @@ import kotlin.jvm.functions.Function1;
  * carousel and 6 the server list hand it to the main screen to connect. The server list's first
  * row ("Smart Location", no address) asks for a random node instead and closes the list.
  */
-public final class NodeSource implements Function1<Object, Unit> {
+public final class NodeClickAction implements Function1<Object, Unit> {
     public final int kind;
     public final Activity activity;
 
-    public NodeSource(int kind, Activity activity) {
+    public NodeClickAction(int kind, Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -1,0 +1,7 @@
+package app.node;
+
+import androidx.activity.ComponentActivity;
+
+public abstract class BaseActivity extends ComponentActivity {
+
+}
