@@ -34,7 +34,6 @@ public final class CleanupTasksCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Runs the upload in a single call with no suspension point and always returns Unit.
         AnalyticsReporter.uploadCachedRecords();

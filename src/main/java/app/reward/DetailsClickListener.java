@@ -41,7 +41,6 @@ public final class DetailsClickListener implements View.OnClickListener {
         switch(this.action) {
             case 0:
                 activity = this.activity;
-                int backCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With vpnConnected set, going back logs two stats events and may show a cached
                 // insert ad. Otherwise it logs one event and only finishes.
@@ -51,7 +50,6 @@ public final class DetailsClickListener implements View.OnClickListener {
                     String connectedText = String.valueOf(AppUtils.vpnConnected);
                     Map params = MapsKt.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", connectedText)});
                     AppUtils.postStats("han_connect_page_back_time", params);
-                    CoroutineScope logger = AdManager.scope;
                     // MainActivity starts with res_back only when no cached ad was shown for
                     // SCENE_INS_CONB. This activity is not finished in either case.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_CONB)) {
@@ -66,7 +64,6 @@ public final class DetailsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 activity = this.activity;
-                int rateCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Needs an installed app that handles market: URIs. Otherwise startActivity throws
                 // ActivityNotFoundException, and nothing here catches it.
@@ -74,7 +71,6 @@ public final class DetailsClickListener implements View.OnClickListener {
                 break;
             case 2:
                 activity = this.activity;
-                int shareCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
@@ -86,7 +82,6 @@ public final class DetailsClickListener implements View.OnClickListener {
                 break;
             case 3:
                 activity = this.activity;
-                int addTimeCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Adding time opens RewardActivity only while vpnConnected is set. Otherwise
                 // disconnectDialog is shown instead.
@@ -102,9 +97,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             // then open MainActivity with handas_con set.
             case 4:
                 activity = this.activity;
-                int connectCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                boolean connected = AppUtils.vpnConnected;
                 Map connectParams = MapsKt.mapOf(new Pair("miss", "n2"));
                 AppUtils.postStats("han_click_connection", connectParams);
                 Intent connectIntent = new Intent(activity, MainActivity.class);
@@ -113,9 +106,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 break;
             default:
                 activity = this.activity;
-                int fallbackCode = DetailsActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                boolean fallbackConnected = AppUtils.vpnConnected;
                 Map fallbackParams = MapsKt.mapOf(new Pair("miss", "n2"));
                 AppUtils.postStats("han_click_connection", fallbackParams);
                 Intent fallbackIntent = new Intent(activity, MainActivity.class);

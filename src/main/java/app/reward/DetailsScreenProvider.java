@@ -51,14 +51,12 @@ public final class DetailsScreenProvider extends Lambda implements Function0 {
     public final void runAction() {
         switch(this.kind) {
             case 0:
-                boolean vpnConnected = AppUtils.vpnConnected;
                 Map params = MapsKt.mapOf(new Pair("miss", "n4"));
                 AppUtils.postStats("click_han_addtime", params);
                 this.activity.startActivity(new Intent(this.activity, RewardActivity.class));
                 break;
             case 1:
             default:
-                boolean logFlag = AppUtils.vpnConnected;
                 Map connectParams = MapsKt.mapOf(new Pair("miss", "n3"));
                 AppUtils.postStats("han_click_connection", connectParams);
                 Intent connectIntent = new Intent(this.activity, MainActivity.class);

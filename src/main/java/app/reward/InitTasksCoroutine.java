@@ -35,7 +35,6 @@ public final class InitTasksCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         CacheLists.load();
         // The body has no suspension point and always returns Unit. Cached lists are loaded before

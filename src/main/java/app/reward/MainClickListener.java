@@ -42,7 +42,6 @@ public final class MainClickListener implements View.OnClickListener {
         switch(this.action) {
             case 0:
                 activity = this.activity;
-                int disconnectCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With vpnConnected set, this click disconnects. Otherwise it logs a connection
                 // click tagged n1 and connects.
@@ -54,7 +53,6 @@ public final class MainClickListener implements View.OnClickListener {
                     Map params = MapsKt.mapOf(pairs);
                     AppUtils.postStats("han_disconnect_time", params);
 
-                    CoroutineScope logger = AdManager.scope;
                     // The disconnect job is launched only when no cached ad was shown for
                     // SCENE_INS_DISC. The job is kept in the activity's pendingJob.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC)) {
@@ -69,7 +67,6 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
             case 1:
                 activity = this.activity;
-                int reconnectCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // smartConnect is set first, so it is already true when connectVpn runs.
                 AppUtils.smartConnect = true;
@@ -79,7 +76,6 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
             case 2:
                 activity = this.activity;
-                int serverCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppUtils.postStats("click_han_smart", null);
                 String serverConnected = String.valueOf(AppUtils.vpnConnected);
@@ -88,7 +84,6 @@ public final class MainClickListener implements View.OnClickListener {
                 Map serverParams = MapsKt.mapOf(serverPairs);
                 AppUtils.postStats("han_smart_time", serverParams);
 
-                CoroutineScope serverLogger = AdManager.scope;
                 // ServerActivity opens only if no cached ad was shown for SCENE_INS_SER.
                 if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_SER)) {
                     activity.startActivity(new Intent(activity, ServerActivity.class));
@@ -96,13 +91,11 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
             case 3:
                 activity = this.activity;
-                int settingsCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             default:
                 activity = this.activity;
-                int addTimeCode = MainActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Adding time needs vpnConnected. Otherwise disconnectedDialog is shown.
                 if (AppUtils.vpnConnected) {

@@ -13,6 +13,5 @@ public final class MainNoOpClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        int code = MainActivity.defaultCode;
     }
 }

@@ -54,24 +54,19 @@ public final class MainScreenProvider extends Lambda implements Function0 {
         Map params;
         switch(this.kind) {
             case 0:
-                boolean vpnConnected = AppUtils.vpnConnected;
                 params = MapsKt.mapOf(new Pair("miss", "n4"));
                 AppUtils.postStats("click_han_addtime", params);
                 activity.startActivity(new Intent(activity, RewardActivity.class));
                 break;
             case 1:
             default:
-                boolean connectLogEnabled = AppUtils.vpnConnected;
                 // Connection clicks are tagged n3 on the plain path and n5 on the auto-connect
                 // path.
                 Analytics.report("miss", "n3", "han_click_connection");
-                int connectCode = MainActivity.defaultCode;
                 activity.connectVpn(null);
                 break;
             case 2:
-                boolean autoLogEnabled = AppUtils.vpnConnected;
                 Analytics.report("miss", "n5", "han_click_connection");
-                int autoCode = MainActivity.defaultCode;
                 activity.connectVpn(null);
                 SharedPreferences preferences = HandsApplication.sharedPreferences;
                 // commit writes synchronously, so handas_auto_connect is stored before runAction

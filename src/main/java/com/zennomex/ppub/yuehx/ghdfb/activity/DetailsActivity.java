@@ -106,7 +106,6 @@ public final class DetailsActivity extends BaseActivity {
 
         disconnectRun = getIntent().getBooleanExtra("han_disconnect_run", false);
 
-        CoroutineScope adScope = AdManager.scope;
         boolean isDisconnect = disconnectRun;
         AdScene adScene = isDisconnect ? AdScene.SCENE_INS_DIS : AdScene.SCENE_INS_CON;
         // The ad scene follows han_disconnect_run. If no cached ad is shown, the stop dialog opens
@@ -156,7 +155,6 @@ public final class DetailsActivity extends BaseActivity {
                 AppUtils.postStats("han_connect_page_back", null);
                 AppUtils.postStats("han_connect_page_back_time",
                         MapsKt.mapOf(new Pair[]{new Pair("mmc", "0"), new Pair("uvpn", String.valueOf(AppUtils.vpnConnected))}));
-                CoroutineScope adScope = AdManager.scope;
                 if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_CONB)) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("res_back", true);

@@ -195,7 +195,6 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
         super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
 
-        CoroutineScope adScope = AdManager.scope;
         AdManager.refreshConfig();
 
         ShadowsocksConnection connection = new ShadowsocksConnection();
@@ -350,7 +349,6 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
     // Creates a profile for the given node, or for a random cached node when none is given.
     public static long buildServerConfig(ServerNode node) {
         if (node == null) {
-            boolean networkAvailable = AppUtils.vpnConnected;
             List randomList = new ArrayList<>();
             List list = CacheLists.pool1Nodes;
             // pool1Nodes is used when non-empty; pool2Nodes only when pool1Nodes is empty, and the

@@ -149,7 +149,6 @@ public final class RewardActivity extends BaseActivity {
             final String vpnState = String.valueOf(AppUtils.vpnConnected);
             params[1] = new Pair("uvpn",vpnState);
             AppUtils.postStats("addtime_page_back_time",MapsKt.mapOf(params));
-            final CoroutineScope logger = AdManager.scope;
             // When no cached interstitial is shown, the screen finishes here. Otherwise the
             // ordinal 2 event for SCENE_INS_ADDB finishes it.
             if (!AdManager.showCachedInsertAd(this,AdScene.SCENE_INS_ADDB)) {
@@ -218,14 +217,12 @@ public final class RewardActivity extends BaseActivity {
         if (this.isProgressDone) {
             return;
         }
-        final boolean vpnConnected = AppUtils.vpnConnected;
         final Pair[] params = new Pair[2];
         final String elapsed = String.valueOf(System.currentTimeMillis() - this.startTime);
         params[0] = new Pair("mmc",elapsed);
         final String vpnState = String.valueOf(AppUtils.vpnConnected);
         params[1] = new Pair("uvpn",vpnState);
         AppUtils.postStats("addtime_time",MapsKt.mapOf(params));
-        final CoroutineScope logger = AdManager.scope;
         final AdScene rewardScene = AdScene.SCENE_REW_ADD;
         final HashMap adCache = AdManager.adCache;
         String adId;
@@ -254,13 +251,11 @@ public final class RewardActivity extends BaseActivity {
         // successful show sets shown.
         showAd: {
             if (!AppUtils.vpnConnected) {
-                final AdType openType = AdType.TYPE_OPEN;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","3")));
                 break showAd;
             }
             final SharedPreferences sharedPreferences = HandsApplication.sharedPreferences;
             if (sharedPreferences.getBoolean("handas_first_vpn_value",false)) {
-                final AdType openType = AdType.TYPE_OPEN;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","4")));
                 break showAd;
             }

@@ -219,7 +219,6 @@ public final class RootActivity extends BaseActivity {
             params2[1] = new Pair("uvpn",vpnState2);
             AppUtils.postStats("han_re_end", MapsKt.mapOf(params2));
         }
-        final CoroutineScope logger = AdManager.scope;
         final AdScene adScene = AppUtils.coolStart ? AdScene.SCENE_OPEN_COOL : AdScene.SCENE_OPEN_HOT;
         final HashMap adCache = AdManager.adCache;
         String adId;
@@ -245,7 +244,6 @@ public final class RootActivity extends BaseActivity {
         boolean shown = false;
         showAd: {
             if (!AdManager.canShowAd(openType)) {
-                final boolean vpnConnected = AppUtils.vpnConnected;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","1")));
                 break showAd;
             }
@@ -256,13 +254,11 @@ public final class RootActivity extends BaseActivity {
             // channel is not unblocked.
             if (unblocked) {
                 if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey)) {
-                    final boolean vpnConnected = AppUtils.vpnConnected;
                     AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                     Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                     break showAd;
                 }
             } else if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey) && !Intrinsics.areEqual(openSceneTimes.get(adScene),AdManager.alternateShowKey)) {
-                final boolean vpnConnected = AppUtils.vpnConnected;
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                 Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                 break showAd;
@@ -279,7 +275,6 @@ public final class RootActivity extends BaseActivity {
                     // The ad is recorded, removed from the cache and counted as shown, so no
                     // fallback navigation happens.
                     ad.show(this);
-                    final boolean vpnConnected = AppUtils.vpnConnected;
                     final StringBuilder sb = new StringBuilder();
                     sb.append("type_open  adScene:");
                     sb.append(adScene);
@@ -293,7 +288,6 @@ public final class RootActivity extends BaseActivity {
                     break showAd;
                 }
             }
-            final boolean vpnConnected = AppUtils.vpnConnected;
             AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","0")));
         }
         // Fallback: stop the progress task and go straight to MainActivity, passing the cool-start

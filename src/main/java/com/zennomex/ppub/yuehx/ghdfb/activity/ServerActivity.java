@@ -101,7 +101,6 @@ public final class ServerActivity extends BaseActivity {
             final String vpnState = String.valueOf(AppUtils.vpnConnected);
             params[1] = new Pair("uvpn", vpnState);
             AppUtils.postStats("han_click_list_back_time", MapsKt.mapOf(params));
-            final CoroutineScope logger = AdManager.scope;
             if (!AdManager.showCachedInsertAd(this, AdScene.SCENE_INS_SERB)) {
                 this.finish();
             }
