@@ -35,16 +35,16 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 public final class OpenReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String adId;
    public final AdScene adScene;
-   public final AdValue activity;
+   public final AdValue adValue;
    public final AppOpenAd ad;
    /**
     * Set only by create. invokeSuspend reads it as the scope to cancel.
     */
    public Object scope;
 
-   public OpenReportCoroutine(AdValue activity, AppOpenAd ad, String adId, AdScene adScene, Continuation completion) {
+   public OpenReportCoroutine(AdValue adValue, AppOpenAd ad, String adId, AdScene adScene, Continuation completion) {
       super(2, completion);
-      this.activity = activity;
+      this.adValue = adValue;
       this.ad = ad;
       this.adId = adId;
       this.adScene = adScene;
@@ -56,30 +56,30 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
       CoroutineScope launchScope = (CoroutineScope) this.scope;
       ResponseInfo responseData = this.ad.getResponseInfo();
 
-      ProfileManager.ExpandedProfile settings;
-      Profile detail;
-      String firstValue;
-      // Empty when the VPN is not connected or any link in settings, detail or value is null. The second
-      // lookup below falls back on its own.
-      if (!AppUtils.vpnConnected || (settings = Core.getCurrentProfile()) == null || (detail = settings.main) == null || (firstValue = detail.name) == null) {
-         firstValue = "";
+      ProfileManager.ExpandedProfile currentProfile;
+      Profile profile;
+      String loadNode;
+      // Empty when the VPN is not connected or the profile, its main entry or its name is null. The
+      // second lookup below falls back on its own.
+      if (!AppUtils.vpnConnected || (currentProfile = Core.getCurrentProfile()) == null || (profile = currentProfile.main) == null || (loadNode = profile.name) == null) {
+         loadNode = "";
       }
-      ProfileManager.ExpandedProfile secondSettings;
-      Profile secondDetail;
-      String secondValue;
-      if (!AppUtils.vpnConnected || (secondSettings = Core.getCurrentProfile()) == null || (secondDetail = secondSettings.main) == null || (secondValue = secondDetail.name) == null) {
-         secondValue = "";
+      ProfileManager.ExpandedProfile secondProfile;
+      Profile secondMain;
+      String currentNode;
+      if (!AppUtils.vpnConnected || (secondProfile = Core.getCurrentProfile()) == null || (secondMain = secondProfile.main) == null || (currentNode = secondMain.name) == null) {
+         currentNode = "";
       }
 
       AnalyticsReporter.reportAdRevenue(
          new RevenueEvent(
-            this.activity,
+            this.adValue,
             responseData,
             "type_open",
             this.adId,
             this.adScene.name().toLowerCase(),
-            firstValue,
-            secondValue
+            loadNode,
+            currentNode
          )
       );
       // Cancelling happens only after reportAdRevenue returns. If that throws, the scope is not
@@ -91,7 +91,7 @@ public final class OpenReportCoroutine extends SuspendLambda implements Function
    @Override
    public final Continuation create(Object value, Continuation completion) {
       OpenReportCoroutine coroutine = new OpenReportCoroutine(
-         this.activity, this.ad, this.adId, this.adScene, completion
+         this.adValue, this.ad, this.adId, this.adScene, completion
       );
       // The launch scope is kept so that invokeSuspend can cancel it.
       coroutine.scope = value;

@@ -33,13 +33,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 public final class RewardReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String adId;
    public final AdScene adScene;
-   public final AdValue activity;
+   public final AdValue adValue;
    public final RewardedAd ad;
    public Object scope;
 
-   public RewardReportCoroutine(AdValue activity, RewardedAd ad, String adId, AdScene adScene, Continuation completion) {
+   public RewardReportCoroutine(AdValue adValue, RewardedAd ad, String adId, AdScene adScene, Continuation completion) {
       super(2, completion);
-      this.activity = activity;
+      this.adValue = adValue;
       this.ad = ad;
       this.adId = adId;
       this.adScene = adScene;
@@ -51,31 +51,31 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
       CoroutineScope launchScope = (CoroutineScope) this.scope;
       ResponseInfo responseData = this.ad.getResponseInfo();
 
-      // Unlike the open report, this is not gated on AppUtils.vpnConnected, so the settings values
+      // Unlike the open report, this is not gated on AppUtils.vpnConnected, so the node names
       // are always read.
-      ProfileManager.ExpandedProfile settings = Core.getCurrentProfile();
-      Profile detail;
-      String firstValue;
-      if (settings == null || (detail = settings.main) == null || (firstValue = detail.name) == null) {
-         firstValue = "";
+      ProfileManager.ExpandedProfile currentProfile = Core.getCurrentProfile();
+      Profile profile;
+      String loadNode;
+      if (currentProfile == null || (profile = currentProfile.main) == null || (loadNode = profile.name) == null) {
+         loadNode = "";
       }
-      ProfileManager.ExpandedProfile secondSettings = Core.getCurrentProfile();
-      Profile secondDetail;
-      String secondValue;
-      // Each value falls back to "" on its own when settings, detail or value is null.
-      if (secondSettings == null || (secondDetail = secondSettings.main) == null || (secondValue = secondDetail.name) == null) {
-         secondValue = "";
+      ProfileManager.ExpandedProfile secondProfile = Core.getCurrentProfile();
+      Profile secondMain;
+      String currentNode;
+      // Each value falls back to "" on its own when the profile, its main entry or its name is null.
+      if (secondProfile == null || (secondMain = secondProfile.main) == null || (currentNode = secondMain.name) == null) {
+         currentNode = "";
       }
 
       AnalyticsReporter.reportAdRevenue(
          new RevenueEvent(
-            this.activity,
+            this.adValue,
             responseData,
             "type_reward",
             this.adId,
             this.adScene.name().toLowerCase(),
-            firstValue,
-            secondValue
+            loadNode,
+            currentNode
          )
       );
       // Cancelling runs only after the report call returns.
@@ -86,7 +86,7 @@ public final class RewardReportCoroutine extends SuspendLambda implements Functi
    @Override
    public final Continuation create(Object value, Continuation completion) {
       RewardReportCoroutine coroutine = new RewardReportCoroutine(
-         this.activity, this.ad, this.adId, this.adScene, completion
+         this.adValue, this.ad, this.adId, this.adScene, completion
       );
       // The launch scope is stored here and later read as a CoroutineScope.
       coroutine.scope = value;

@@ -59,50 +59,50 @@ public final class FetchPoolIp1Coroutine extends SuspendLambda implements Functi
         // Pool 1 is emptied before the request. Any failure or empty payload therefore leaves it
         // empty rather than holding old nodes.
         CacheLists.clearPool1Nodes();
-        Response httpResponseD = null;
+        Response response = null;
         AppUtils.postStats("han_ip1", null);
         // Start time for the "mmc" elapsed value: for example, a start at 1000 and a finish at
         // 1350 report "350".
-        final long jCurrentTimeMillis = System.currentTimeMillis();
+        final long startTimeMs = System.currentTimeMillis();
         try {
-            HttpUrl httpUrlB = null;
+            HttpUrl baseUrl = null;
             try {
                 try {
-                    HttpUrl.Builder urlBuilder = HttpUrl.get(AnalyticsReporter.serverUrl).newBuilder();
-                    httpUrlB = urlBuilder.build();
+                    HttpUrl.Builder serverUrlBuilder = HttpUrl.get(AnalyticsReporter.serverUrl).newBuilder();
+                    baseUrl = serverUrlBuilder.build();
                 } catch (IllegalArgumentException unused) {
                 }
-                HttpUrl.Builder urlBuilderNewBuilder = httpUrlB.newBuilder();
+                HttpUrl.Builder urlBuilder = baseUrl.newBuilder();
                 OkHttpClient httpClient = new OkHttpClient(new OkHttpClient.Builder());
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.url(urlBuilderNewBuilder.toString());
+                requestBuilder.url(urlBuilder.toString());
                 String packageName = HandsApplication.appContext.getPackageName();
                 requestBuilder.addHeader("EIX", packageName);
-                httpResponseD = httpClient.newCall(requestBuilder.build()).execute();
-                ResponseBody responseBody = httpResponseD.body();
-                String strDecryptPayload = AppUtils.decryptPayload(responseBody.string(), true);
+                response = httpClient.newCall(requestBuilder.build()).execute();
+                ResponseBody responseBody = response.body();
+                String payload = AppUtils.decryptPayload(responseBody.string(), true);
                 // An empty decrypted payload posts no outcome event.
-                if (strDecryptPayload.length() > 0) {
-                    PoolSerData poolSerData = new Gson().fromJson(strDecryptPayload, PoolSerData.class);
+                if (payload.length() > 0) {
+                    PoolSerData poolSerData = new Gson().fromJson(payload, PoolSerData.class);
                     if (poolSerData.getQsWEd() == 200) {
                         // Clearing and refilling under CacheLists.LOCK keeps readers holding the
                         // lock from seeing a half-filled list.
                         synchronized (CacheLists.LOCK) {
-                            DatazhPVs pageViews = poolSerData.getZhPVs();
-                            String str = pageViews.getXpBiL();
+                            DatazhPVs poolData = poolSerData.getZhPVs();
+                            String password = poolData.getXpBiL();
                             // Computed once per response and shared by every node.
-                            int iOffset = Random.Default.nextInt(pageViews.getGVyTt(), pageViews.getNJqDi() + 1);
+                            int port = Random.Default.nextInt(poolData.getGVyTt(), poolData.getNJqDi() + 1);
                             CacheLists.pool1Nodes.clear();
-                            for (ListSeData listSeData : pageViews.getHYzgK()) {
-                                // If the shared string is empty, every entry is skipped and the
+                            for (ListSeData listSeData : poolData.getHYzgK()) {
+                                // If the shared password is empty, every entry is skipped and the
                                 // pool ends empty, reported as "n2".
-                                if (str.length() > 0) {
-                                    CacheLists.pool1Nodes.add(new ServerNode(listSeData.getZMpiV(), str, iOffset, listSeData.getCsUvP()));
+                                if (password.length() > 0) {
+                                    CacheLists.pool1Nodes.add(new ServerNode(listSeData.getZMpiV(), password, port, listSeData.getCsUvP()));
                                 }
                             }
                         }
                         AppUtils.postStats("han_ip1_ok", MapsKt.mapOf(new Pair[]{
-                                new Pair("mmc", String.valueOf(System.currentTimeMillis() - jCurrentTimeMillis)),
+                                new Pair("mmc", String.valueOf(System.currentTimeMillis() - startTimeMs)),
                                 new Pair("miss", !CacheLists.pool1Nodes.isEmpty() ? "n1" : "n2")}));
                     } else {
                         AppUtils.postStats("han_ip1_gg", MapsKt.mapOf(
@@ -120,8 +120,8 @@ new Pair("han_worry", "-10")));
         } finally {
             // Closes the response even when reading or parsing throws. It stays null when the call
             // never returned.
-            if (httpResponseD != null) {
-                httpResponseD.close();
+            if (response != null) {
+                response.close();
             }
         }
         return Unit.INSTANCE;

@@ -61,55 +61,55 @@ public final class FetchPoolIp2Coroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
         // Unlike pool 1, pool 2 is not emptied up front. An exception or an empty payload leaves
         // its previous nodes in place.
-        Response httpResponseD = null;
+        Response response = null;
         AppUtils.postStats("han_ip2", null);
         // Start time for the "mmc" elapsed value: for example, a start at 1000 and a finish at
         // 1350 report "350".
-        final long jCurrentTimeMillis = System.currentTimeMillis();
+        final long startTimeMs = System.currentTimeMillis();
         try {
-            HttpUrl httpUrlB = null;
+            HttpUrl baseUrl = null;
             try {
                 try {
-                    HttpUrl.Builder urlBuilder = HttpUrl.get(AnalyticsReporter.serverUrl).newBuilder();
-                    httpUrlB = urlBuilder.build();
+                    HttpUrl.Builder serverUrlBuilder = HttpUrl.get(AnalyticsReporter.serverUrl).newBuilder();
+                    baseUrl = serverUrlBuilder.build();
                 } catch (IllegalArgumentException unused) {
                 }
-                HttpUrl.Builder urlBuilderNewBuilder = httpUrlB.newBuilder();
+                HttpUrl.Builder urlBuilder = baseUrl.newBuilder();
                 OkHttpClient httpClient = new OkHttpClient(new OkHttpClient.Builder());
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList encodedNames = new ArrayList();
+                ArrayList encodedValues = new ArrayList();
                 // Empty form body for the POST request.
-                FormBody formBody = new FormBody(arrayList, arrayList2);
+                FormBody formBody = new FormBody(encodedNames, encodedValues);
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.url(urlBuilderNewBuilder.toString());
+                requestBuilder.url(urlBuilder.toString());
                 requestBuilder.method("POST", formBody);
                 String packageName = HandsApplication.appContext.getPackageName();
                 requestBuilder.addHeader("EIX", packageName);
-                httpResponseD = httpClient.newCall(requestBuilder.build()).execute();
-                ResponseBody responseBody = httpResponseD.body();
-                String strDecryptPayload = AppUtils.decryptPayload(responseBody.string(), true);
-                if (strDecryptPayload.length() > 0) {
-                    PoolSerData poolSerData = new Gson().fromJson(strDecryptPayload, PoolSerData.class);
+                response = httpClient.newCall(requestBuilder.build()).execute();
+                ResponseBody responseBody = response.body();
+                String payload = AppUtils.decryptPayload(responseBody.string(), true);
+                if (payload.length() > 0) {
+                    PoolSerData poolSerData = new Gson().fromJson(payload, PoolSerData.class);
                     // Only status 200 refills the pool. Any other code is posted as han_worry, and
                     // the pool is cleared.
                     if (poolSerData.getQsWEd() == 200) {
                         // Clearing and refilling under CacheLists.LOCK keeps readers holding the
                         // lock from seeing a half-filled list.
                         synchronized (CacheLists.LOCK) {
-                            DatazhPVs pageViews = poolSerData.getZhPVs();
-                            String str = pageViews.getXpBiL();
-                            int iOffset = Random.Default.nextInt(pageViews.getGVyTt(), pageViews.getNJqDi() + 1);
+                            DatazhPVs poolData = poolSerData.getZhPVs();
+                            String password = poolData.getXpBiL();
+                            int port = Random.Default.nextInt(poolData.getGVyTt(), poolData.getNJqDi() + 1);
                             CacheLists.pool2Nodes.clear();
-                            for (ListSeData listSeData : pageViews.getHYzgK()) {
-                                // If the shared string is empty, every entry is skipped and the
+                            for (ListSeData listSeData : poolData.getHYzgK()) {
+                                // If the shared password is empty, every entry is skipped and the
                                 // pool ends empty, reported as "n2".
-                                if (str.length() > 0) {
-                                    CacheLists.pool2Nodes.add(new ServerNode(listSeData.getZMpiV(), str, iOffset, listSeData.getCsUvP()));
+                                if (password.length() > 0) {
+                                    CacheLists.pool2Nodes.add(new ServerNode(listSeData.getZMpiV(), password, port, listSeData.getCsUvP()));
                                 }
                             }
                         }
                         AppUtils.postStats("han_ip2_ok", MapsKt.mapOf(new Pair[]{
-                                new Pair("mmc", String.valueOf(System.currentTimeMillis() - jCurrentTimeMillis)),
+                                new Pair("mmc", String.valueOf(System.currentTimeMillis() - startTimeMs)),
                                 new Pair("miss", !CacheLists.pool2Nodes.isEmpty() ? "n1" : "n2")}));
                     } else {
                         AppUtils.postStats("han_ip2_gg", MapsKt.mapOf(
@@ -128,8 +128,8 @@ new Pair("han_worry", "-10")));
         } finally {
             // Closes the response even when reading or parsing throws. It stays null when the call
             // never returned.
-            if (httpResponseD != null) {
-                httpResponseD.close();
+            if (response != null) {
+                response.close();
             }
         }
         return Unit.INSTANCE;

@@ -3,13 +3,13 @@ package app.reward;
 import ad.cache.AdEventType;
 
 /**
- * Maps InsertResult ordinals to switch case labels.
+ * Maps AdEventType ordinals to switch case labels.
  */
 public abstract class InsertResultSwitchMapOne {
     /**
-     * Indexed by InsertResult ordinal; INSERT_SUCCESS maps to 1, every other constant to 0.
+     * Indexed by AdEventType ordinal; INSERT_SUCCESS maps to 1, every other constant to 0.
      */
-    public static final int[] $SwitchMap$ad$cache$InsertResult;
+    public static final int[] $SwitchMap$ad$cache$AdEventType;
 
     static {
         int[] map = new int[AdEventType.values().length];
@@ -18,6 +18,6 @@ public abstract class InsertResultSwitchMapOne {
         try {
             map[AdEventType.INSERT_SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
-        $SwitchMap$ad$cache$InsertResult = map;
+        $SwitchMap$ad$cache$AdEventType = map;
     }
 }

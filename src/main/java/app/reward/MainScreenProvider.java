@@ -62,11 +62,11 @@ public final class MainScreenProvider extends Lambda implements Function0 {
             default:
                 // Connection clicks are tagged n3 on the plain path and n5 on the auto-connect
                 // path.
-                Analytics.report("miss", "n3", "han_click_connection");
+                Analytics.track("miss", "n3", "han_click_connection");
                 activity.connectVpn(null);
                 break;
             case 2:
-                Analytics.report("miss", "n5", "han_click_connection");
+                Analytics.track("miss", "n5", "han_click_connection");
                 activity.connectVpn(null);
                 SharedPreferences preferences = HandsApplication.sharedPreferences;
                 // commit writes synchronously, so handas_auto_connect is stored before runAction

@@ -45,7 +45,7 @@ public final class RewardClickListener implements View.OnClickListener {
             case 0:
                 // Add time: restart loading when connected, otherwise ask to connect first.
                 if (AppUtils.vpnConnected) {
-                    Analytics.report("miss", "n3", "click_han_addtime");
+                    Analytics.track("miss", "n3", "click_han_addtime");
                     // Progress and the done flag are reset before the new job launches, so a
                     // repeated add-time run starts again from 0 and not from a finished state.
                     rewardActivity.pendingCount = 0;

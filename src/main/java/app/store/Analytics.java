@@ -25,8 +25,4 @@ public final class Analytics {
     public static void track(String key, String value, String event) {
         AppUtils.postStats(event, MapsKt.mapOf(new Pair(key, value)));
     }
-
-    public static void report(String key, String value, String event) {
-        track(key, value, event);
-    }
 }

@@ -83,7 +83,7 @@ public final class DetailsActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(hanEventData, "hanEventData");
         // Only mapped case 1 is handled. Other event types, and other scenes within case 1, are
         // ignored.
-        switch (InsertResultSwitchMapTwo.$SwitchMap$ad$cache$InsertResult[hanEventData.eventType.ordinal()]) {
+        switch (InsertResultSwitchMapTwo.$SwitchMap$ad$cache$AdEventType[hanEventData.eventType.ordinal()]) {
             case 1:
                 AdScene scene = hanEventData.adScene;
                 if (scene == AdScene.SCENE_INS_DIS || scene == AdScene.SCENE_INS_CON) {
