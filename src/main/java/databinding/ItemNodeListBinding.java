@@ -1,4 +1,4 @@
-package bindings;
+package databinding;
 
 import android.widget.*;
 
@@ -11,7 +11,7 @@ public final class ItemNodeListBinding {
     public final LinearLayout itemLayout;
     public final TextView itemText;
 
-    public ItemNodeListBinding(LinearLayout root, ImageView itemIcon, LinearLayout itemLayout, TextView itemText, int mergeTag) {
+    public ItemNodeListBinding(LinearLayout root, ImageView itemIcon, LinearLayout itemLayout, TextView itemText) {
         this.root = root;
         this.itemIcon = itemIcon;
         this.itemLayout = itemLayout;

@@ -1,4 +1,4 @@
-package layouts;
+package databinding;
 
 import android.widget.*;
 
@@ -11,7 +11,7 @@ public final class ItemNodeMainBinding {
     public final LinearLayout itemMainNode;
     public final TextView itemName;
 
-    public ItemNodeMainBinding(LinearLayout root, TextView itemBtn, LinearLayout itemMainNode, TextView itemName, int mergeTag) {
+    public ItemNodeMainBinding(LinearLayout root, TextView itemBtn, LinearLayout itemMainNode, TextView itemName) {
         this.root = root;
         this.itemBtn = itemBtn;
         this.itemMainNode = itemMainNode;

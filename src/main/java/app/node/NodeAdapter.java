@@ -18,9 +18,9 @@ import app.store.NodeClickAction;
 
 import kotlin.jvm.functions.Function1;
 
-import layouts.ItemNodeMainBinding;
+import databinding.ItemNodeMainBinding;
 
-import bindings.ItemNodeListBinding;
+import databinding.ItemNodeListBinding;
 
 import androidx.viewbinding.ViewBindings;
 import kotlin.jvm.internal.Ref;
@@ -81,7 +81,7 @@ public final class NodeAdapter extends RecyclerView.Adapter {
                         id = R.id.item_text;
                         TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.item_text);
                         if (textView != null) {
-                            ItemNodeListBinding binding = new ItemNodeListBinding((LinearLayout) view, imageView, linearLayout, textView, 16);
+                            ItemNodeListBinding binding = new ItemNodeListBinding((LinearLayout) view, imageView, linearLayout, textView);
                             return new NodeListHolder(binding);
                         }
                     }
@@ -90,22 +90,22 @@ public final class NodeAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
             default:
                 Intrinsics.checkNotNullParameter(recyclerView, "parent");
-                View view2x = LayoutInflater.from(context).inflate(R.layout.item_node_main, null, false);
-                int id2x = R.id.item_btn;
-                TextView textView2x = (TextView) ViewBindings.findChildViewById(view2x, R.id.item_btn);
-                if (textView2x != null) {
-                    id2x = R.id.item_main_node;
-                    LinearLayout linearLayout2x = (LinearLayout) ViewBindings.findChildViewById(view2x, R.id.item_main_node);
-                    if (linearLayout2x != null) {
-                        id2x = R.id.item_name;
-                        TextView textView1x = (TextView) ViewBindings.findChildViewById(view2x, R.id.item_name);
-                        if (textView1x != null) {
-                            ItemNodeMainBinding mainBinding = new ItemNodeMainBinding((LinearLayout) view2x, textView2x, linearLayout2x, textView1x, 19);
+                View mainView = LayoutInflater.from(context).inflate(R.layout.item_node_main, null, false);
+                int mainId = R.id.item_btn;
+                TextView itemBtn = (TextView) ViewBindings.findChildViewById(mainView, R.id.item_btn);
+                if (itemBtn != null) {
+                    mainId = R.id.item_main_node;
+                    LinearLayout itemMainNode = (LinearLayout) ViewBindings.findChildViewById(mainView, R.id.item_main_node);
+                    if (itemMainNode != null) {
+                        mainId = R.id.item_name;
+                        TextView itemName = (TextView) ViewBindings.findChildViewById(mainView, R.id.item_name);
+                        if (itemName != null) {
+                            ItemNodeMainBinding mainBinding = new ItemNodeMainBinding((LinearLayout) mainView, itemBtn, itemMainNode, itemName);
                             return new NodeMainHolder(mainBinding);
                         }
                     }
                 }
-                throw new NullPointerException("Missing required view with ID: ".concat(view2x.getResources().getResourceName(id2x)));
+                throw new NullPointerException("Missing required view with ID: ".concat(mainView.getResources().getResourceName(mainId)));
         }
 
     }
@@ -114,25 +114,25 @@ public final class NodeAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (viewType) {
             case 0:
-                NodeListHolder binding = (NodeListHolder) viewHolder;
+                NodeListHolder listHolder = (NodeListHolder) viewHolder;
                 // Each bind gets its own ObjectRef, so the listener keeps this row's node even after the
                 // holder is reused.
                 Ref.ObjectRef nodeData = new Ref.ObjectRef();
                 nodeData.element = items.get(i);
                 // Items must be ServerNode objects, or the cast throws.
                 ServerNode node = (ServerNode) nodeData.element;
-                ((TextView) binding.binding.itemText).setText(node.name);
-                ((LinearLayout) binding.binding.itemLayout).setOnClickListener(new NodeClickListener(this, nodeData, 0));
+                listHolder.binding.itemText.setText(node.name);
+                listHolder.binding.itemLayout.setOnClickListener(new NodeClickListener(this, nodeData, 0));
                 return;
             default:
                 // the main list repeats its items endlessly
-                NodeMainHolder binding2 = (NodeMainHolder) viewHolder;
-                Ref.ObjectRef nodeData2 = new Ref.ObjectRef();
+                NodeMainHolder mainHolder = (NodeMainHolder) viewHolder;
+                Ref.ObjectRef mainNodeData = new Ref.ObjectRef();
                 // With 3 items, position 7 shows item 7 % 3 = 1. An empty list has no positions.
-                nodeData2.element = items.get(i % items.size());
-                ServerNode node2 = (ServerNode) nodeData2.element;
-                ((TextView) binding2.binding.itemName).setText(node2.name);
-                ((LinearLayout) binding2.binding.itemMainNode).setOnClickListener(new NodeClickListener(this, nodeData2, 1));
+                mainNodeData.element = items.get(i % items.size());
+                ServerNode mainNode = (ServerNode) mainNodeData.element;
+                mainHolder.binding.itemName.setText(mainNode.name);
+                mainHolder.binding.itemMainNode.setOnClickListener(new NodeClickListener(this, mainNodeData, 1));
                 return;
         }
 

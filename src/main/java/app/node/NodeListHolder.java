@@ -2,7 +2,7 @@ package app.node;
 
 import android.widget.LinearLayout;
 
-import bindings.ItemNodeListBinding;
+import databinding.ItemNodeListBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,10 +12,10 @@ public final class NodeListHolder extends RecyclerView.ViewHolder {
     public final ItemNodeListBinding binding;
 
     /**
-     * The binding root must be a LinearLayout, or the cast throws.
+     * The row view is the binding's root.
      */
     public NodeListHolder(ItemNodeListBinding binding) {
-        super((LinearLayout) binding.root);
+        super(binding.root);
         this.binding = binding;
     }
 }

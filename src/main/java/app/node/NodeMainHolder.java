@@ -2,7 +2,7 @@ package app.node;
 
 import android.widget.LinearLayout;
 
-import layouts.ItemNodeMainBinding;
+import databinding.ItemNodeMainBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,10 +13,10 @@ public final class NodeMainHolder extends RecyclerView.ViewHolder {
     public final ItemNodeMainBinding binding;
 
     /**
-     * The binding root must be a LinearLayout, or the cast throws.
+     * The row view is the binding's root.
      */
     public NodeMainHolder(ItemNodeMainBinding binding) {
-        super((LinearLayout) binding.root);
+        super(binding.root);
         this.binding = binding;
     }
 }

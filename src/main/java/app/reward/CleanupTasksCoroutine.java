@@ -22,7 +22,7 @@ public final class CleanupTasksCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return (Continuation)(new CleanupTasksCoroutine(completion));
+        return new CleanupTasksCoroutine(completion);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class InitTasksCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return (Continuation)(new InitTasksCoroutine(completion));
+        return new InitTasksCoroutine(completion);
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
     public NodeAdapter hanAdapter;
     public final long maxWaitMillis = 18000L;
     public boolean skipNextUpdate;
-    public ShadowsocksConnection connectCallback;
+    public ShadowsocksConnection shadowsocksConnection;
     public boolean isForeground;
     public int progress;
     public boolean isTransitioning;
@@ -114,12 +114,12 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
         // startTime is taken at construction. handleHandasEvent and openDetails measure elapsed
         // milliseconds from it.
         startTime = System.currentTimeMillis();
-        StartService stringContract = new StartService();
-        VpnPermissionCallback activityCallback = new VpnPermissionCallback(20, MainActivity.this);
+        StartService vpnContract = new StartService();
+        VpnPermissionCallback permissionCallback = new VpnPermissionCallback(20, MainActivity.this);
         // registerForActivityResult must run before the activity reaches STARTED, so it is done in
         // the constructor.
-        ActivityResultLauncher stringCall = MainActivity.this.registerForActivityResult(stringContract, activityCallback);
-        vpnPermissionLauncher = stringCall;
+        ActivityResultLauncher launcher = MainActivity.this.registerForActivityResult(vpnContract, permissionCallback);
+        vpnPermissionLauncher = launcher;
 
         MainScreenProvider animatorProvider = new MainScreenProvider(this, 7);
         rotateAnimator = LazyKt.lazy(animatorProvider);
@@ -198,7 +198,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
         AdManager.refreshConfig();
 
         ShadowsocksConnection connection = new ShadowsocksConnection();
-        connectCallback = connection;
+        shadowsocksConnection = connection;
         // Bind to the VPN service once; the connection accepts only one callback
         connection.connect(this, this);
 
@@ -247,7 +247,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
     public final void onDestroy() {
         super.onDestroy();
         // Drops the callback, unbinds and unlinks, so a later connect starts clean.
-        connectCallback.disconnect(this);
+        shadowsocksConnection.disconnect(this);
     }
 
     @Override
@@ -457,7 +457,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
                     address = profile.host;
                     if (address != null) {
                         address = "Server address: " + address;
-                        addressView.setText((CharSequence) address);
+                        addressView.setText(address);
                         // The countdown starts in both paths, the known-address one and the "--"
                         // one.
                         BuildersKt.launch(AppUtils.scope,
@@ -469,7 +469,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
             }
 
             address = "Server address: --";
-            addressView.setText((CharSequence) address);
+            addressView.setText(address);
             BuildersKt.launch(AppUtils.scope,
                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                     new MainDisconnectCountdown(this, null));
