@@ -28,7 +28,7 @@ public final class VpnPermissionCallback implements ActivityResultCallback<Boole
     public void onActivityResult(Boolean failed) {
         if (!failed) {
             activity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new MainConnectProgress(activity, null));
+                    new MainConnectProgress(activity));
         }
     }
 }

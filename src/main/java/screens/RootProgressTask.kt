@@ -1,7 +1,6 @@
 package screens
 
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -17,6 +16,6 @@ private suspend fun RootActivity.runRootProgress() {
 }
 
 /** The coroutine block the Java side launches; it runs [runRootProgress]. */
-class RootProgressTask(private val activity: RootActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class RootProgressTask(private val activity: RootActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.runRootProgress()
 }

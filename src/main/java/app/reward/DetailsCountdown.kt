@@ -2,7 +2,6 @@ package app.reward
 
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -17,6 +16,6 @@ private suspend fun DetailsActivity.runCountdown() {
 }
 
 /** The coroutine block the Java side launches; it runs [runCountdown]. */
-class DetailsCountdown(private val activity: DetailsActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class DetailsCountdown(private val activity: DetailsActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.runCountdown()
 }

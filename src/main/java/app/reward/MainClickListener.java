@@ -57,7 +57,7 @@ public final class MainClickListener implements View.OnClickListener {
                     // SCENE_INS_DISC. The job is kept in the activity's pendingJob.
                     if (!AdManager.showCachedInsertAd(activity, AdScene.SCENE_INS_DISC)) {
                         activity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
- new MainDisconnectRunProgress(activity, null));
+ new MainDisconnectRunProgress(activity));
                     }
                 } else {
                     Map connectParams = MapsKt.mapOf(new Pair("miss", "n1"));

@@ -6,7 +6,6 @@ import android.content.Intent
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -40,6 +39,6 @@ private suspend fun MainActivity.runConnectProgress() {
 }
 
 /** The coroutine block the Java side launches; it runs [runConnectProgress]. */
-class MainConnectProgress(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class MainConnectProgress(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.runConnectProgress()
 }

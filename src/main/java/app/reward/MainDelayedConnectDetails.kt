@@ -1,7 +1,6 @@
 package app.reward
 
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -13,6 +12,6 @@ private suspend fun MainActivity.openConnectDetailsAfterDelay() {
 }
 
 /** The coroutine block the Java side launches; it runs [openConnectDetailsAfterDelay]. */
-class MainDelayedConnectDetails(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class MainDelayedConnectDetails(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.openConnectDetailsAfterDelay()
 }

@@ -5,7 +5,6 @@ import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.R
 import com.github.shadowsocks.Core
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -44,6 +43,6 @@ private suspend fun MainActivity.runDisconnectCountdown() {
 }
 
 /** The coroutine block the Java side launches; it runs [runDisconnectCountdown]. */
-class MainDisconnectCountdown(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class MainDisconnectCountdown(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.runDisconnectCountdown()
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.DetailsActivity
 import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -44,6 +43,6 @@ private suspend fun MainActivity.runDisconnectRunProgress() {
 }
 
 /** The coroutine block the Java side launches; it runs [runDisconnectRunProgress]. */
-class MainDisconnectRunProgress(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class MainDisconnectRunProgress(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.runDisconnectRunProgress()
 }

@@ -51,7 +51,7 @@ public final class RewardClickListener implements View.OnClickListener {
                     rewardActivity.pendingCount = 0;
                     rewardActivity.isProgressDone = false;
                     rewardActivity.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(rewardActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new RewardProgressAnimator(rewardActivity, null));
+                            new RewardProgressAnimator(rewardActivity));
                     rewardActivity.startTime = System.currentTimeMillis();
                     AdManager.loadRewardAd(rewardActivity);
                 } else {

@@ -2,7 +2,6 @@ package app.reward
 
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -20,6 +19,6 @@ private suspend fun RewardActivity.runRewardCountdown() {
 }
 
 /** The coroutine block the Java side launches; it runs [runRewardCountdown]. */
-class RewardCountdown(private val activity: RewardActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class RewardCountdown(private val activity: RewardActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.runRewardCountdown()
 }

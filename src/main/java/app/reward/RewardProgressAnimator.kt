@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator
 import android.view.View
 import app.node.AppUtils
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -39,6 +38,6 @@ private suspend fun RewardActivity.animateRewardProgress() {
 }
 
 /** The coroutine block the Java side launches; it runs [animateRewardProgress]. */
-class RewardProgressAnimator(private val activity: RewardActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class RewardProgressAnimator(private val activity: RewardActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.animateRewardProgress()
 }

@@ -1,7 +1,6 @@
 package app.reward
 
 import com.zennomex.ppub.yuehx.ghdfb.activity.RewardActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -15,7 +14,7 @@ private suspend fun RewardActivity.navigateAfterReward(adId: String) {
 }
 
 /** The coroutine block the Java side launches; it runs [navigateAfterReward]. */
-class RewardProgressNavigate(private val activity: RewardActivity, private val adId: String, completion: Continuation<*>?) :
+class RewardProgressNavigate(private val activity: RewardActivity, private val adId: String) :
     suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.navigateAfterReward(adId)
 }

@@ -14,7 +14,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import org.greenrobot.eventbus.EventBus
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity
 import kotlin.jvm.internal.Ref
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -110,6 +109,6 @@ private suspend fun RootActivity.loadOpenAd() {
 }
 
 /** The coroutine block the Java side launches; it runs [loadOpenAd]. */
-class RootOpenAdLoader(private val activity: RootActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class RootOpenAdLoader(private val activity: RootActivity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.loadOpenAd()
 }

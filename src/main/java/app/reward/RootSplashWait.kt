@@ -1,7 +1,6 @@
 package app.reward
 
 import com.zennomex.ppub.yuehx.ghdfb.activity.RootActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -17,7 +16,7 @@ private suspend fun RootActivity.waitForSplash(adId: String) {
 }
 
 /** The coroutine block the Java side launches; it runs [waitForSplash]. */
-class RootSplashWait(private val activity: RootActivity, private val adId: String, completion: Continuation<*>?) :
+class RootSplashWait(private val activity: RootActivity, private val adId: String) :
     suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) = activity.waitForSplash(adId)
 }

@@ -187,7 +187,7 @@ public final class DetailsActivity extends BaseActivity {
             getBinding().statusText.setText("Connected");
             getBinding().statusImage.setImageResource(R.drawable.re_con);
             getBinding().nodeButton.setText("New Connection Node");
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DetailsCountdown(this, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DetailsCountdown(this));
             updateLocationInfo();
             getBinding().durationLabel.setText("connection duration:");
             getBinding().connectedExtraButton.setVisibility(View.VISIBLE);

@@ -149,7 +149,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
                     if (elapsed < 3000) {
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
                                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new MainDelayedConnectDetails(this, null));
+                                new MainDelayedConnectDetails(this));
                     } else {
                         openDetails(false);
                     }
@@ -158,7 +158,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
                     if (elapsed < 3000) {
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
                                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new MainDelayedDisconnectDetails(this, null));
+                                new MainDelayedDisconnectDetails(this));
                     } else {
                         openDetails(true);
                     }
@@ -173,7 +173,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
                     skipNextUpdate = true;
                     pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
                             EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new MainDisconnectProgress(this, null));
+                            new MainDisconnectProgress(this));
                 } else if (hanEventData.adScene == AdScene.SCENE_INS_SER) {
                     Intent intent = new Intent(MainActivity.this, ServerActivity.class);
                     startActivity(intent);
@@ -462,7 +462,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
                         // one.
                         BuildersKt.launch(AppUtils.scope,
                                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new MainDisconnectCountdown(this, null));
+                                new MainDisconnectCountdown(this));
                         return;
                     }
                 }
@@ -472,7 +472,7 @@ public final class MainActivity extends BaseActivity implements ShadowsocksConne
             addressView.setText(address);
             BuildersKt.launch(AppUtils.scope,
                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new MainDisconnectCountdown(this, null));
+                    new MainDisconnectCountdown(this));
         }
     }
 

@@ -88,7 +88,7 @@ public final class RewardActivity extends BaseActivity {
                 // An ad that turns up under 3000 ms after onStart is handed to
                 // RewardProgressNavigate with the same id instead of being shown at once.
                 if (elapsedMs < 3000L) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardProgressNavigate(this,adId,null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardProgressNavigate(this,adId));
                     break;
                 }
                 this.getBinding().progressText.setText("100%");
@@ -122,7 +122,7 @@ public final class RewardActivity extends BaseActivity {
         this.pendingCount = 0;
         this.isProgressDone = false;
         // Kept so showRewardAd can cancel the progress animation once an ad result arrives.
-        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardProgressAnimator(this,null));
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardProgressAnimator(this));
         this.getBinding().addTimeButton.setOnClickListener(new RewardClickListener(this,0));
         this.getBinding().backButton.setOnClickListener(new RewardClickListener(this,1));
         this.getBinding().watchButton.setOnClickListener(new RewardClickListener(this,2));
@@ -197,7 +197,7 @@ public final class RewardActivity extends BaseActivity {
         this.isProgressDone = true;
         this.getBinding().loadingView.setVisibility(View.GONE);
         ((ObjectAnimator) this.progressAnimator.getValue()).cancel();
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardCountdown(this,null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RewardCountdown(this));
     }
     
     public final RewardBinding getBinding() {

@@ -107,7 +107,7 @@ public final class RootActivity extends BaseActivity {
                 final String adId = hanEventData.adId;
                 // Same 3000 ms rule as the reward screen, here handed to RootSplashWait.
                 if (elapsedMs < 3000L) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RootSplashWait(this, adId, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RootSplashWait(this, adId));
                     break;
                 }
                 final Job loadJob2 = this.loadJob;
@@ -189,8 +189,8 @@ public final class RootActivity extends BaseActivity {
         }
         this.startTime = System.currentTimeMillis();
         // Kept so an ad result can cancel the progress task.
-        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RootProgressTask(this,null));
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RootOpenAdLoader(this,null));
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RootProgressTask(this));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,new RootOpenAdLoader(this));
     }
     
     /**
