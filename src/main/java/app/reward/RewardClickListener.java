@@ -32,16 +32,16 @@ public final class RewardClickListener implements View.OnClickListener {
     public final int action;
     public final RewardActivity activity;
 
-    public RewardClickListener(RewardActivity rewardActivity, int i) {
-        this.action = i;
+    public RewardClickListener(RewardActivity rewardActivity, int action) {
+        this.action = action;
         this.activity = rewardActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
+        int action = this.action;
         RewardActivity rewardActivity = this.activity;
-        switch (i) {
+        switch (action) {
             case 0:
                 // Add time: restart loading when connected, otherwise ask to connect first.
                 if (AppUtils.vpnConnected) {

@@ -39,9 +39,9 @@ public final class RewardViewFactory extends Lambda implements Function0 {
     public final int action;
     public final RewardActivity activity;
 
-    public RewardViewFactory(RewardActivity rewardActivity, int i) {
+    public RewardViewFactory(RewardActivity rewardActivity, int action) {
         super(0);
-        this.action = i;
+        this.action = action;
         this.activity = rewardActivity;
     }
 
@@ -66,62 +66,62 @@ public final class RewardViewFactory extends Lambda implements Function0 {
                 return new NotConnectedDialog(rewardActivity, new RewardViewFactory(rewardActivity, 0));
             case 2:
                 {
-                    LayoutInflater layoutInflaterInflate = rewardActivity.getLayoutInflater();
+                    LayoutInflater inflater = rewardActivity.getLayoutInflater();
                     // Inflated without a parent. The root is cast to RelativeLayout when the
                     // binding is built, so the layout's root element must stay that type.
-                    View viewInflate = layoutInflaterInflate.inflate(R.layout.activity_reward, null, false);
-                    // i always holds the id currently being looked up. When any lookup returns
-                    // null, the exception below names that id, so each step must set i before its
+                    View root = inflater.inflate(R.layout.activity_reward, null, false);
+                    // missingId always holds the id currently being looked up. When any lookup returns
+                    // null, the exception below names that id, so each step must set it before its
                     // lookup.
-                    int i = R.id.back;
-                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.back);
-                    if (imageView != null) {
-                        i = R.id.loading_an;
-                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.loading_an);
-                        if (imageView2 != null) {
-                            i = R.id.loading_cen;
-                            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.loading_cen);
-                            if (imageView3 != null) {
-                                i = R.id.loading_num;
-                                TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.loading_num);
-                                if (textView != null) {
-                                    i = R.id.loading_text;
-                                    TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.loading_text);
-                                    if (textView2 != null) {
-                                        i = R.id.main_loading_layout;
-                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.main_loading_layout);
-                                        if (linearLayout != null) {
-                                            i = R.id.rate_bg;
-                                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.rate_bg);
-                                            if (linearLayout2 != null) {
-                                                i = R.id.re_title;
-                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.re_title);
-                                                if (textView3 != null) {
-                                                    i = R.id.reward_add_again;
-                                                    LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.reward_add_again);
-                                                    if (linearLayout3 != null) {
-                                                        i = R.id.reward_bg;
-                                                        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(viewInflate, R.id.reward_bg);
-                                                        if (relativeLayout != null) {
-                                                            i = R.id.reward_icon;
-                                                            ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.reward_icon);
-                                                            if (imageView4 != null) {
-                                                                i = R.id.reward_text;
-                                                                TextView textView4 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.reward_text);
-                                                                if (textView4 != null) {
-                                                                    i = R.id.reward_time;
-                                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.reward_time);
-                                                                    if (textView5 != null) {
-                                                                        i = R.id.shor_bg;
-                                                                        LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.shor_bg);
-                                                                        if (linearLayout4 != null) {
+                    int missingId = R.id.back;
+                    ImageView back = (ImageView) ViewBindings.findChildViewById(root, R.id.back);
+                    if (back != null) {
+                        missingId = R.id.loading_an;
+                        ImageView loadingAn = (ImageView) ViewBindings.findChildViewById(root, R.id.loading_an);
+                        if (loadingAn != null) {
+                            missingId = R.id.loading_cen;
+                            ImageView loadingCen = (ImageView) ViewBindings.findChildViewById(root, R.id.loading_cen);
+                            if (loadingCen != null) {
+                                missingId = R.id.loading_num;
+                                TextView loadingNum = (TextView) ViewBindings.findChildViewById(root, R.id.loading_num);
+                                if (loadingNum != null) {
+                                    missingId = R.id.loading_text;
+                                    TextView loadingText = (TextView) ViewBindings.findChildViewById(root, R.id.loading_text);
+                                    if (loadingText != null) {
+                                        missingId = R.id.main_loading_layout;
+                                        LinearLayout mainLoadingLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.main_loading_layout);
+                                        if (mainLoadingLayout != null) {
+                                            missingId = R.id.rate_bg;
+                                            LinearLayout rateBg = (LinearLayout) ViewBindings.findChildViewById(root, R.id.rate_bg);
+                                            if (rateBg != null) {
+                                                missingId = R.id.re_title;
+                                                TextView reTitle = (TextView) ViewBindings.findChildViewById(root, R.id.re_title);
+                                                if (reTitle != null) {
+                                                    missingId = R.id.reward_add_again;
+                                                    LinearLayout rewardAddAgain = (LinearLayout) ViewBindings.findChildViewById(root, R.id.reward_add_again);
+                                                    if (rewardAddAgain != null) {
+                                                        missingId = R.id.reward_bg;
+                                                        RelativeLayout rewardBg = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.reward_bg);
+                                                        if (rewardBg != null) {
+                                                            missingId = R.id.reward_icon;
+                                                            ImageView rewardIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.reward_icon);
+                                                            if (rewardIcon != null) {
+                                                                missingId = R.id.reward_text;
+                                                                TextView rewardText = (TextView) ViewBindings.findChildViewById(root, R.id.reward_text);
+                                                                if (rewardText != null) {
+                                                                    missingId = R.id.reward_time;
+                                                                    TextView rewardTime = (TextView) ViewBindings.findChildViewById(root, R.id.reward_time);
+                                                                    if (rewardTime != null) {
+                                                                        missingId = R.id.shor_bg;
+                                                                        LinearLayout shorBg = (LinearLayout) ViewBindings.findChildViewById(root, R.id.shor_bg);
+                                                                        if (shorBg != null) {
                                                                             // Only eight of the fourteen looked-up views are
                                                                             // passed on. loading_cen, loading_text, re_title,
                                                                             // reward_bg, reward_icon and reward_text must still
                                                                             // exist in the layout, or inflation fails. The
                                                                             // arguments are positional, so their order must
                                                                             // match the constructor.
-                                                                            return new RewardBinding((RelativeLayout) viewInflate, imageView, imageView2, textView, linearLayout, linearLayout2, linearLayout3, textView5, linearLayout4);
+                                                                            return new RewardBinding((RelativeLayout) root, back, loadingAn, loadingNum, mainLoadingLayout, rateBg, rewardAddAgain, rewardTime, shorBg);
                                                                         }
                                                                     }
                                                                 }
@@ -136,8 +136,8 @@ public final class RewardViewFactory extends Lambda implements Function0 {
                             }
                         }
                     }
-                    String strConcat = "Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i));
-                    throw new NullPointerException(strConcat);
+                    String message = "Missing required view with ID: ".concat(root.getResources().getResourceName(missingId));
+                    throw new NullPointerException(message);
                 }
             default:
                 {
