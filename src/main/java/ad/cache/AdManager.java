@@ -63,9 +63,9 @@ public final class AdManager {
      * Scene maps are only overwritten by refreshConfig, never cleared, so a scene missing from a
      * new config keeps its earlier value.
      */
-    public static final HashMap<AdScene, Object> openSceneTimes = new HashMap<>();
-    public static final HashMap<AdScene, Object> insertSceneIds = new HashMap<>();
-    public static final HashMap<AdScene, Object> rewardSceneIds = new HashMap<>();
+    public static final HashMap<AdScene, Object> openSceneSwitches = new HashMap<>();
+    public static final HashMap<AdScene, Object> insertSceneSwitches = new HashMap<>();
+    public static final HashMap<AdScene, Object> rewardSceneSwitches = new HashMap<>();
 
     /**
      * Insertion-ordered sets, so ad ids are requested and picked in the order the config lists
@@ -77,7 +77,7 @@ public final class AdManager {
 
     public static final HashMap<String, Object> adCache = new HashMap<>();
     public static final HashMap<String, Object> loadingFlags = new HashMap<>();
-    public static final HashMap<String, String> adSources = new HashMap<>();
+    public static final HashMap<String, String> loadNodeNames = new HashMap<>();
 
     public static final String showSuffix = "_show";
     public static final String clickSuffix = "_click";
@@ -115,28 +115,28 @@ public final class AdManager {
             if (adData != null) {
                 HandsopenTime timingConfig = adData.getHandsopen_time();
                 if (timingConfig != null) {
-                    openSceneTimes.put(AdScene.SCENE_OPEN_COOL, timingConfig.getHand_ads());
-                    openSceneTimes.put(AdScene.SCENE_OPEN_HOT, timingConfig.getHand_adss());
+                    openSceneSwitches.put(AdScene.SCENE_OPEN_COOL, timingConfig.getHand_ads());
+                    openSceneSwitches.put(AdScene.SCENE_OPEN_HOT, timingConfig.getHand_adss());
                 }
             }
             
             if (adData != null) {
                 HandcpTime insertTiming = adData.getHandcp_time();
                 if (insertTiming != null) {
-                    insertSceneIds.put(AdScene.SCENE_INS_CON, insertTiming.getHand_s());
-                    insertSceneIds.put(AdScene.SCENE_INS_CONB, insertTiming.getHand_ss());
-                    insertSceneIds.put(AdScene.SCENE_INS_DISC, insertTiming.getHand_sss());
-                    insertSceneIds.put(AdScene.SCENE_INS_DIS, insertTiming.getHand_ssss());
-                    insertSceneIds.put(AdScene.SCENE_INS_SER, insertTiming.getHand_sssss());
-                    insertSceneIds.put(AdScene.SCENE_INS_SERB, insertTiming.getHand_ssssss());
-                    insertSceneIds.put(AdScene.SCENE_INS_ADDB, insertTiming.getHand_sssssss());
+                    insertSceneSwitches.put(AdScene.SCENE_INS_CON, insertTiming.getHand_s());
+                    insertSceneSwitches.put(AdScene.SCENE_INS_CONB, insertTiming.getHand_ss());
+                    insertSceneSwitches.put(AdScene.SCENE_INS_DISC, insertTiming.getHand_sss());
+                    insertSceneSwitches.put(AdScene.SCENE_INS_DIS, insertTiming.getHand_ssss());
+                    insertSceneSwitches.put(AdScene.SCENE_INS_SER, insertTiming.getHand_sssss());
+                    insertSceneSwitches.put(AdScene.SCENE_INS_SERB, insertTiming.getHand_ssssss());
+                    insertSceneSwitches.put(AdScene.SCENE_INS_ADDB, insertTiming.getHand_sssssss());
                 }
             }
             
             if (adData != null) {
                 HandspTime rewardTiming = adData.getHandsp_time();
                 if (rewardTiming != null) {
-                    rewardSceneIds.put(AdScene.SCENE_REW_ADD, rewardTiming.getHand_sp());
+                    rewardSceneSwitches.put(AdScene.SCENE_REW_ADD, rewardTiming.getHand_sp());
                 }
             }
         } catch (Exception e) {
@@ -224,10 +224,10 @@ public final class AdManager {
         // Any scene switched to serverShowKey enables preloading; when not unblocked,
         // alternateShowKey also counts.
         if (ChannelTracker.isUnblocked()) {
-            conditionMet = CollectionsKt.toSet(insertSceneIds.values()).contains(serverShowKey);
+            conditionMet = CollectionsKt.toSet(insertSceneSwitches.values()).contains(serverShowKey);
         } else {
-            conditionMet = CollectionsKt.toSet(insertSceneIds.values()).contains(serverShowKey) ||
-                         CollectionsKt.toSet(insertSceneIds.values()).contains(alternateShowKey);
+            conditionMet = CollectionsKt.toSet(insertSceneSwitches.values()).contains(serverShowKey) ||
+                         CollectionsKt.toSet(insertSceneSwitches.values()).contains(alternateShowKey);
         }
         
         if (!conditionMet) {
@@ -275,17 +275,17 @@ public final class AdManager {
             AppUtils.postStats("han_qq_cshu", MapsKt.mapOf(idPair, namePair));
             
             long requestTime = System.currentTimeMillis();
-            String sourceName = "";
-            ProfileManager.ExpandedProfile adInfo = Core.getCurrentProfile();
-            if (adInfo != null) {
-                Profile adUnit = adInfo.main;
-                if (adUnit != null) {
-                    String unitId = adUnit.name;
-                    sourceName = unitId != null ? unitId : "";
+            String loadNode = "";
+            ProfileManager.ExpandedProfile currentProfile = Core.getCurrentProfile();
+            if (currentProfile != null) {
+                Profile profile = currentProfile.main;
+                if (profile != null) {
+                    String nodeName = profile.name;
+                    loadNode = nodeName != null ? nodeName : "";
                 }
             }
-            // Records the unit id, or an empty string when none is set, for this ad id.
-            adSources.put(adId, sourceName);
+            // Records the current node's name, or an empty string when none is set, for this ad id.
+            loadNodeNames.put(adId, loadNode);
             
             if (AppUtils.vpnConnected) {
                 String message = "type_insert id:" + adId + " ad start";
@@ -323,10 +323,10 @@ public final class AdManager {
         
         boolean conditionMet;
         if (ChannelTracker.isUnblocked()) {
-            conditionMet = CollectionsKt.toSet(rewardSceneIds.values()).contains(serverShowKey);
+            conditionMet = CollectionsKt.toSet(rewardSceneSwitches.values()).contains(serverShowKey);
         } else {
-            conditionMet = CollectionsKt.toSet(rewardSceneIds.values()).contains(serverShowKey) ||
-                         CollectionsKt.toSet(rewardSceneIds.values()).contains(alternateShowKey);
+            conditionMet = CollectionsKt.toSet(rewardSceneSwitches.values()).contains(serverShowKey) ||
+                         CollectionsKt.toSet(rewardSceneSwitches.values()).contains(alternateShowKey);
         }
         
         if (!conditionMet) {
@@ -464,7 +464,7 @@ public final class AdManager {
             boolean conditionMet;
             if (ChannelTracker.isUnblocked()) {
                 // Unlike the preload check, this tests only the requested scene's switch.
-                conditionMet = Intrinsics.areEqual(insertSceneIds.get(adScene), serverShowKey);
+                conditionMet = Intrinsics.areEqual(insertSceneSwitches.get(adScene), serverShowKey);
                 if (!conditionMet) {
                     Pair namePair = new Pair("yname", "type_insert");
                     Pair worryPair = new Pair("han_worry", "2");
@@ -477,8 +477,8 @@ public final class AdManager {
                     return false;
                 }
             } else {
-                conditionMet = Intrinsics.areEqual(insertSceneIds.get(adScene), serverShowKey) ||
-                             Intrinsics.areEqual(insertSceneIds.get(adScene), alternateShowKey);
+                conditionMet = Intrinsics.areEqual(insertSceneSwitches.get(adScene), serverShowKey) ||
+                             Intrinsics.areEqual(insertSceneSwitches.get(adScene), alternateShowKey);
                 if (!conditionMet) {
                     Pair namePair = new Pair("yname", "type_insert");
                     Pair worryPair = new Pair("han_worry", "2");

@@ -20,7 +20,7 @@ import kotlinx.coroutines.cancel
 import java.util.Locale
 
 /**
- * Suspend lambda that takes the pending value for key out of AdManager.adSources, runs SdkInitCoroutine
+ * Suspend lambda that takes the node name recorded for key out of AdManager.loadNodeNames, runs SdkInitCoroutine
  * on the main dispatcher, then reports a "type_insert" revenue event and cancels its own scope.
  */
 class TypeInsertCoroutine(
@@ -64,7 +64,7 @@ class TypeInsertCoroutine(
             0 -> {
                 Result<Any?>(result).throwOnFailure()
                 currentScope = scope as CoroutineScope
-                val pendingMap = AdManager.adSources
+                val pendingMap = AdManager.loadNodeNames
                 // The value is removed as soon as it is read, so a later run for the same key
                 // finds nothing. A missing key gives null, which is reported as "".
                 pending = pendingMap[key] as String?

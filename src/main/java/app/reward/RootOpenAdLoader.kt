@@ -46,7 +46,7 @@ private suspend fun RootActivity.loadOpenAd() {
     val sharedLoadState = Ref.IntRef()
 
     if (AdManager.canShowAd(AdType.TYPE_OPEN)) {
-        val scenes = AdManager.openSceneTimes.values.toList()
+        val scenes = AdManager.openSceneSwitches.values.toList()
         val sendKey = AdManager.serverShowKey
         // When ChannelTracker is unblocked, only the server show key allows loading; otherwise the
         // alternate key does too.

@@ -112,16 +112,16 @@ public class AdRulesTest extends AppTest {
         setAdConfig(adConfig("[\"o2\",\"o1\"]", "handsome", "[\"i3\",\"i1\",\"i2\"]", "handsb"));
         AdManager.refreshConfig();
         List<Object> state = Arrays.asList(new ArrayList<>(AdManager.openIds), new ArrayList<>(AdManager.insertIds),
-                new ArrayList<>(AdManager.rewardIds), AdManager.openSceneTimes.get(AdScene.SCENE_OPEN_HOT),
-                AdManager.insertSceneIds.get(AdScene.SCENE_INS_ADDB), AdManager.rewardSceneIds.get(AdScene.SCENE_REW_ADD));
+                new ArrayList<>(AdManager.rewardIds), AdManager.openSceneSwitches.get(AdScene.SCENE_OPEN_HOT),
+                AdManager.insertSceneSwitches.get(AdScene.SCENE_INS_ADDB), AdManager.rewardSceneSwitches.get(AdScene.SCENE_REW_ADD));
         assertEquals(Arrays.asList(Arrays.asList("o2", "o1"), Arrays.asList("i3", "i1", "i2"),
                 Collections.singletonList("handas-reward-1"), "handsome", "handsb", "handsb"), state);
         for (String bad : new String[] {null, "{\"handsopen\":"}) {
             setAdConfig(bad);
             AdManager.refreshConfig();
             assertEquals(state, Arrays.asList(new ArrayList<>(AdManager.openIds), new ArrayList<>(AdManager.insertIds),
-                    new ArrayList<>(AdManager.rewardIds), AdManager.openSceneTimes.get(AdScene.SCENE_OPEN_HOT),
-                    AdManager.insertSceneIds.get(AdScene.SCENE_INS_ADDB), AdManager.rewardSceneIds.get(AdScene.SCENE_REW_ADD)));
+                    new ArrayList<>(AdManager.rewardIds), AdManager.openSceneSwitches.get(AdScene.SCENE_OPEN_HOT),
+                    AdManager.insertSceneSwitches.get(AdScene.SCENE_INS_ADDB), AdManager.rewardSceneSwitches.get(AdScene.SCENE_REW_ADD)));
         }
     }
 

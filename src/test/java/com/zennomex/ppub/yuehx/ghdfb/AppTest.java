@@ -41,7 +41,7 @@ public abstract class AppTest {
         AppUtils.startTimeMs = System.currentTimeMillis();
         AdManager.adCache.clear();
         AdManager.loadingFlags.clear();
-        AdManager.adSources.clear();
+        AdManager.loadNodeNames.clear();
         synchronized (CacheLists.LOCK) {
             CacheLists.pool1Nodes.clear();
             CacheLists.pool2Nodes.clear();

@@ -266,16 +266,16 @@ public final class RewardActivity extends BaseActivity {
             }
             final boolean unblocked = ChannelTracker.isUnblocked();
             final String serverShowKey = AdManager.serverShowKey;
-            final HashMap rewardSceneIds = AdManager.rewardSceneIds;
+            final HashMap rewardSceneSwitches = AdManager.rewardSceneSwitches;
             // With ChannelTracker unblocked, only serverShowKey passes. Otherwise alternateShowKey
             // is accepted too.
             if (unblocked) {
-                if (!Intrinsics.areEqual(rewardSceneIds.get(rewardScene),serverShowKey)) {
+                if (!Intrinsics.areEqual(rewardSceneSwitches.get(rewardScene),serverShowKey)) {
                     AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
                     Intrinsics.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
                     break showAd;
                 }
-            } else if (!Intrinsics.areEqual(rewardSceneIds.get(rewardScene),serverShowKey) && !Intrinsics.areEqual(rewardSceneIds.get(rewardScene),AdManager.alternateShowKey)) {
+            } else if (!Intrinsics.areEqual(rewardSceneSwitches.get(rewardScene),serverShowKey) && !Intrinsics.areEqual(rewardSceneSwitches.get(rewardScene),AdManager.alternateShowKey)) {
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_reward"),new Pair("han_worry","2")));
                 Intrinsics.checkNotNullParameter(rewardType + "  adScene:" + rewardScene + ",server show close","msg");
                 break showAd;

@@ -249,16 +249,16 @@ public final class RootActivity extends BaseActivity {
             }
             final boolean unblocked = ChannelTracker.isUnblocked();
             final String serverShowKey = AdManager.serverShowKey;
-            final HashMap openSceneTimes = AdManager.openSceneTimes;
+            final HashMap openSceneSwitches = AdManager.openSceneSwitches;
             // Same key gate as the reward screen: alternateShowKey is accepted only when the
             // channel is not unblocked.
             if (unblocked) {
-                if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey)) {
+                if (!Intrinsics.areEqual(openSceneSwitches.get(adScene),serverShowKey)) {
                     AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                     Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                     break showAd;
                 }
-            } else if (!Intrinsics.areEqual(openSceneTimes.get(adScene),serverShowKey) && !Intrinsics.areEqual(openSceneTimes.get(adScene),AdManager.alternateShowKey)) {
+            } else if (!Intrinsics.areEqual(openSceneSwitches.get(adScene),serverShowKey) && !Intrinsics.areEqual(openSceneSwitches.get(adScene),AdManager.alternateShowKey)) {
                 AppUtils.postStats("han_nice_cshu_gg",MapsKt.mapOf(new Pair("yname","type_open"),new Pair("han_worry","2")));
                 Intrinsics.checkNotNullParameter(openType + "  adScene:" + adScene + ",server show close","msg");
                 break showAd;
