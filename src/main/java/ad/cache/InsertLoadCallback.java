@@ -39,8 +39,7 @@ public final class InsertLoadCallback extends InterstitialAdLoadCallback {
    }
 
    @Override
-   public void onAdLoaded(InterstitialAd result) {
-      InterstitialAd ad = result;
+   public void onAdLoaded(InterstitialAd ad) {
       // The loading flag is cleared on both outcomes so this id can be requested again.
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AdManager.adCache.put(this.adId, new InsertAdCache(ad, System.currentTimeMillis()));

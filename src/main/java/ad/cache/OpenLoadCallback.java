@@ -36,8 +36,7 @@ public final class OpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
    }
 
    @Override
-   public void onAdLoaded(AppOpenAd result) {
-      AppOpenAd ad = result;
+   public void onAdLoaded(AppOpenAd ad) {
       AdManager.loadingFlags.put(this.adId, Boolean.FALSE);
       AppUtils.postStats(
          "han_qq_cshu_ok",

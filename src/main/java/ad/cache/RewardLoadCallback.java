@@ -30,8 +30,7 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
    public final AdScene adScene;
 
    @Override
-   public void onAdLoaded(RewardedAd result) {
-      RewardedAd ad = result;
+   public void onAdLoaded(RewardedAd ad) {
       // This check runs before the loading flag is cleared. If it throws, the flag stays as it
       // was.
       Intrinsics.checkNotNullParameter(ad, "ad");

@@ -30,14 +30,12 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch(this.action) {
             case 0:
                 activity = this.activity;
-                int backState = SettingsActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only finishes this activity; nothing is started or logged.
                 activity.finish();
                 break;
             case 1:
                 activity = this.activity;
-                int shareState = SettingsActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
@@ -47,7 +45,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             case 2:
                 activity = this.activity;
-                int rateState = SettingsActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Requires an app that handles market: URIs, or startActivity throws
                 // ActivityNotFoundException.
@@ -57,9 +54,8 @@ public final class SettingsClickListener implements View.OnClickListener {
             // PolicyActivity.
             default:
                 activity = this.activity;
-                int policyState = SettingsActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.startActivity(new Intent(new Intent(activity, PolicyActivity.class)));
+                activity.startActivity(new Intent(activity, PolicyActivity.class));
         }
 
     }
