@@ -57,7 +57,7 @@ public abstract class AppUtils {
             int start = 5;
             int end = text.length() - 9;
             String encrypted = text.substring(start, end);
-            byte[] decoded = Base64.decode(encrypted, 0);
+            byte[] decoded = Base64.decode(encrypted, Base64.DEFAULT);
 
             String key = "YOUR_AES_KEY_16B";
             byte[] keyBytes = key.getBytes(Charsets.UTF_8);

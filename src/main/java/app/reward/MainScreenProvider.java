@@ -174,11 +174,11 @@ public final class MainScreenProvider extends Lambda implements Function0 {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             default:
                 // Requires the binding to exist already, since this animates its loadingAn view.
-                // It makes one full turn, 0 to 360 degrees, per 2000 ms, and -1 repeats forever.
+                // It makes one full turn, 0 to 360 degrees, per 2000 ms, and repeats forever.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(activity.getBinding().progressRingImage,
  "rotation", new float[]{0.0F, 360.0F});
                 animator.setDuration(2000L);
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ObjectAnimator.INFINITE);
                 result = animator;
         }
         return result;

@@ -148,7 +148,7 @@ public final class RewardViewFactory extends Lambda implements Function0 {
                     // means infinite, so the spin continues until cancelled. The animator is not
                     // started here.
                     animator.setDuration(2000L);
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ObjectAnimator.INFINITE);
                     return animator;
                 }
         }

@@ -137,12 +137,12 @@ public final class RewardActivity extends BaseActivity {
     
     @Override
     public final boolean onKeyDown(final int keyCode,final KeyEvent event) {
-        // Key code 4 is back. It is swallowed while the loading view is visible; finishLoading
+        // Back is swallowed while the loading view is visible; finishLoading
         // hides that view.
-        if (keyCode == 4 && this.getBinding().loadingView.getVisibility() == View.VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.getBinding().loadingView.getVisibility() == View.VISIBLE) {
             return true;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.postStats("addtime_page_back",null);
             final Pair[] params = new Pair[2];
             params[0] = new Pair("mmc","0");

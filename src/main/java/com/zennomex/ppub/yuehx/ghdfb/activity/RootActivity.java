@@ -143,7 +143,7 @@ public final class RootActivity extends BaseActivity {
     @Override 
     public final boolean onKeyDown(final int keyCode,final KeyEvent event) {
         // Back is always swallowed on this screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -94,7 +94,7 @@ public final class ServerActivity extends BaseActivity {
     public final boolean onKeyDown(final int keyCode,final KeyEvent event) {
         // Back is always swallowed. The screen finishes now only if no cached interstitial is
         // shown; otherwise the SCENE_INS_SERB event finishes it.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.postStats("han_click_list_back", null);
             final Pair[] params = new Pair[2];
             params[0] = new Pair("mmc", "0");
