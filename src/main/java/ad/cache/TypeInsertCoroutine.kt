@@ -20,25 +20,25 @@ import kotlinx.coroutines.cancel
 import java.util.Locale
 
 /**
- * Suspend lambda that takes the node name recorded for key out of AdManager.loadNodeNames, runs SdkInitCoroutine
+ * Suspend lambda that takes the node name recorded for adId out of AdManager.loadNodeNames, runs SdkInitCoroutine
  * on the main dispatcher, then reports a "type_insert" revenue event and cancels its own scope.
  */
 class TypeInsertCoroutine(
-    val key: String,
-    val ad: AdValue,
-    val adObject: InterstitialAd,
-    val adFormat: AdScene,
+    val adId: String,
+    val adValue: AdValue,
+    val insertAd: InterstitialAd,
+    val adScene: AdScene,
     val appContext: Context,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation), Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
-    var pendingValue: String? = null
+    var savedLoadNode: String? = null
     var state: Int = 0
     var scope: Any? = null
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val coroutine = TypeInsertCoroutine(
-            key, ad, adObject, adFormat, appContext,
+            adId, adValue, insertAd, adScene, appContext,
             completion as Continuation<Any?>
         )
         coroutine.scope = value
@@ -55,24 +55,24 @@ class TypeInsertCoroutine(
         @Suppress("NAME_SHADOWING")
         val result: Any? = result.value
         val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
-        val pending: String?
+        val loadNode: String?
         val currentScope: CoroutineScope
         // state 0 is the first entry and state 1 is the resume after withContext suspended.
-        // pending and scope are copied into fields before suspending because locals are lost when
+        // loadNode and scope are copied into fields before suspending because locals are lost when
         // the method returns.
         when (state) {
             0 -> {
                 Result<Any?>(result).throwOnFailure()
                 currentScope = scope as CoroutineScope
-                val pendingMap = AdManager.loadNodeNames
-                // The value is removed as soon as it is read, so a later run for the same key
-                // finds nothing. A missing key gives null, which is reported as "".
-                pending = pendingMap[key] as String?
-                pendingMap.remove(key)
+                val loadNodeNames = AdManager.loadNodeNames
+                // The value is removed as soon as it is read, so a later run for the same adId
+                // finds nothing. A missing adId gives null, which is reported as "".
+                loadNode = loadNodeNames[adId] as String?
+                loadNodeNames.remove(adId)
                 val mainDispatcher = Dispatchers.Main
                 val task = SdkInitCoroutine(appContext, null)
                 scope = currentScope
-                pendingValue = pending
+                savedLoadNode = loadNode
                 state = 1
                 // Runs the task on the main dispatcher before reporting
                 if (suspend { withContext(mainDispatcher, task as suspend CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
@@ -80,16 +80,16 @@ class TypeInsertCoroutine(
                 }
             }
             1 -> {
-                pending = pendingValue
+                loadNode = savedLoadNode
                 currentScope = scope as CoroutineScope
                 Result<Any?>(result).throwOnFailure()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val info = adObject.responseInfo
+        val info = insertAd.responseInfo
         AnalyticsReporter.reportAdRevenue(
             RevenueEvent(
-                ad, info, "type_insert", key, adFormat.name.lowercase(Locale.getDefault()), pending ?: "",
+                adValue, info, "type_insert", adId, adScene.name.lowercase(Locale.getDefault()), loadNode ?: "",
                 Core.currentProfile?.main?.name ?: ""
             ))
         // The scope is cancelled only after the report call returns.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 
 /**
  * Loads open ads for every unit in AdManager.openIds; the round posts at most one OPEN_SUCCESS or
- * OPEN_FAIL event, guarded by hasReportedFail.
+ * OPEN_FAIL event, guarded by hasReported.
  */
 private suspend fun RootActivity.loadOpenAd() {
     // With coolStart it waits 3000 ms first, and the round is tagged SCENE_OPEN_COOL instead of
@@ -41,32 +41,32 @@ private suspend fun RootActivity.loadOpenAd() {
 
     // set once a result event (fail or success) has been posted; shared with the
     // load callbacks so that at most one result is posted
-    val hasReportedFail = Ref.BooleanRef()
+    val hasReported = Ref.BooleanRef()
     // state shared by all load callbacks of this round
     val sharedLoadState = Ref.IntRef()
 
     if (AdManager.canShowAd(AdType.TYPE_OPEN)) {
         val scenes = AdManager.openSceneSwitches.values.toList()
-        val sendKey = AdManager.serverShowKey
+        val showKey = AdManager.serverShowKey
         // When ChannelTracker is unblocked, only the server show key allows loading; otherwise the
         // alternate key does too.
         val shouldLoad = if (ChannelTracker.isUnblocked()) {
-            scenes.contains(sendKey)
+            scenes.contains(showKey)
         } else {
-            scenes.contains(sendKey) || scenes.contains(AdManager.alternateShowKey)
+            scenes.contains(showKey) || scenes.contains(AdManager.alternateShowKey)
         }
 
-        // hasReportedFail is still false here, so one OPEN_FAIL is posted before returning.
+        // hasReported is still false here, so one OPEN_FAIL is posted before returning.
         if (!shouldLoad) {
-            if (!hasReportedFail.element) {
-                hasReportedFail.element = true
+            if (!hasReported.element) {
+                hasReported.element = true
                 EventBus.getDefault().post(HanEventData(AdEventType.OPEN_FAIL, "", scene))
             }
             return
         }
     } else {
-        if (!hasReportedFail.element) {
-            hasReportedFail.element = true
+        if (!hasReported.element) {
+            hasReported.element = true
             EventBus.getDefault().post(HanEventData(AdEventType.OPEN_FAIL, "", scene))
         }
         return
@@ -81,8 +81,8 @@ private suspend fun RootActivity.loadOpenAd() {
         val cachedAd = AdManager.adCache[adUnitId] as TimedAdCache?
         if (cachedAd != null && cachedAd.isFresh()) {
             // a fresh cached ad counts as a successful load
-            if (!hasReportedFail.element) {
-                hasReportedFail.element = true
+            if (!hasReported.element) {
+                hasReported.element = true
                 EventBus.getDefault().post(HanEventData(AdEventType.OPEN_SUCCESS, adUnitId, scene))
             }
             continue
@@ -97,13 +97,13 @@ private suspend fun RootActivity.loadOpenAd() {
         AppUtils.postStats("han_qq_cshu", mapOf("yid" to adUnitId, "yname" to "type_open"))
         val startTime = System.currentTimeMillis()
 
-        // Each unit gets its own start time, but all callbacks share hasReportedFail and
+        // Each unit gets its own start time, but all callbacks share hasReported and
         // sharedLoadState.
         AppOpenAd.load(
             this@loadOpenAd,
             adUnitId,
             AdRequest.Builder().build(),
-            OpenLoadCallback(startTime, scene, adUnitId, hasReportedFail, sharedLoadState)
+            OpenLoadCallback(startTime, scene, adUnitId, hasReported, sharedLoadState)
         )
     }
 }

@@ -13,7 +13,7 @@ import androidx.datastore.core.SingleProcessDataStore
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class DataStoreImpl(
-    val serializer: Mutex,
+    val mutex: Mutex,
     val initializerState: BooleanRef,
     val lockState: ObjectRef<Any?>,
     val store: SingleProcessDataStore<Any?>
@@ -23,27 +23,27 @@ class DataStoreImpl(
      * Runs entirely under the mutex and is rejected once initializerState is true. The finally
      * block releases the lock even when the transform or the write throws.
      */
-    override suspend fun updateData(i: suspend (Any?) -> Any?): Any? {
-        val s = serializer as MutexImpl
-        s.lock()
+    override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
+        val mutexImpl = mutex as MutexImpl
+        mutexImpl.lock()
         try {
             if (initializerState.element) {
                 throw IllegalStateException("InitializerApi.updateData should not be called after initialization is complete.")
             }
             val current = lockState.element
-            val o2 = suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
-                i.startCoroutineUninterceptedOrReturn(current, cont as Continuation<Any?>)
+            val newData = suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
+                transform.startCoroutineUninterceptedOrReturn(current, cont as Continuation<Any?>)
             }
             // The value is written only if it differs (by equals) from the current one. lockState
             // changes only after writeData returns, so a failed write leaves the old value in
             // place.
-            if (o2 != lockState.element) {
-                store.writeData(o2)
-                lockState.element = o2
+            if (newData != lockState.element) {
+                store.writeData(newData)
+                lockState.element = newData
             }
             return lockState.element
         } finally {
-            s.unlock(null)
+            mutexImpl.unlock(null)
         }
     }
 }

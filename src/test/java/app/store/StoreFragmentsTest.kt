@@ -67,7 +67,7 @@ class StoreFragmentsTest {
             fail()
         } catch (expected: IllegalStateException) {
         }
-        assertFalse(api.serializer.isLocked)
+        assertFalse(api.mutex.isLocked)
         assertEquals("b", api.lockState.element)
     }
 
