@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Ref;
 
-
 /**
  * One callback per insert id in a load round. The fail event needs failCounter to reach
  * insertIds.size(), so every callback of a round must share one counter and one reportGate.
