@@ -1,7 +1,5 @@
 package app.node;
 
-import android.widget.LinearLayout;
-
 import databinding.ItemNodeListBinding;
 
 import androidx.recyclerview.widget.RecyclerView;

@@ -17,7 +17,6 @@ import kotlin.collections.MapsKt;
 import ad.cache.AdManager;
 import ad.cache.AdScene;
 import dialog.NotConnectedDialog;
-import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -15,7 +15,6 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import ad.cache.AdManager;
 import ad.cache.AdScene;
-import kotlinx.coroutines.CoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import dialog.NotConnectedDialog;
 import kotlin.coroutines.EmptyCoroutineContext;

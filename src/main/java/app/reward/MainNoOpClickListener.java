@@ -2,8 +2,6 @@ package app.reward;
 
 import android.view.View;
 
-import com.zennomex.ppub.yuehx.ghdfb.activity.MainActivity;
-
 /**
  * Click listener that does nothing.
  */

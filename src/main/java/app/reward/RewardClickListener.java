@@ -39,9 +39,8 @@ public final class RewardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         RewardActivity rewardActivity = this.activity;
-        switch (action) {
+        switch (this.action) {
             case 0:
                 // Add time: restart loading when connected, otherwise ask to connect first.
                 if (AppUtils.vpnConnected) {

@@ -9,7 +9,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import androidx.datastore.core.DataMigrationInitializer
 import androidx.datastore.core.DataMigration
-import androidx.datastore.core.InitializerApi
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**

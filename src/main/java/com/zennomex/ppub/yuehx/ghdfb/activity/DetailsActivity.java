@@ -14,8 +14,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.collections.MapsKt;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import com.zennomex.ppub.yuehx.ghdfb.CustomLayoutManager;
 import com.zennomex.ppub.yuehx.ghdfb.R;
 import com.github.shadowsocks.Core;

@@ -22,8 +22,6 @@ import com.github.shadowsocks.database.ProfileManager;
 
 import kotlin.collections.MapsKt;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import com.github.shadowsocks.Core;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.ShadowsocksConnection;

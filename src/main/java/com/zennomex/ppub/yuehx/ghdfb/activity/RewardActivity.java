@@ -26,7 +26,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.zennomex.ppub.yuehx.ghdfb.HandsApplication;
 
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.CoroutineScope;
 
 import databinding.RewardBinding;
 

@@ -26,7 +26,6 @@ import com.google.android.ump.ConsentRequestParameters;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.CoroutineScope;
 
 import databinding.RootBinding;
 

@@ -40,8 +40,6 @@ import com.github.shadowsocks.Core;
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.database.ProfileManager;
 
-import kotlinx.coroutines.CoroutineScope;
-
 /**
  * Node list screen. "Smart Location" is always the first row, followed by the cached nodes.
  */
